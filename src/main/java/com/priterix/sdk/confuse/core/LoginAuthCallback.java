@@ -1,0 +1,37 @@
+package com.priterix.sdk.confuse.core;
+
+import android.os.Bundle;
+
+import com.priterix.sdk.framework.interfaces.ResultCallback2;
+
+/**
+ * Copies isAuth and authAge from verification into the original login bundle, then reports success
+ * and shows the float. On failure the float stays hidden.
+ */
+class LoginAuthCallback implements ResultCallback2 {
+    final LoginCallback loginCallback;
+    final Bundle bundle;
+
+    LoginAuthCallback(
+            LoginCallback loginCallback,
+            Bundle bundle
+    ) {
+        this.loginCallback = loginCallback;
+        this.bundle = bundle;
+    }
+
+    @Override
+    public void onFail(String retMsg) {
+        loginCallback.callback.onFail(retMsg);
+    }
+
+    @Override
+    public void onSuccess(Bundle bundle2) {
+        boolean isAuth = bundle2.getBoolean("isAuth");
+        int notAdultAge = bundle2.getInt("authAge");
+        bundle.putInt("authAge", notAdultAge);
+        bundle.putBoolean("isAuth", isAuth);
+        loginCallback.callback.onSuccess(bundle);
+        loginCallback.sdkManager.showFloat(loginCallback.context);
+    }
+}

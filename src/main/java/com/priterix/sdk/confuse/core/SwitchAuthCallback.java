@@ -1,0 +1,37 @@
+package com.priterix.sdk.confuse.core;
+
+import android.os.Bundle;
+
+import com.priterix.sdk.framework.interfaces.ResultCallback2;
+
+/**
+ * Copies isAuth and authAge from verification into the original switch bundle, then reports
+ * success and shows the float. On failure the float stays hidden.
+ */
+class SwitchAuthCallback implements ResultCallback2 {
+    final SwitchCallback switchCallback;
+    final Bundle bundle;
+
+    SwitchAuthCallback(
+            SwitchCallback switchCallback,
+            Bundle bundle
+    ) {
+        this.switchCallback = switchCallback;
+        this.bundle = bundle;
+    }
+
+    @Override
+    public void onFail(String retMsg) {
+        switchCallback.callback.onFail(retMsg);
+    }
+
+    @Override
+    public void onSuccess(Bundle bundle2) {
+        boolean isAuth = bundle2.getBoolean("isAuth");
+        int notAdultAge = bundle2.getInt("authAge");
+        bundle.putInt("authAge", notAdultAge);
+        bundle.putBoolean("isAuth", isAuth);
+        switchCallback.callback.onSuccess(bundle);
+        switchCallback.sdkManager.showFloat(switchCallback.context);
+    }
+}

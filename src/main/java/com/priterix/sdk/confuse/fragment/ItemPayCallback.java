@@ -1,0 +1,30 @@
+package com.priterix.sdk.confuse.fragment;
+
+import com.priterix.sdk.confuse.model.OrderParams;
+import com.priterix.sdk.framework.http.HttpCallBack;
+import com.priterix.sdk.framework.utils.ImageUtil2;
+
+/**
+ * Handles the fetch started for a clicked item. On success it hands that item to parseNoticeDetail
+ * together with a PayResultCallback.
+ */
+class ItemPayCallback implements HttpCallBack {
+
+    final StrategyItemClickListener listener;
+    final OrderParams item;
+
+    ItemPayCallback(StrategyItemClickListener listener, OrderParams item) {
+        this.listener = listener;
+        this.item = item;
+    }
+
+    @Override
+    public void onFail(int code, String responseString) {
+        ImageUtil2.showToast(listener.fragment.context, responseString);
+    }
+
+    @Override
+    public void onSuccess(String responseString) {
+        listener.fragment.responseHandler.parseNoticeDetail(item, responseString, new PayResultCallback(this));
+    }
+}

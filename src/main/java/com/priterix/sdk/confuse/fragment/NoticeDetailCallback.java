@@ -1,0 +1,31 @@
+package com.priterix.sdk.confuse.fragment;
+
+import com.priterix.sdk.confuse.model.OrderParams;
+import com.priterix.sdk.framework.http.HttpCallBack;
+import com.priterix.sdk.framework.utils.ImageUtil2;
+
+/**
+ * First step of loading a notice body. On success the raw response goes to parseLetterDetail
+ * together with the same OrderParams, which the next callback reads.
+ */
+class NoticeDetailCallback implements HttpCallBack {
+    @Override
+    public void onFail(int errorCode, String errorMsg) {
+        ImageUtil2.showToast(this.listener.fragment.context, errorMsg);
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        ItemClickListener itemClickListener = this.listener;
+
+        itemClickListener.fragment.accountApi.parseLetterDetail(this.notice, response, new NoticeDetailResultCallback(this));
+    }
+
+    final ItemClickListener listener;
+    final OrderParams notice;
+
+    NoticeDetailCallback(ItemClickListener listener, OrderParams notice) {
+        this.listener = listener;
+        this.notice = notice;
+    }
+}

@@ -1,0 +1,79 @@
+package com.priterix.sdk.s.app.floatwindow.adpater;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.priterix.sdk.confuse.model.OrderParams;
+import com.priterix.sdk.framework.utils.CommonUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CustomerListAdapter extends BaseAdapter {
+
+    private List<OrderParams> items = new ArrayList<OrderParams>();
+    private Context context;
+
+    private TextView titleView;
+    public ItemOnClickListener itemClickListener; //自定义监听器
+
+    public CustomerListAdapter(Context context, ArrayList<OrderParams> items) {
+        this.items.addAll(items);
+        // Drop the first three entries
+        for (int i = 0; i < 3; i++) {
+            this.items.remove(0);
+        }
+
+        // Add problem-submitting tab
+        String dummyURL = "https://h5.helpdesk.example/h5Sdk/v1/view/syWttd.html";
+        OrderParams orderParams = new OrderParams.OrderParamsBuilder()
+                .withProductName(dummyURL)
+                .withAppId("问题提单")
+                .build();
+        this.items.add(0, orderParams);
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+
+        convertView = LayoutInflater.from(context).inflate(CommonUtil.getResourcesID("gameshaires_customerfragment_list_item", "layout", context), null);
+
+        titleView = (TextView) convertView.findViewById(CommonUtil.getResourcesID("customerlist_title", "id", context));
+
+        titleView.setText(items.get(position).getAppId());
+
+        //自定义监听器点击事件实现
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                itemClickListener.clickItem( position, items.get(position));
+            }
+        });
+        return convertView;
+    }
+
+    //自定义监听器
+    public interface ItemOnClickListener {
+        void clickItem(int position, OrderParams item);
+    }
+}

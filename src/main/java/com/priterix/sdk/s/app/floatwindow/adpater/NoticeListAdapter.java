@@ -1,0 +1,73 @@
+package com.priterix.sdk.s.app.floatwindow.adpater;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.priterix.sdk.confuse.model.OrderParams;
+import com.priterix.sdk.framework.utils.CommonUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 公告列表适配器
+ */
+public class NoticeListAdapter extends BaseAdapter {
+	private List<OrderParams> items;
+	private Context context;
+	private TextView titleView, contentView, timeView;
+	public ItemOnClickListener itemClickListener;
+	
+	public NoticeListAdapter(Context context, ArrayList<OrderParams> items) {
+		this.items = items;
+		this.context = context;
+	}
+
+	@Override
+	public int getCount() {
+		return this.items.size();
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View arg1, ViewGroup arg2) {
+		// A new row is inflated on every call; convertView is ignored.
+		View view = LayoutInflater.from(context).inflate(
+					CommonUtil.getResourcesID("gameshaires_noticefragment_list_item", "layout", context), null);
+		titleView = (TextView) view.findViewById(CommonUtil.getResourcesID("noticelist_title", "id", context));
+		contentView = (TextView) view.findViewById(CommonUtil.getResourcesID("noticelist_content", "id", context));
+		timeView = (TextView) view.findViewById(CommonUtil.getResourcesID("noticelist_time", "id", context));
+		// The time field shows getOrderNo.
+		titleView.setText(items.get(position).getAppId());
+		contentView.setText(items.get(position).getExtra());
+		timeView.setText(items.get(position).getOrderNo());
+		view.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				// Selection is set here but this adapter never clears it.
+				view.setSelected(true);
+				// itemClickListener must be set before any click.
+				itemClickListener.clickItem(items.get(position));
+			}
+		});
+		return view;
+	}
+
+	public interface ItemOnClickListener {
+		void clickItem(OrderParams mParams);
+	}
+}
