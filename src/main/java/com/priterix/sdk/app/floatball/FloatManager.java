@@ -82,10 +82,10 @@ public class FloatManager {
         //具体要实现的任务放在run方法里面
         @Override
         public void run() {
-            tipRequest.requestTipStatus(new HttpCallBack() {
+            tipRequest.requestTips(new HttpCallBack() {
                 @Override
                 public void onSuccess(String msg) {
-                    tipParser.parseTipStatus(msg, new ResultCallback2() {
+                    tipParser.parseTipInfo(msg, new ResultCallback2() {
                         @Override
                         public void onSuccess(Bundle bundle) {
                             tipType = bundle.getInt("sdk_tip");
@@ -244,8 +244,8 @@ public class FloatManager {
         }
         // A saved coordinate of 0 counts as "nothing saved", so a ball last parked on the left
         // edge (x = 0) restarts at the configured x instead.
-        posX = prefs.getSavedX() == 0 ? startXpos : prefs.getSavedX();
-        posY = prefs.getSavedY() == 0 ? startYpos : prefs.getSavedY();
+        posX = prefs.getLastX() == 0 ? startXpos : prefs.getLastX();
+        posY = prefs.getLastY() == 0 ? startYpos : prefs.getLastY();
 
         layoutParams.x = (int) posX;
         layoutParams.y = (int) posY;
@@ -356,7 +356,7 @@ public class FloatManager {
         @Override
         public void onClick(View view) {
             if (view == floatView) {
-                prefs.onFloatClick();
+                prefs.markTouched();
                 redCenter.setVisibility(View.GONE);
                 redTopLeft.setVisibility(View.GONE);
                 redTopRight.setVisibility(View.GONE);
@@ -381,8 +381,8 @@ public class FloatManager {
         //再次更新悬浮球状态
         windowManager.updateViewLayout(floatView, layoutParams);
         //悬浮球位置记录下来
-        prefs.saveX(layoutParams.x);
-        prefs.saveY(layoutParams.y);
+        prefs.setLastX(layoutParams.x);
+        prefs.setLastY(layoutParams.y);
         // The red dot side in updateRedPoint follows this flag.
         isLeftSide = layoutParams.x <= screenWidth / 2;
     }
@@ -484,8 +484,8 @@ public class FloatManager {
     }
 
     public void openIfEnabled() {
-        System.out.println("是否打开悬浮窗:"+prefs.isFloatEnabled());
-        if (prefs.isFloatEnabled()) {
+        System.out.println("是否打开悬浮窗:"+prefs.isBallEnabled());
+        if (prefs.isBallEnabled()) {
             // menuOpened keeps repeated shakes or calls from adding floatView to the WindowManager
             // a second time.
             if (!menuOpened) {
@@ -617,8 +617,8 @@ public class FloatManager {
         floatView.setOnTouchListener(new FloatTouchListener());
         floatView.setOnClickListener(new FloatClickListener());
 
-        screenWidth = ScreenUtils.getScreenWidth(context);
-        screenHeight = ScreenUtils.getScreenHeight(context);
+        screenWidth = CommonUtil.getWpixels(context);
+        screenHeight = CommonUtil.getHpixels(context);
 
         //初始化ui界面
         hideTipsView = LayoutInflater.from(context).inflate(

@@ -14,7 +14,6 @@ import android.widget.Toast;
 import com.priterix.sdk.confuse.api.ApiUrls;
 import com.priterix.sdk.confuse.core.SdkManager;
 import com.priterix.sdk.confuse.local.LocalConfig;
-import com.priterix.sdk.confuse.manager.SdkGlobals;
 import com.priterix.sdk.confuse.util.SdkWebLauncher;
 import com.priterix.sdk.framework.utils.CommonUtil;
 import com.priterix.sdk.s.app.floatwindow.FloatWindowLandActivity;
@@ -211,15 +210,15 @@ public class FloatMenuView extends LinearLayout {
 			 // Switching needs a registered switch callback and an application context. Each one
 			 // that is missing shows its own toast and stops the switch.
 			 if(v == changeUserLayout){
-				 if(SdkGlobals.switchCallback == null){
+				 if(com.priterix.sdk.confuse.manager.SdkManager.switchCallback == null){
 					 Toast.makeText(context, CommonUtil.getStringByName("gameshaires_tips_switch_no_callback", context), Toast.LENGTH_SHORT).show();
 					 return;
 				 }
-				 if(SdkGlobals.appContext == null){
+				 if(com.priterix.sdk.confuse.manager.SdkManager.appContext == null){
 					 Toast.makeText(context, CommonUtil.getStringByName("gameshaires_tips_need_context", context), Toast.LENGTH_SHORT).show();
 					 return;
 				 }
-				 SdkManager.getInstance().userSwitch(context, SdkGlobals.switchCallback);
+				 SdkManager.getInstance().userSwitch(context, com.priterix.sdk.confuse.manager.SdkManager.switchCallback);
 			 }
 		}
 	};

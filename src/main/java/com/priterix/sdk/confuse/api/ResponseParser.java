@@ -229,7 +229,7 @@ public class ResponseParser {
             List<List<CouponBean>> couponList = new ArrayList<>();
             if (dataObject instanceof JSONObject) {
                 Bundle bundle = new Bundle();
-                bundle.putParcelableArrayList("couponList", (ArrayList<? extends Parcelable>) couponList);
+                bundle.putParcelableArrayList("couponList", (ArrayList) couponList);
                 callback.onSuccess(bundle);
             } else {
                 JSONArray couponListArray = JsonUtils.getJSONArray(new JSONObject(s), "data");
@@ -239,14 +239,14 @@ public class ResponseParser {
                     String coupon_id = couponObj.getString("coupon_id");
                     String coupon_name = couponObj.getString("coupon_name");
                     int coupon_discount = couponObj.getInt("coupon_discount");
-                    couponInfo.setCouponId(coupon_id);
-                    couponInfo.setCouponName(coupon_name);
-                    couponInfo.setCouponDiscount(coupon_discount);
+                    couponInfo.setTitle(coupon_id);
+                    couponInfo.setContent(coupon_name);
+                    couponInfo.setState(coupon_discount);
                     couponBeanList.add(couponInfo);
                 }
                 couponList.add(couponBeanList);
                 Bundle bundle = new Bundle();
-                bundle.putParcelableArrayList("couponList", (ArrayList<? extends Parcelable>) couponList);
+                bundle.putParcelableArrayList("couponList", (ArrayList) couponList);
                 callback.onSuccess(bundle);
             }
         } catch (JSONException e) {
@@ -317,7 +317,7 @@ public class ResponseParser {
                 List<List<PlayBean>> playLists = new ArrayList<>();
                 playLists.add(list);
                 Bundle bundle = new Bundle();
-                bundle.putParcelableArrayList("payList", (ArrayList<? extends Parcelable>) playLists);
+                bundle.putParcelableArrayList("payList", (ArrayList) playLists);
                 callback.onSuccess(bundle);
             } else if (dataObject instanceof JSONArray) {
                 JSONArray payListArray = JsonUtils.getJSONArray(new JSONObject(s), "data");
@@ -357,7 +357,7 @@ public class ResponseParser {
                 List<List<PlayBean>> playLists = new ArrayList<>();
                 playLists.add(list);
                 Bundle bundle = new Bundle();
-                bundle.putParcelableArrayList("payList", (ArrayList<? extends Parcelable>) playLists);
+                bundle.putParcelableArrayList("payList", (ArrayList) playLists);
                 callback.onSuccess(bundle);
             }
         } catch (JSONException e) {
@@ -388,7 +388,7 @@ public class ResponseParser {
                     }
                 }
                 dataList.add(batchPayList);
-                bundle.putParcelableArrayList("customerList", (ArrayList<? extends Parcelable>) dataList);
+                bundle.putParcelableArrayList("customerList", (ArrayList) dataList);
                 bundle.putInt("code", code);
                 callback.onSuccess(bundle);
             } else {
@@ -519,7 +519,7 @@ public class ResponseParser {
             }
             dataList.add(giftCodeList1);
             dataList.add(giftCodeList2);
-            bundle.putParcelableArrayList("giftList", (ArrayList<? extends Parcelable>) dataList);
+            bundle.putParcelableArrayList("giftList", (ArrayList) dataList);
             callback.onSuccess(bundle);
         } catch (Exception e) {
             e.printStackTrace();
@@ -576,17 +576,17 @@ public class ResponseParser {
                         String imgUrl = JsonUtils.getString(installObj, "f_icon_path");
                         String imgUrl2 = JsonUtils.getString(installObj, "v_icon_path");
                         String adUrl = JsonUtils.getString(installObj, "link_url");
-                        imageInfo.setFIconPath(imgUrl);
-                        imageInfo.setVIconPath(imgUrl2);
-                        imageInfo.setLinkUrl(adUrl);
+                        imageInfo.setPath(imgUrl);
+                        imageInfo.setLabel(imgUrl2);
+                        imageInfo.setUrl(adUrl);
                         ConfigRegistry.entries.add(imageInfo);
                         //下载图片
                         imageUtil.loadImage(imgUrl, new ImageUtil.ImageCallback() {
                             @Override
                             public void onSuccess(Bitmap bitmap, String path) {
                                 for (int i = 0; i < ConfigRegistry.entries.size(); i++) {
-                                    if (path.equals(ConfigRegistry.entries.get(i).getFIconPath())) {
-                                        ConfigRegistry.entries.get(i).setFIconBitmap(bitmap);
+                                    if (path.equals(ConfigRegistry.entries.get(i).getPath())) {
+                                        ConfigRegistry.entries.get(i).setIcon(bitmap);
                                     }
                                 }
                             }
@@ -600,8 +600,8 @@ public class ResponseParser {
                             @Override
                             public void onSuccess(Bitmap bitmap, String path) {
                                 for (int i = 0; i < ConfigRegistry.entries.size(); i++) {
-                                    if (path.equals(ConfigRegistry.entries.get(i).getVIconPath())) {
-                                        ConfigRegistry.entries.get(i).setVIconBitmap(bitmap);
+                                    if (path.equals(ConfigRegistry.entries.get(i).getLabel())) {
+                                        ConfigRegistry.entries.get(i).setBanner(bitmap);
                                     }
                                 }
                             }
@@ -655,7 +655,7 @@ public class ResponseParser {
                     }
                 }
                 dataList.add(noticeInfoList);
-                bundle.putParcelableArrayList("contentList", (ArrayList<? extends Parcelable>) dataList);
+                bundle.putParcelableArrayList("contentList", (ArrayList) dataList);
                 callback.onSuccess(bundle);
             } else {
                 bundle.putString("errorMsg", JsonUtils.getString(new JSONObject(s), "msg"));
@@ -696,7 +696,7 @@ public class ResponseParser {
                     }
                 }
                 dataList.add(noticeInfoList);
-                bundle.putParcelableArrayList("noticesList", (ArrayList<? extends Parcelable>) dataList);
+                bundle.putParcelableArrayList("noticesList", (ArrayList) dataList);
                 callback.onSuccess(bundle);
             } else {
                 bundle.putString("errorMsg", JsonUtils.getString(new JSONObject(s), "msg"));
@@ -750,18 +750,18 @@ public class ResponseParser {
                     int channel = JsonUtils.getInt(playWayObj, "channel");
                     String name = JsonUtils.getString(playWayObj, "name");
                     ModelInfo modelInfo = channel == 2 ?
-                            new ModelInfo.ModelInfoBuilder(CommonUtil.getResourcesID("gameshaires_play_aliplay", "drawable", context), id, channel).setName("支付宝").build() :
+                            new ModelInfo.ModelInfoBuilder(CommonUtil.getResourcesID("gameshaires_play_aliplay", "drawable", context), id, channel).withCursor("支付宝").build() :
                             channel == 1 ?
-                                    new ModelInfo.ModelInfoBuilder(CommonUtil.getResourcesID("gameshaires_play_wechat", "drawable", context), id, channel).setName("微信").build() :
+                                    new ModelInfo.ModelInfoBuilder(CommonUtil.getResourcesID("gameshaires_play_wechat", "drawable", context), id, channel).withCursor("微信").build() :
                                     channel == 8 ?
-                                            new ModelInfo.ModelInfoBuilder(CommonUtil.getResourcesID("gameshaires_play_scan", "drawable", context), id, channel).setName("支付宝扫码").build() :
+                                            new ModelInfo.ModelInfoBuilder(CommonUtil.getResourcesID("gameshaires_play_scan", "drawable", context), id, channel).withCursor("支付宝扫码").build() :
                                             channel == 9 ?
-                                                    new ModelInfo.ModelInfoBuilder(CommonUtil.getResourcesID("gameshaires_play_scan", "drawable", context), id, channel).setName("微信扫码").build() :
-                                                    new ModelInfo.ModelInfoBuilder(CommonUtil.getResourcesID("gameshaires_play_coin", "drawable", context), id, channel).setName(name).build();
+                                                    new ModelInfo.ModelInfoBuilder(CommonUtil.getResourcesID("gameshaires_play_scan", "drawable", context), id, channel).withCursor("微信扫码").build() :
+                                                    new ModelInfo.ModelInfoBuilder(CommonUtil.getResourcesID("gameshaires_play_coin", "drawable", context), id, channel).withCursor(name).build();
                     playWayList.add(modelInfo);
                 }
                 dataList.add(playWayList);
-                bundle.putParcelableArrayList("playWayList", (ArrayList<? extends Parcelable>) dataList);
+                bundle.putParcelableArrayList("playWayList", (ArrayList) dataList);
                 callback.onSuccess(bundle);
             } else {
                 bundle.putString("errorMsg", JsonUtils.getString(new JSONObject(s), "msg"));
@@ -801,7 +801,7 @@ public class ResponseParser {
                     }
                 }
                 dataList.add(orderList);
-                bundle.putParcelableArrayList("orderList", (ArrayList<? extends Parcelable>) dataList);
+                bundle.putParcelableArrayList("orderList", (ArrayList) dataList);
                 bundle.putInt("code", code);
                 callback.onSuccess(bundle);
             } else {
@@ -845,7 +845,7 @@ public class ResponseParser {
                     }
                 }
                 dataList.add(strategyList);
-                bundle.putParcelableArrayList("strategyList", (ArrayList<? extends Parcelable>) dataList);
+                bundle.putParcelableArrayList("strategyList", (ArrayList) dataList);
                 callback.onSuccess(bundle);
             } else {
                 bundle.putString("errorMsg", JsonUtils.getString(new JSONObject(s), "msg"));
@@ -1042,17 +1042,17 @@ public class ResponseParser {
                         int show_type = JsonUtils.getInt(couponObj, "show_type");
                         String remark = JsonUtils.getString(couponObj, "remark");
                         ApiResult apiResult = new ApiResult(coupon_id, show_type);
-                        apiResult.setGameName(game_name);
-                        apiResult.setCouponAmount(coupon_amount);
-                        apiResult.setCouponDiscount(coupon_discount);
-                        apiResult.setReceived(is_received);
-                        apiResult.setActive(is_active);
-                        apiResult.setValidDay(validDayStr);
-                        apiResult.setRemark(remark);
+                        apiResult.setTitle(game_name);
+                        apiResult.setLevel(coupon_amount);
+                        apiResult.setMessage(coupon_discount);
+                        apiResult.setDuration(is_received);
+                        apiResult.setCount(is_active);
+                        apiResult.setToken(validDayStr);
+                        apiResult.setNonce(remark);
                         couponList.add(apiResult);
                     }
                     dataList.add(couponList);
-                    bundle.putParcelableArrayList("couponList", (ArrayList<? extends Parcelable>) dataList);
+                    bundle.putParcelableArrayList("couponList", (ArrayList) dataList);
                     callback.onSuccess(bundle);
                 }
             } else {
@@ -1078,9 +1078,9 @@ public class ResponseParser {
                 String content = JsonUtils.getString(data, "content");
                 String writer = JsonUtils.getString(data, "writer");
                 String add_time = JsonUtils.getString(data, "add_time");
-                orderParams.setContent(content);
-                orderParams.setWriter(writer);
-                orderParams.setTime(add_time);
+                orderParams.setProductName(content);
+                orderParams.setSignature(writer);
+                orderParams.setOrderNo(add_time);
                 callback.onSuccess(bundle);
             } else {
                 bundle.putString("errorMsg", JsonUtils.getString(new JSONObject(s), "msg"));
@@ -1105,9 +1105,9 @@ public class ResponseParser {
                 String content = JsonUtils.getString(data, "content");
                 String sender = JsonUtils.getString(data, "writer");
                 String send_time = JsonUtils.getString(data, "send_time");
-                orderParams.setContent(content);
-                orderParams.setWriter(sender);
-                orderParams.setTime(send_time);
+                orderParams.setProductName(content);
+                orderParams.setSignature(sender);
+                orderParams.setOrderNo(send_time);
                 callback.onSuccess(bundle);
             } else {
                 bundle.putString("errorMsg", JsonUtils.getString(new JSONObject(s), "msg"));
@@ -1132,9 +1132,9 @@ public class ResponseParser {
                 String content = JsonUtils.getString(data, "content");
                 String writer = JsonUtils.getString(data, "writer");
                 String add_time = JsonUtils.getString(data, "add_time");
-                orderParams.setContent(content);
-                orderParams.setWriter(writer);
-                orderParams.setTime(add_time);
+                orderParams.setProductName(content);
+                orderParams.setSignature(writer);
+                orderParams.setOrderNo(add_time);
                 callback.onSuccess(bundle);
             } else {
                 bundle.putString("errorMsg", JsonUtils.getString(new JSONObject(s), "msg"));
@@ -1282,24 +1282,24 @@ public class ResponseParser {
                 boolean isNoAdultClose = JsonUtils.getBoolean(json, "isNoAdultClose");
 
                 LocalConfig.setLoginAuth(context, isLoginAuth);
-                LocalConfig.setPlayAuth(context, isPlayAuth);
+                LocalConfig.setPayAuth(context, isPlayAuth);
 
                 LocalConfig.setAuthNotice(context, isAuthNotice);
-                LocalConfig.setNoAdultNotice(context, isNoAdultNotice);
-                LocalConfig.setPlayNotice(context, isPlayNotice);
+                LocalConfig.setAdultNotice(context, isNoAdultNotice);
+                LocalConfig.setPayNotice(context, isPlayNotice);
 
-                LocalConfig.setNoAuthNoticeTime(context, noAuthNoticeTime);
-                LocalConfig.setNoAdultNoticeTime(context, noAdultNoticeTime);
-                LocalConfig.setNoAdultPlayMax(context, noAdultPlayMax);
+                LocalConfig.setAuthNoticeTime(context, noAuthNoticeTime);
+                LocalConfig.setAdultNoticeTime(context, noAdultNoticeTime);
+                LocalConfig.setNoAdultPayMax(context, noAdultPlayMax);
 
                 LocalConfig.setNoAuthClose(context, isNoAuthClose);
                 LocalConfig.setNoAdultClose(context, isNoAdultClose);
             } else {
                 LocalConfig.setLoginAuth(context, false);
-                LocalConfig.setPlayAuth(context, false);
+                LocalConfig.setPayAuth(context, false);
                 LocalConfig.setAuthNotice(context, false);
-                LocalConfig.setNoAdultNotice(context, false);
-                LocalConfig.setPlayNotice(context, false);
+                LocalConfig.setAdultNotice(context, false);
+                LocalConfig.setPayNotice(context, false);
                 LocalConfig.setNoAuthClose(context, true);
                 LocalConfig.setNoAdultClose(context, true);
             }
@@ -1308,10 +1308,10 @@ public class ResponseParser {
             if (jsonObject.has("dialogQuit")) {
                 JSONObject dialogQuit = JsonUtils.getJSONObject(jsonObject, "dialogQuit");
                 if (dialogQuit != null) {
-                    LocalConfig.setDialogQuit(context, dialogQuit.toString());
+                    LocalConfig.setExitGameData(context, dialogQuit.toString());
                 }
             } else {
-                LocalConfig.setDialogQuit(context, "");
+                LocalConfig.setExitGameData(context, "");
             }
 
             //解析顶部滚动公告
@@ -1321,15 +1321,15 @@ public class ResponseParser {
                     String content = JsonUtils.getString(topScroll, "content");
                     String url = JsonUtils.getString(topScroll, "url");
                     if (!TextUtils.isEmpty(content)) {
-                        LocalConfig.setTopScrollContent(context, content);
+                        LocalConfig.setScrollMessageText(context, content);
                     }
                     if (!TextUtils.isEmpty(url)) {
-                        LocalConfig.setTopScrollUrl(context, url);
+                        LocalConfig.setScrollMessageUrl(context, url);
                     }
                 }
             } else {
-                LocalConfig.setTopScrollContent(context, "");
-                LocalConfig.setTopScrollUrl(context, "");
+                LocalConfig.setScrollMessageText(context, "");
+                LocalConfig.setScrollMessageUrl(context, "");
             }
 
             callback.onSuccess("自营SDK初始化完成");
@@ -1369,8 +1369,8 @@ public class ResponseParser {
                 jsonObject = new JSONObject(s);
                 int displayType = JsonUtils.getInt(jsonObject, "display_type");
                 if (displayType == 1) {
-                    ApiUrls.displayImageUrl = JsonUtils.getString(jsonObject, "image_url");
-                    ApiUrls.displayTargetUrl = JsonUtils.getString(jsonObject, "target_url");
+                    ApiUrls.reservedUrlM = JsonUtils.getString(jsonObject, "image_url");
+                    ApiUrls.reservedUrlN = JsonUtils.getString(jsonObject, "target_url");
                 } else if (displayType == 2) {
                     List<GameBean> gameBeans = new ArrayList<>();
                     if (jsonObject.has("app_game_1")) {
@@ -1397,7 +1397,7 @@ public class ResponseParser {
         JSONObject appObj = new JSONObject(appStr);
         gameBean.setAppName(JsonUtils.getString(appObj, "app_name"));
         gameBean.setCategoryName(JsonUtils.getString(appObj, "category_name"));
-        gameBean.setAppIcon(JsonUtils.getString(appObj, "app_icon"));
+        gameBean.setIconUrl(JsonUtils.getString(appObj, "app_icon"));
         gameBean.setDownloadUrl(JsonUtils.getString(appObj, "dow_url"));
         list.add(gameBean);
     }
@@ -1410,8 +1410,8 @@ public class ResponseParser {
             if (code == 200) {
                 JSONObject data = JsonUtils.getJSONObject(new JSONObject(s), "data");
                 String giftCode = JsonUtils.getString(data, "gift_code");
-                orderParams.setContent(giftCode);
-                orderParams.setStatus(1);
+                orderParams.setProductName(giftCode);
+                orderParams.setPayType(1);
                 callback.onSuccess(bundle);
             } else {
                 bundle.putString("errorMsg", JsonUtils.getString(new JSONObject(s), "msg"));
@@ -1427,7 +1427,7 @@ public class ResponseParser {
         Bundle bundle = new Bundle();
         try {
             bundle.putString("msg", JsonUtils.getString(new JSONObject(s), "msg"));
-            apiResult.setReceived(1);
+            apiResult.setDuration(1);
             callback.onSuccess(bundle);
         } catch (Exception e) {
             e.printStackTrace();

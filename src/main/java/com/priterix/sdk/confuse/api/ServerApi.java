@@ -3,7 +3,7 @@ package com.priterix.sdk.confuse.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.priterix.sdk.confuse.crypto.ParamCipher;
+import com.priterix.sdk.confuse.crypto.Cipher;
 import com.priterix.sdk.confuse.play.PlayInfo;
 import com.priterix.sdk.confuse.util.Md5Util;
 import com.priterix.sdk.confuse.util.SdkLog;
@@ -45,7 +45,7 @@ public class ServerApi {
         params.put("client", "android");
         params.put("tm", "" + System.currentTimeMillis() / 1000);
         params.put("uname", ConfigManager.getUserName(context));
-        sendRequest("POST", ApiUrls.userInfoUrl, params, false, "", callback);
+        sendRequest("POST", ApiUrls.giftListUrl, params, false, "", callback);
     }
 
 
@@ -64,7 +64,7 @@ public class ServerApi {
             object.put("uname", username);
             object.put("password", Md5Util.md5(pwd));
 
-            String info = ParamCipher.encryptUrlSafeWithKey(context, object.toString());
+            String info = Cipher.encryptUrlSafeWithKey(context, object.toString());
 
             params.put("uinfo", info);
         } catch (Exception e) {
@@ -105,7 +105,7 @@ public class ServerApi {
         JSONObject object = new JSONObject();
         try {
             object.put("mobile", mobile);
-            params.put("uinfo", ParamCipher.encryptUrlSafeWithKey(context, object.toString()));
+            params.put("uinfo", Cipher.encryptUrlSafeWithKey(context, object.toString()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -141,7 +141,7 @@ public class ServerApi {
             JSONObject object = new JSONObject();
             object.put("mobile", phone);
             object.put("password", Md5Util.md5(password));
-            String info = ParamCipher.encryptUrlSafeWithKey(context, object.toString());
+            String info = Cipher.encryptUrlSafeWithKey(context, object.toString());
 
             params.put("uinfo", info);
         } catch (Exception e) {
@@ -176,7 +176,7 @@ public class ServerApi {
             JSONObject object = new JSONObject();
             object.put("uname", username);
             object.put("password", Md5Util.md5(password));
-            String info = ParamCipher.encryptUrlSafeWithKey(context, object.toString());
+            String info = Cipher.encryptUrlSafeWithKey(context, object.toString());
 
             params.put("uinfo", info);
         } catch (Exception e) {
@@ -388,7 +388,7 @@ public class ServerApi {
         params.put("client", "android");
         params.put("tm", "" + System.currentTimeMillis() / 1000);
         params.put("access_token", ConfigManager.getUserToken(context));
-        sendRequest("POST", ApiUrls.gameUserInfoUrl, params, false, "", httpCallBack);
+        sendRequest("POST", ApiUrls.userDataUrl, params, false, "", httpCallBack);
     }
 
     /**
@@ -552,7 +552,7 @@ public class ServerApi {
         params.put("tm", "" + System.currentTimeMillis() / 1000);
         params.put("client", "android");
 
-        sendRequest("POST", ApiUrls.bindConfirmUrl, params, false, "", httpCallBack);
+        sendRequest("POST", ApiUrls.verifyCodeUrl, params, false, "", httpCallBack);
     }
 
     /**
@@ -797,7 +797,7 @@ public class ServerApi {
         try {
             object.put("uname", muid);
             object.put("vname", muname);
-            params.put("uinfo", ParamCipher.encryptUrlSafeWithKey(context, object.toString()));
+            params.put("uinfo", Cipher.encryptUrlSafeWithKey(context, object.toString()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -814,7 +814,7 @@ public class ServerApi {
         params.put("device_brand", CommonUtil.getManufacturer());
         params.put("device_model", CommonUtil.getModel());
 
-        sendRequest("POST", ApiUrls.subAccountLoginUrl, params, isLoading, loading, httpCallBack);
+        sendRequest("POST", ApiUrls.accessTokenLoginUrl, params, isLoading, loading, httpCallBack);
     }
 
     /**
@@ -1098,7 +1098,7 @@ public class ServerApi {
         params.put("pid", ConfigManager.getGamePid(context));
         params.put("mid", ConfigManager.getGameMid(context));
         params.put("p_mid", ConfigManager.getGamePMid(context));
-        sendRequest("POST", ApiUrls.userDeviceUrl, params, false, "", httpCallBack);
+        sendRequest("POST", ApiUrls.drawActivityUrl, params, false, "", httpCallBack);
     }
 
 

@@ -439,7 +439,7 @@ public class SdkManager implements SdkInterface {
 	 */
 	public void queryAuthState(ResultCallback2 callback) {
 		String userId = ConfigManager.getUserId(context);
-		reporter.fetchAccountStatus(new HttpCallBack() {
+		reporter.requestIdConfirmInfo(new HttpCallBack() {
 			@Override
 			public void onSuccess(String resp) {
 				authApi.checkResponseCode(resp, new HttpCallBack() {

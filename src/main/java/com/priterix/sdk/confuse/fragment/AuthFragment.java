@@ -109,7 +109,7 @@ public class AuthFragment extends Fragment implements View.OnTouchListener {
                 /**
                  * parameter 0 : 姓名
                  */
-                accountApi.verifyRealName(nameInput.getText().toString(), idCardInput.getText().toString(), new HttpCallBack() {
+                accountApi.bindId(nameInput.getText().toString(), idCardInput.getText().toString(), new HttpCallBack() {
                     @Override
                     public void onSuccess(String data) {
                         responseHandler.parseRealNameAuth(data, new ResultCallback2() {

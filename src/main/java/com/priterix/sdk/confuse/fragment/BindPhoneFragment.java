@@ -113,7 +113,7 @@ public class BindPhoneFragment extends Fragment implements View.OnTouchListener 
      * from the parent's child manager.
      */
     private void bindNewPhone(){
-        this.accountApi.bindNewMobile(this.phoneInput.getText().toString(),this.verifyCodeInput.getText().toString(),new HttpCallBack() {
+        this.accountApi.unbindPhone(this.phoneInput.getText().toString(),this.verifyCodeInput.getText().toString(),new HttpCallBack() {
             @Override
             public void onSuccess(String data) {
                 responseHandler.checkResponseCode(data, new HttpCallBack() {
@@ -142,10 +142,10 @@ public class BindPhoneFragment extends Fragment implements View.OnTouchListener 
     }
 
     /**
-     * Used in "绑 定" mode: sends phone, password and code via changeMobile.
+     * Used in "绑 定" mode: sends phone, password and code via bindPhone.
      */
     private void bindPhone(){
-        this.accountApi.changeMobile(this.phoneInput.getText().toString(),
+        this.accountApi.bindPhone(this.phoneInput.getText().toString(),
                 this.passwordInput.getText().toString(),
                 this.verifyCodeInput.getText().toString(),
                 new HttpCallBack() {
@@ -175,11 +175,11 @@ public class BindPhoneFragment extends Fragment implements View.OnTouchListener 
     }
 
     /**
-     * Used in "换 绑" mode: verifies the current number via bindMobile. On success it switches the
+     * Used in "换 绑" mode: verifies the current number via confirmBindPhone. On success it switches the
      * screen to "绑定新手机" and clears the inputs.
      */
     private void changePhone(){
-        this.accountApi.bindMobile(this.phoneInput.getText().toString(),
+        this.accountApi.confirmBindPhone(this.phoneInput.getText().toString(),
                 this.verifyCodeInput.getText().toString(),
                 new HttpCallBack() {
                     @Override
@@ -228,7 +228,7 @@ public class BindPhoneFragment extends Fragment implements View.OnTouchListener 
 
         // Calls equals on the stored number, so a non-null value is expected. An empty number
         // selects bind mode; otherwise change mode, where the password row is hidden because
-        // changeMobile is not used.
+        // bindPhone is not used.
         if(ConfigManager.getUserDataPhoneNumber(context).equals("")){
             this.titleText.setText("绑 定");
             this.guideText.setText("验证身份---确认绑定---绑定完成");
@@ -295,7 +295,7 @@ public class BindPhoneFragment extends Fragment implements View.OnTouchListener 
     }
 
     private void requestVerifyCode(String phone, String requestMode){
-        this.accountApi.sendSmsCode(phone, requestMode, new HttpCallBack() {
+        this.accountApi.sendMobileCode(phone, requestMode, new HttpCallBack() {
             @Override
             public void onSuccess(String data) {
                 responseHandler.checkResponseCode(data, new HttpCallBack() {

@@ -54,7 +54,7 @@ public class CouponFragment extends Fragment {
 
     // The request starts in onAttach, before onCreateView. bindCoupons dereferences couponList,
     // which exists only once the view has been created.
-    serviceApi.fetchRoleInfo(new HttpCallBack() {
+    serviceApi.requestCouponList(new HttpCallBack() {
       @Override public void onFail(int errorCode, String errorMsg) {
         ImageUtil2.showToast(context, errorMsg);
       }

@@ -223,7 +223,7 @@ public class CustomerFragment extends Fragment {
      * searchResults. A code other than 200 shows errorMsg as a toast.
      */
     final void loadCustomers(String searchString) {
-        serviceApi.searchNews(searchString, new HttpCallBack() {
+        serviceApi.requestCustomerServiceList(searchString, new HttpCallBack() {
             @Override public void onFail(int errorCode, String errorMsg) {
                 ImageUtil2.showToast(context, errorMsg);
             }
@@ -360,7 +360,7 @@ public class CustomerFragment extends Fragment {
      * than 200 shows errorMsg as a toast.
      */
     private void openArticle(String questionId) {
-        serviceApi.fetchQuestion(questionId, new HttpCallBack() {
+        serviceApi.requestCustomerServiceDetail(questionId, new HttpCallBack() {
             @Override public void onFail(int errorCode, String errorMsg) {
                 ImageUtil2.showToast(context, errorMsg);
             }

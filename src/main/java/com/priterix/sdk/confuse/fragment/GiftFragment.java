@@ -52,7 +52,7 @@ public class GiftFragment extends Fragment {
 		super.onAttach(activity);
 		giftApi = new ServerApi(activity);
 		giftParser = new ResponseParser(context);
-		giftApi.fetchUserInfo(new HttpCallBack() {
+		giftApi.requestUserInfo(new HttpCallBack() {
 			
 			@Override
 			public void onSuccess(String result) {
@@ -137,7 +137,7 @@ public class GiftFragment extends Fragment {
 			}
 		});
 		adapter = new GiftListAdapter(context, visibleGifts);
-		adapter.onItemClickListener = new GiftListAdapter.ItemOnClickListener() {
+		adapter.itemClickListener = new GiftListAdapter.ItemOnClickListener() {
 			
 			@Override
 			public void clickItem(final OrderParams item) {

@@ -64,7 +64,7 @@ public class NewsFragment extends Fragment {
 		}
 		newsApi = new ServerApi(context);
 		newsParser = new ResponseParser(context);
-		newsApi.fetchUserByName(ConfigManager.getUserName(context), new HttpCallBack() {
+		newsApi.requestNewsList(ConfigManager.getUserName(context), new HttpCallBack() {
 			
 			@Override
 			public void onSuccess(String result) {
@@ -173,7 +173,7 @@ public class NewsFragment extends Fragment {
 	
 	private void setupAdapter(){
 		newsAdapter = new NewsListAdapter(context, newsList);
-		newsAdapter.onItemClickListener = new NewsItemClickListener(this);
+		newsAdapter.itemClickListener = new NewsItemClickListener(this);
 		listView.setAdapter(newsAdapter);
 	}
 	

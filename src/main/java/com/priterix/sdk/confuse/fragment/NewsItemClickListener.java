@@ -35,7 +35,7 @@ class NewsItemClickListener implements NewsListAdapter.ItemOnClickListener {
 		// Empty productName triggers a detail fetch by amount. Otherwise appId, productName,
 		// orderNo and signature become the title, content, time and author.
 		if (item.getProductName().equals("")) {
-			newsFragment.newsApi.fetchNewsDetail(String.valueOf(item.getAmount()), new NewsDetailCallback(this, item));
+			newsFragment.newsApi.requestNewsDetail(String.valueOf(item.getAmount()), new NewsDetailCallback(this, item));
 		} else {
 			newsFragment.openNewsDetail(item.getAppId(), item.getProductName(), item.getOrderNo(), item.getSignature());
 		}

@@ -65,7 +65,7 @@ public class NoticeFragment extends Fragment{
 
         // The request starts before onCreateView, but its callbacks use dataLayout, emptyLayout
         // and noticeList, so they expect the view to exist once the response lands.
-        this.gameApi.fetchUserDetail(new HttpCallBack() {
+        this.gameApi.requestNoticeList(new HttpCallBack() {
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 ImageUtil2.showToast(context, errorMsg);
@@ -149,7 +149,7 @@ public class NoticeFragment extends Fragment{
 
     private void setupAdapter(){
         noticeAdapter = new NoticeListAdapter(context, notices);
-        noticeAdapter.itemOnClickListener = new ItemClickListener(this);
+        noticeAdapter.itemClickListener = new ItemClickListener(this);
 
         noticeList.setAdapter(noticeAdapter);
 

@@ -48,7 +48,7 @@ public class RechargeFragment extends Fragment implements View.OnTouchListener{
 		api = new ServerApi(activity);
 		parser = new ResponseParser(context);
 		// 取充值记录
-		api.queryByType("1", new HttpCallBack() {
+		api.requestOrderList("1", new HttpCallBack() {
 			
 			@Override
 			public void onSuccess(String result) {

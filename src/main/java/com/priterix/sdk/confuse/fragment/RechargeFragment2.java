@@ -119,7 +119,7 @@ public class RechargeFragment2 extends Fragment {
      * response is handled last.
      */
     private void loadRecords(String type){
-        gameApi.queryByType(type, new HttpCallBack() {
+        gameApi.requestOrderList(type, new HttpCallBack() {
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 ImageUtil2.showToast(context, errorMsg);

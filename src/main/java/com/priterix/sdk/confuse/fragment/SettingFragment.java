@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.priterix.sdk.confuse.core.SdkCore;
 import com.priterix.sdk.confuse.manager.SdkManager;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.utils.CommonUtil;
@@ -155,7 +154,7 @@ public class SettingFragment extends Fragment {
                                     return ;
                                 }
 
-                                SdkCore.getInstance().userSwitch( SdkManager.appContext, SdkManager.switchCallback );
+                                com.priterix.sdk.confuse.core.SdkManager.getInstance().userSwitch( SdkManager.appContext, SdkManager.switchCallback );
                                 // Closes the float window only after the switch has been
                                 // requested.
                                 activity.finish();

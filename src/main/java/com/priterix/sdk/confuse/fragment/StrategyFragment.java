@@ -54,7 +54,7 @@ public class StrategyFragment extends Fragment {
         context = activity;
         serverApi = new ServerApi(activity);
         responseHandler = new ResponseParser(context);
-        serverApi.fetchAgreement(new HttpCallBack() {
+        serverApi.requestStrategyList(new HttpCallBack() {
             @Override
             public void onFail(int code, String responseString) {
                 ImageUtil2.showToast(context,responseString);

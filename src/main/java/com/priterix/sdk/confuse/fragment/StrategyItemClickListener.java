@@ -18,7 +18,7 @@ class StrategyItemClickListener implements StrategyListAdapter.ItemOnClickListen
     @Override
     public void clickItem(OrderParams item) {
         if (item.getProductName().equals("")) {
-            fragment.serverApi.fetchStrategy(String.valueOf(item.getAmount()), new ItemPayCallback(this, item));
+            fragment.serverApi.requestStrategyDetail(String.valueOf(item.getAmount()), new ItemPayCallback(this, item));
         } else {
             fragment.showPayFragment(item.getAppId(), item.getProductName(), item.getOrderNo(), item.getSignature());
         }

@@ -143,7 +143,7 @@ public class WalletFragment extends Fragment {
         hostActivity = activity;
         serverApi = new ServerApi(activity);
         responseHandler = new ResponseParser(context);
-        serverApi.fetchCouponList(new HttpCallBack() {
+        serverApi.requestWayList2(new HttpCallBack() {
             @Override
             public void onFail(int code, String responseString) {
                 ImageUtil2.showToast(context,responseString);
@@ -245,7 +245,7 @@ public class WalletFragment extends Fragment {
      * first resume after a recharge, and on a successful type 2 payment.
      */
     private void refreshBalance() {
-        serverApi.fetchGiftList(new HttpCallBack() {
+        serverApi.requestUserBalance(new HttpCallBack() {
             @Override
             public void onFail(int code, String responseString) {
                 ImageUtil2.showToast(context,responseString);
@@ -422,7 +422,7 @@ public class WalletFragment extends Fragment {
             public void onClick(View v) {
                 // amount and payWayId are sent as strings, exactly as last set by a preset tap,
                 // the text field or a pay way tap.
-                serverApi.createRecharge(amount, String.valueOf(payWayId), new HttpCallBack() {
+                serverApi.requestActivityRecharge(amount, String.valueOf(payWayId), new HttpCallBack() {
                     @Override
                     public void onFail(int code, String responseString) {
                         ImageUtil2.showToast(context,responseString);
@@ -511,7 +511,7 @@ public class WalletFragment extends Fragment {
             @Override
             public void clickItem(ModelInfo item) {
                 // getTotal supplies the type used by the confirm switch, and getPageIndex supplies
-                // the id sent to createRecharge.
+                // the id sent to requestActivityRecharge.
                 payWayType = item.getTotal();
                 payWayId = item.getPageIndex();
             }

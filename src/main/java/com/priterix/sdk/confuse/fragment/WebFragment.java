@@ -230,7 +230,7 @@ public class WebFragment extends Fragment implements OnTouchListener {
 
     private void updateLoadingProgress(String str) {
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.setLoadingText(str);
+            loadingDialog.setMessage(str);
         }
     }
 }

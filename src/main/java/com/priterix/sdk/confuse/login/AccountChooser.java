@@ -127,7 +127,7 @@ public class AccountChooser extends BaseView {
 	 */
 	public void submitLogin() {
 
-		accountApi.syncUserInfo(selectedAccount, new HttpCallBack() {
+		accountApi.subLogin(selectedAccount, new HttpCallBack() {
 			@Override
 			public void onFail(int statusCode, String errorMsg) {
 				showToast(errorMsg);

@@ -146,7 +146,7 @@ public class CreateAccountPage extends BaseView {
 			userBean.setUname(account);
 			userBean.setPwd(password);
 			userBean.setPhone(ConfigManager.getPhoneNumber(getActivity()));
-			accountApi.register(userBean, new RegisterCallback(CreateAccountPage.this, password));
+			accountApi.addSubAccount(userBean, new RegisterCallback(CreateAccountPage.this, password));
 		}
 	}
 

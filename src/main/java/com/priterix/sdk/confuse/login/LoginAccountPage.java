@@ -195,7 +195,7 @@ public class LoginAccountPage extends BaseView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        loginService.reportSdkAction("login_show");
+        loginService.submitAction("login_show");
     }
 
     class BackClickListener implements OnClickListener {

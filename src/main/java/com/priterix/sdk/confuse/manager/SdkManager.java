@@ -122,7 +122,7 @@ public class SdkManager implements SdkInterface{
 		boolean sdkSpecial = ConfigManager.getSdkSpecial(context);
 		if(sdkSpecial){
 			FloatConfig float_config = new FloatConfig(context);
-			float_config.init(false);
+			float_config.setBallEnabled(false);
 		}
 
 		// Cleared here. userLogin and userSwitch set it, and isFloatAllowed needs it true before
@@ -130,7 +130,7 @@ public class SdkManager implements SdkInterface{
 		LocalConfig.setSelfLogin(appContext, false);
 
 		// 拉取导航栏数据
-		accountApi.fetchGameConfig(new HttpCallBack() {
+		accountApi.requestNavBar(new HttpCallBack() {
 			@Override
 			public void onSuccess(String responseResult) {
 				gameApi.parseAdList(responseResult, new ResultCallback2() {
@@ -217,12 +217,12 @@ public class SdkManager implements SdkInterface{
 				Dialog popDialog = null;
 				String jsonData = LocalConfig.getExitGameData(context);
 				List<GameBean> gblist = gameApi.parseAppGameList(jsonData);
-				// When exit data is null, or the list is null and reservedUrlM0 is null, no dialog
+				// When exit data is null, or the list is null and reservedUrlM is null, no dialog
 				// shows and the callback is never called.
 				if(jsonData != null){
 					// A null game list shows the plain exit dialog. A parsed list shows the second
 					// dialog with those games.
-					if(gblist == null && ApiUrls.reservedUrlM0 != null){
+					if(gblist == null && ApiUrls.reservedUrlM != null){
 						popDialog = new ExitDialog(context2, new ExitDialog.ExitCallBack() {
 							@Override
 							public void exit() {

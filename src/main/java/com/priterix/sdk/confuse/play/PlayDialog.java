@@ -174,7 +174,7 @@ public class PlayDialog extends Dialog {
 		payResultApi=new ResponseParser(context);
 		// The payment method list is loaded only after the token check succeeds. Any failure
 		// reports through resultCallback and closes the dialog.
-		orderApi.checkToken(new HttpCallBack() {
+		orderApi.requestWayList(new HttpCallBack() {
 
 			@Override
 			public void onSuccess(String jsonString) {
@@ -289,7 +289,7 @@ public class PlayDialog extends Dialog {
 
 
 	private void loadCoupons() {
-		orderApi.submitOrderInfo(playInfo, new HttpCallBack() {
+		orderApi.requestUsableCoupon(playInfo, new HttpCallBack() {
 
 			@Override
 			public void onSuccess(String jsonString) {
@@ -403,7 +403,7 @@ public class PlayDialog extends Dialog {
 	 * other than 7, 8, 9, 1 and 2 do nothing on success.
 	 */
 	private void pay(final PlayBean current, String coupon) {
-		orderApi.createMerchantOrder(playInfo, current.getLink(), coupon, new HttpCallBack() {
+		orderApi.createPlayOrder(playInfo, current.getLink(), coupon, new HttpCallBack() {
 
 			@Override
 			public void onSuccess(String jsonString) {

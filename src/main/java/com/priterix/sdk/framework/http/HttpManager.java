@@ -34,6 +34,14 @@ public class HttpManager {
         this.debugEnabled = debugEnabled;
     }
 
+    public void setDebug(boolean debug) { setDebugEnabled(debug); }
+
+    public void logInfo(boolean debug) { setDebugEnabled(debug); }
+
+    public void get(HttpRequest httpRequest, HttpCallBack callBack) { get2(httpRequest, callBack); }
+
+    public void post(HttpRequest httpRequest, HttpCallBack callBack) { post2(httpRequest, callBack); }
+
     public void post2(final HttpRequest httpRequest, final HttpCallBack callBack) {
         request(methodPost, httpRequest, callBack);
     }

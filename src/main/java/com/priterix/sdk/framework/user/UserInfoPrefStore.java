@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.priterix.sdk.framework.model.config.ConfigManager;
-import com.priterix.sdk.framework.utils.PreferenceUtil;
+import com.priterix.sdk.framework.utils.PrefsUtils;
 import com.priterix.sdk.framework.utils.SdkLogger;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class UserInfoPrefStore {
 	 * @return
 	 */
 	public String readPref(Context ctx, String key) {
-		return PreferenceUtil.getString(ctx, key, keyName, "");
+		return PrefsUtils.get(ctx, key, keyName, "");
 	}
 	
 	
@@ -198,6 +198,6 @@ public class UserInfoPrefStore {
 	 * @param value
 	 */
 	public void writePref(Context ctd,String key,String value){
-		PreferenceUtil.putString(ctd, key, keyName, value);
+		PrefsUtils.put(ctd, key, keyName, value);
 	}
 }

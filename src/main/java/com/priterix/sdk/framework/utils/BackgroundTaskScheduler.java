@@ -22,6 +22,7 @@ import com.priterix.sdk.s.app.floatwindow.BaseFloatWindowActivity;
 import java.util.TimerTask;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -36,6 +37,8 @@ public class BackgroundTaskScheduler {
     private TimerTask gameDisableTask;
     private TimerTask couponCheckTask;
     private TimerTask onlineTimeTask;
+    // TimerTask.cancel() does not stop an executor, so each task's future is kept to cancel it.
+    private ScheduledFuture<?> accountDisableFuture, gameDisableFuture, couponCheckFuture, onlineTimeFuture;
     
     private Context context;
     private ServerApi serverApi;
@@ -57,7 +60,7 @@ public class BackgroundTaskScheduler {
         couponCheckTask=new TimerTask() {
             @Override
             public void run() {
-                serverApi.fetchBindStatus(new HttpCallBack() {
+                serverApi.requestCouponNotice(new HttpCallBack() {
 
                     @Override
                     public void onFail(int statusCode, String response) {
@@ -91,7 +94,7 @@ public class BackgroundTaskScheduler {
         executor= Executors.newScheduledThreadPool(1);
         // Both delays are whole minutes, because the cast truncates before "*60". The initial
         // delay is 0–9 minutes, e.g. 0.57*10 → 5 → 300 s. The delay between runs is 3–12 minutes.
-        executor.scheduleWithFixedDelay(couponCheckTask, (long)(Math.random()*10)*60, (long)(Math.random()*10+3)*60, TimeUnit.SECONDS);
+        couponCheckFuture = executor.scheduleWithFixedDelay(couponCheckTask, (long)(Math.random()*10)*60, (long)(Math.random()*10+3)*60, TimeUnit.SECONDS);
     }
 
     public void cancelAccountDisableCheck() {
@@ -99,6 +102,7 @@ public class BackgroundTaskScheduler {
         // assign a new task.
         if(accountDisableTask != null) {
             accountDisableTask.cancel();
+            accountDisableFuture.cancel(false);
             accountDisableTask = null;
         }
     }
@@ -106,6 +110,7 @@ public class BackgroundTaskScheduler {
     public void cancelGameDisableCheck() {
         if(gameDisableTask != null) {
             gameDisableTask.cancel();
+            gameDisableFuture.cancel(false);
             gameDisableTask = null;
         }
     }
@@ -113,6 +118,7 @@ public class BackgroundTaskScheduler {
     public void cancelCouponCheck() {
         if(couponCheckTask != null) {
             couponCheckTask.cancel();
+            couponCheckFuture.cancel(false);
             couponCheckTask = null;
         }
     }
@@ -199,7 +205,7 @@ public class BackgroundTaskScheduler {
         };
 
         executor= Executors.newScheduledThreadPool(1);
-        executor.scheduleWithFixedDelay(accountDisableTask, 0, 60, TimeUnit.SECONDS);
+        accountDisableFuture = executor.scheduleWithFixedDelay(accountDisableTask, 0, 60, TimeUnit.SECONDS);
     }
     
     public void startGameDisableCheck() {
@@ -207,7 +213,7 @@ public class BackgroundTaskScheduler {
 			
 			@Override
 			public void run() {
-				serverApi.fetchMobileUserInfo(new HttpCallBack() {
+				serverApi.checkUser(new HttpCallBack() {
 					
 					@Override
 					public void onFail(int statusCode, String response) {
@@ -263,7 +269,7 @@ public class BackgroundTaskScheduler {
 		// The period is drawn once per start, 3–12 whole minutes, and the first check runs without
 		// delay.
 		int min = (int) (Math.random() * 10 + 3);
-        executor.scheduleWithFixedDelay(gameDisableTask, 0, min * 60, TimeUnit.SECONDS);
+        gameDisableFuture = executor.scheduleWithFixedDelay(gameDisableTask, 0, min * 60, TimeUnit.SECONDS);
     }
 
 
@@ -276,7 +282,7 @@ public class BackgroundTaskScheduler {
         onlineTimeTask = new TimerTask() {
             @Override
             public void run() {
-                serverApi.checkDeviceBinding(ConfigManager.getUserName(context), new HttpCallBack() {
+                serverApi.requestAntiAddiction(ConfigManager.getUserName(context), new HttpCallBack() {
                     @Override
                     public void onFail(int statusCode, String response) {
                         SdkLogger.error("上报时长失败了，" + response);
@@ -315,13 +321,14 @@ public class BackgroundTaskScheduler {
 
         executor = Executors.newScheduledThreadPool(1);
         // 5 * 1000 * 60 ms = 300000 ms, so the report runs every 5 minutes, starting immediately.
-        executor.scheduleWithFixedDelay(onlineTimeTask, 0, 5 * 1000 * 60, TimeUnit.MILLISECONDS);
+        onlineTimeFuture = executor.scheduleWithFixedDelay(onlineTimeTask, 0, 5 * 1000 * 60, TimeUnit.MILLISECONDS);
 
     }
 
     public void stopOnlineTimeReport() {
         if (onlineTimeTask != null) {
             onlineTimeTask.cancel();
+            onlineTimeFuture.cancel(false);
             onlineTimeTask = null;
         }
     }

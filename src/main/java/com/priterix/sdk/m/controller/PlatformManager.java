@@ -306,6 +306,8 @@ public class PlatformManager implements MsdkInterface
     /**
      * The lifecycle hooks from here to onWindowFocusChanged reach core only on the PlatformCore
      * path. The SDK path gets none of them. core must be set through setPlatform before they run.
+     * onBackPressed, onRequestPermissionsResult and onWindowFocusChanged have the same names in
+     * core, so they skip a core that is this platform itself (a PlatformCore is its own core).
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
@@ -318,7 +320,7 @@ public class PlatformManager implements MsdkInterface
     public void onBackPressed()
     {
         sendLog("onBackPressed()");
-        if (!isNewSdk()) {
+        if (!isNewSdk() && this.core != this) {
             this.core.onBackPressed();
         }
     }
@@ -358,7 +360,7 @@ public class PlatformManager implements MsdkInterface
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         sendLog("onRequestPermissionsResult()");
-        if (!isNewSdk()) {
+        if (!isNewSdk() && this.core != this) {
             this.core.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
@@ -398,7 +400,7 @@ public class PlatformManager implements MsdkInterface
     public void onWindowFocusChanged(boolean hasFocus)
     {
         sendLog("onWindowFocusChanged()");
-        if (!isNewSdk()) {
+        if (!isNewSdk() && this.core != this) {
             this.core.onWindowFocusChanged(hasFocus);
         }
     }

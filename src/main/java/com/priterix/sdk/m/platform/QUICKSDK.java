@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.priterix.sdk.framework.http.HttpCallBack;
 import com.priterix.sdk.m.controller.PlatformCore;
-import com.priterix.sdk.module.http.MReqPublic;
+import com.priterix.sdk.module.http.SdkApiClient;
 import com.priterix.sdk.m.interfaces.MLoginCallback;
 import com.priterix.sdk.msdk.model.MConfigManager;
 import com.quicksdk.Payment;
@@ -321,7 +321,7 @@ public class QUICKSDK extends PlatformCore {
 	private void mLogin2Server(HashMap<String,String> loginData) {
 		// isPlatformSwitch is read when the server replies, not when the request is sent, so a
 		// switch made meanwhile changes how this result is reported.
-		MReqPublic.mLogin(mActivity, PlatformCore.mapToJson(loginData), new HttpCallBack() {
+		new SdkApiClient(mActivity).partnerLogin(PlatformCore.mapToJson(loginData), new HttpCallBack() {
 			@Override
 			public void onSuccess(String content) {
 				mLoginSuccess(content, new MLoginCallback() {

@@ -170,7 +170,7 @@ public class AuthDialog extends Dialog {
 			public void onClick(View v) {
 
 				// The fields are sent as typed, with no local check for empty input.
-				authApi.verifyRealName(nameInput.getText().toString(), idNumberInput.getText().toString(),
+				authApi.bindId(nameInput.getText().toString(), idNumberInput.getText().toString(),
 						new HttpCallBack() {
 
 							@Override

@@ -357,7 +357,7 @@ public class ApiResponseHandler {
                 } else {
                     // 加载网页
                     final boolean isShowDialog = !content.isEmpty();
-                    SdkWebLauncher.launch(appContext, target, isCancel, false,
+                    SdkWebLauncher.showWebDialog(appContext, target, isCancel, false,
                             isShowDialog, new ResultCallback() {
                                 @Override
                                 public void onSuccess() {

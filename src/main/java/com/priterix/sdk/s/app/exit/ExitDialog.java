@@ -136,10 +136,10 @@ public class ExitDialog extends Dialog {
 
 		// The ad area is made visible only after the bitmap arrives. With no URL, or a failed
 		// load, it stays as the layout defines it.
-		if (!TextUtils.isEmpty(ApiUrls.reservedUrlM0)) {
+		if (!TextUtils.isEmpty(ApiUrls.reservedUrlM)) {
 
 			ImageUtil imageUtil = new ImageUtil(context);
-			imageUtil.loadImage(ApiUrls.reservedUrlM0,
+			imageUtil.loadImage(ApiUrls.reservedUrlM,
 					new ImageUtil.ImageCallback() {
 						@Override
 						public void onSuccess(Bitmap bitmap, String imageUrl) {
@@ -182,7 +182,7 @@ public class ExitDialog extends Dialog {
 		@Override
 		public void onClick(View v) {
 			// With no target URL, taps on the ad image do nothing.
-			if(TextUtils.isEmpty(ApiUrls.reservedUrlN0)){
+			if(TextUtils.isEmpty(ApiUrls.reservedUrlN)){
 				return;
 			}
 			// If the package is installed, it is launched directly. Otherwise the user is asked
@@ -200,7 +200,7 @@ public class ExitDialog extends Dialog {
 					
 					@Override
 					public void onClick(View v) {
-						Uri uri = Uri.parse(ApiUrls.reservedUrlN0); 
+						Uri uri = Uri.parse(ApiUrls.reservedUrlN); 
 						Intent intent = new Intent(Intent.ACTION_VIEW,uri); 
 						context.startActivity(intent);
 						builder7.dismiss();

@@ -244,7 +244,7 @@ public class BaseFloatWindowActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         httpClient = new ServerApi(this);
         dataLoader = new ResponseParser(this);
-        httpClient.fetchPlayerInfo(new HttpCallBack() {
+        httpClient.requestGameUserInfo(new HttpCallBack() {
             @Override
             public void onFail(int i, String s) {
                 ImageUtil2.showToast(BaseFloatWindowActivity.this, s);

@@ -189,7 +189,7 @@ public class FloatWindowLandActivity extends BaseFloatWindowActivity implements 
 
         // Passes 70% of the screen height to the adapter. For example, a height of 1080 gives 756.
         listAdapter = new ListAdapter(this, items, (int) (screenHeight * 0.7));
-        listAdapter.imageOnClickListener = new ListAdapter.imageOnClickListener() {
+        listAdapter.clickListener = new ListAdapter.imageOnClickListener() {
             @Override
             public void clickImage(View v, int position) {
                 selectTab(v);
@@ -240,7 +240,7 @@ public class FloatWindowLandActivity extends BaseFloatWindowActivity implements 
         public void onClick(View view) {
             selectTab(view);
 
-            httpClient2.fetchGameConfig(new HttpCallBack() {
+            httpClient2.reportUserDevice(new HttpCallBack() {
 
                 @Override
                 public void onFail(int i, String s) {

@@ -315,7 +315,7 @@ public class FloatWindowPortActivity extends BaseFloatWindowActivity implements 
         public void onClick(View v) {
             selectTab(v);
 
-            apiService.fetchDeviceStatus(new HttpCallBack() {
+            apiService.reportUserDevice(new HttpCallBack() {
                 @Override
                 public void onFail(int tag, String response) {
                     System.out.println(response);

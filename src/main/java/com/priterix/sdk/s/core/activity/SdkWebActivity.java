@@ -10,8 +10,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
-import com.priterix.sdk.confuse.manager.SdkManager;
-import com.priterix.sdk.confuse.state.SdkState;
+import com.priterix.sdk.confuse.core.SdkManager;
 import com.priterix.sdk.framework.interfaces.SdkResultCallback;
 import com.priterix.sdk.framework.utils.SdkLogger;
 import com.priterix.sdk.framework.web.SdkWebDialog;
@@ -144,7 +143,7 @@ public class SdkWebActivity extends Activity {
         @JavascriptInterface
         public void userLogout() {
             SdkLogger.log("userLogout");
-            SdkResultCallback userLogoutCallback = SdkState.logoutCallback;
+            SdkResultCallback userLogoutCallback = com.priterix.sdk.confuse.manager.SdkManager.logoutCallback;
             if (userLogoutCallback != null) {
                 userLogoutCallback.onSuccess(new Bundle());
             }
@@ -153,10 +152,10 @@ public class SdkWebActivity extends Activity {
         @JavascriptInterface
         public void userSwitch() {
             SdkLogger.log("userSwitch");
-            if (SdkState.appContext != null) {
+            if (com.priterix.sdk.confuse.manager.SdkManager.appContext != null) {
                 postToMainThread(new Runnable() {
                     public void run() {
-                        SdkManager.getInstance().userSwitch(SdkState.appContext, SdkState.switchCallback);
+                        SdkManager.getInstance().userSwitch(com.priterix.sdk.confuse.manager.SdkManager.appContext, com.priterix.sdk.confuse.manager.SdkManager.switchCallback);
                     }
                 });
             }

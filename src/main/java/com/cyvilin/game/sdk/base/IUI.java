@@ -1,0 +1,7 @@
+package com.cyvilin.game.sdk.base;
+
+/**
+ * Marker of a plugin's own UI (IPluginEvent.getPluginUI).
+ */
+public interface IUI {
+}

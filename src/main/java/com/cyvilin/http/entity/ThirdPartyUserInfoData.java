@@ -1,0 +1,7 @@
+package com.cyvilin.http.entity;
+
+/**
+ * User data answered by the third-party (channel account) login.
+ */
+public class ThirdPartyUserInfoData extends UserInfoData {
+}

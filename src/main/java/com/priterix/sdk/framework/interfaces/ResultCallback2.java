@@ -1,0 +1,13 @@
+package com.priterix.sdk.framework.interfaces;
+
+import android.os.Bundle;
+
+/**
+ * @Description: 带数据结果回调
+ **/
+
+public interface ResultCallback2 {
+    void onSuccess(Bundle bundle);
+
+    void onFail(String msg);
+}
