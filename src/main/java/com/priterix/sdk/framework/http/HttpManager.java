@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 public class HttpManager {
     /**
-     * Logging is off by default. setDebugEnabled turns on both the request and response lines.
+     * Logging is off by default. setDebug turns on both the request and response lines.
      */
     private boolean debugEnabled = false;
     public final String emptyParamsMessage = "请求参数不能为空";
@@ -30,19 +30,11 @@ public class HttpManager {
     }
 
 
-    public void setDebugEnabled(boolean debugEnabled) {
+    public void setDebug(boolean debugEnabled) {
         this.debugEnabled = debugEnabled;
     }
 
-    public void setDebug(boolean debug) { setDebugEnabled(debug); }
-
-    public void logInfo(boolean debug) { setDebugEnabled(debug); }
-
-    public void get(HttpRequest httpRequest, HttpCallBack callBack) { get2(httpRequest, callBack); }
-
-    public void post(HttpRequest httpRequest, HttpCallBack callBack) { post2(httpRequest, callBack); }
-
-    public void post2(final HttpRequest httpRequest, final HttpCallBack callBack) {
+    public void post(final HttpRequest httpRequest, final HttpCallBack callBack) {
         request(methodPost, httpRequest, callBack);
     }
 
@@ -59,7 +51,7 @@ public class HttpManager {
         }
     }
 
-    public void get2(HttpRequest httpRequest, HttpCallBack callBack) {
+    public void get(HttpRequest httpRequest, HttpCallBack callBack) {
         request(methodGet, httpRequest, callBack);
     }
 

@@ -246,7 +246,7 @@ public class SdkWebDialog extends Dialog {
 
     private void updateLoadingText(String content) {
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.updateText(content);
+            loadingDialog.setMessage(content);
         }
     }
 

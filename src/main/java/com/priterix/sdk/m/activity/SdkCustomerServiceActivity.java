@@ -178,7 +178,7 @@ public class SdkCustomerServiceActivity extends Activity {
 			logDebug("myWeb onPageFinished");
 			super.onPageFinished(view, url);
 			cancelTimeout();
-			if (PageLoadTracker.isTimedOut(activityContext, url, timeoutMillis)) {
+			if (PageLoadTracker.isLoadedBeforeTimeout(activityContext, url, timeoutMillis)) {
 				logDebug("当前页面:" + "超时前加载完成");
 				PageLoadTracker.setRetryCount(activityContext, url, 1);
 			} else {

@@ -304,11 +304,11 @@ public class SdkApiClient {
         httpRequest.setShowProgress(progress);
         httpRequest.setTag("");
         // Applied on every request, so a change to LogUtil.enabled takes effect on the next call.
-        httpClient.logInfo(LogUtil.enabled);
+        httpClient.setDebug(LogUtil.enabled);
         if ("POST".equals(type)) {
-            httpClient.post2(httpRequest, callBack);
+            httpClient.post(httpRequest, callBack);
         } else {
-            httpClient.get2(httpRequest, callBack);
+            httpClient.get(httpRequest, callBack);
         }
     }
 }

@@ -55,7 +55,5 @@ public class LoadingDialog extends Dialog {
         messageView.setText(message);
     }
 
-    public void updateText(String message) { setMessage(message); }
 
-    public void setLoadingText(String message) { setMessage(message); }
 }

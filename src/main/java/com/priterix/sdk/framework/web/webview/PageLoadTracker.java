@@ -39,13 +39,6 @@ public class PageLoadTracker {
         return start != null && System.currentTimeMillis() - start <= timeoutMillis;
     }
 
-    /**
-     * Same question as isLoadedBeforeTimeout, under the name SdkCustomerServiceActivity asks it.
-     */
-    public static boolean isTimedOut(Context context, String url, long timeoutMillis) {
-        return isLoadedBeforeTimeout(context, url, timeoutMillis);
-    }
-
     public static int getRetryCount(Context context, String url) {
         Integer count = of(retryCounts, context).get(url);
         return count == null ? 0 : count;
