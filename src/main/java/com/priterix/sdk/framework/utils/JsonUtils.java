@@ -7,7 +7,8 @@ import org.json.JSONObject;
 /**
  * @Description: JSON取值工具
  * Each getter reads the key as JSONObject does and throws JSONException when it is missing or of
- * the wrong type; callers check has() first where a key is optional.
+ * the wrong type; callers check has() first where a key is optional. getObject is the exception:
+ * its callers (ApiResponseHandler) test its result for null, so a missing object gives null.
  **/
 
 public class JsonUtils {
@@ -21,7 +22,7 @@ public class JsonUtils {
     }
 
     public static JSONObject getObject(JSONObject jsonObject, String key) throws JSONException {
-        return getJSONObject(jsonObject, key);
+        return jsonObject.optJSONObject(key);
     }
 
     public static JSONArray getJSONArray(JSONObject jsonObject, String key) throws JSONException {

@@ -30,6 +30,28 @@ public class UrlConfig {
     public static String superVipUrl = "";
     public static String helpUrl = "";
 
+    /**
+     * Points the built-in addresses (init, device, sdkRun, sdkEx and the fixed hosts of ApiUrls)
+     * at host, e.g. "http://127.0.0.1:18080": scheme and host are replaced, each path is kept. An
+     * empty host leaves them as written.
+     */
+    public static void setServerHost(String host) {
+        if (TextUtils.isEmpty(host)) {
+            return;
+        }
+        initUrl = replaceHost(initUrl, host);
+        deviceUrl = replaceHost(deviceUrl, host);
+        sdkRunUrl = replaceHost(sdkRunUrl, host);
+        sdkExUrl = replaceHost(sdkExUrl, host);
+        ApiUrls.sdkRunUrl = replaceHost(ApiUrls.sdkRunUrl, host);
+        ApiUrls.couponNoticeUrl = replaceHost(ApiUrls.couponNoticeUrl, host);
+        ApiUrls.drawActivityUrl = replaceHost(ApiUrls.drawActivityUrl, host);
+    }
+
+    private static String replaceHost(String url, String host) {
+        return host + url.substring(url.indexOf('/', url.indexOf("://") + 3));
+    }
+
     public static void updateCollectUrls(JSONObject data) throws JSONException {
         if (data.has("collect")) {
             // The value is read as text and parsed again, so it may arrive as a nested object or

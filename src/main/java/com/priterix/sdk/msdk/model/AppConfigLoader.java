@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.utils.CommonUtil;
 import com.priterix.sdk.m.model.bean.MAppBean;
+import com.priterix.sdk.module.http.UrlConfig;
 
 import java.util.Properties;
 
@@ -30,6 +31,8 @@ public class AppConfigLoader {
             String mid = p.getProperty("mid");
             String p_mid = p.getProperty("p_mid");
             String isSdkDebug = p.getProperty("sdk_debug");
+            // server_host, when set, points the built-in server addresses at that host.
+            UrlConfig.setServerHost(p.getProperty("server_host"));
 
             // Only the first empty field is toasted. The chain does not stop the values below from
             // being stored, so empty or null ids still reach ConfigManager and the bean.

@@ -1,0 +1,178 @@
+package com.cyvilin.game;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the app under Robolectric as a device would: activities the app starts are launched, the
+ * finished ones closed, the main looper runs on the app's clock while worker threads (HTTP to the
+ * stand-in server) get real time, and each window on screen can be read and drawn.
+ */
+public final class AppHost {
+    private static final long STEP = 50;
+    private static final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+
+    private AppHost() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the app from its launcher, as a player's tap on its icon does. */
+    public static Activity launch() {
+        running.clear();
+        return start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+    }
+
+    public static Activity start(Intent intent) {
+        ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+        try {
+            Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            running.add(controller);
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets the app run for this many milliseconds of its clock. */
+    public static void run(long millis) {
+        for (long t = 0; t < millis; t += STEP) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            follow();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs until the condition holds or the app's clock has moved on by the given milliseconds. */
+    public static boolean runUntil(java.util.function.BooleanSupplier condition, long millis) {
+        for (long t = 0; t < millis && !condition.getAsBoolean(); t += STEP) {
+            run(STEP);
+        }
+        return condition.getAsBoolean();
+    }
+
+    private static void follow() {
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            if (app().getPackageManager().resolveActivity(next, 0) != null) {
+                start(next);
+            }
+        }
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(running)) {
+            if (controller.get().isFinishing()) {
+                running.remove(controller);
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** The activity on top, or null when the app has closed them all. */
+    public static Activity current() {
+        return running.isEmpty() ? null : running.get(running.size() - 1).get();
+    }
+
+    /** The root view of each window on screen, bottom first. */
+    public static List<View> windows() {
+        List<View> views = new ArrayList<>();
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        for (String name : global.getViewRootNames()) {
+            View root = global.getRootView(name);
+            if (root != null && root.getVisibility() == View.VISIBLE) {
+                views.add(root);
+            }
+        }
+        return views;
+    }
+
+    /** The window's title: the activity's name, or the dialog's or toast's kind. */
+    public static String title(View root) {
+        return String.valueOf(((WindowManager.LayoutParams) root.getLayoutParams()).getTitle());
+    }
+
+    /** The texts a player can see in this window, one a line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text == null || text.length() == 0) {
+                text = ((TextView) view).getHint();
+            }
+            if (text != null && text.toString().trim().length() > 0) {
+                out.append(text.toString().trim()).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The texts of every window on screen, top window last. */
+    public static String screen() {
+        StringBuilder out = new StringBuilder();
+        for (View root : windows()) {
+            out.append(texts(root));
+        }
+        return out.toString();
+    }
+
+    /** The text of the latest toast, or null. */
+    public static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Draws the window into a PNG file. */
+    public static void screenshot(View root, File file) throws Exception {
+        int width = Math.max(1, root.getWidth());
+        int height = Math.max(1, root.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
