@@ -24,7 +24,8 @@ class ChannelInitApi {
             {"user", "login", "accessTokenLogin", "subLogin", "addSub", "mobileQuickLogin", "regAccount",
                     "regMobile", "getUname", "findPwd", "findPwdVerifyUser", "idConfirmInfo", "guardConfirmInfo",
                     "tips", "bindPhone", "unBindPhone", "bindId", "userOrder", "userBalance", "changePassword",
-                    "payActivityRecharge", "friends", "userReport", "antiaddiction", "checkUser"},
+                    "payActivityRecharge", "friends", "userReport", "antiaddiction", "checkUser",
+                    "codeQuery", "activeCode"},
             {"smsCode", "mobileCode", "verifyCode"},
             {"order", "createOrder", "queryOrder"},
             {"news", "newsList", "newsDetail"},
@@ -71,7 +72,7 @@ class ChannelInitApi {
                 .put("isLoginVcode", false)
                 .put("isQuickReg", false)
                 .put("sdkQuickReg", false)
-                .put("isGameForcedOffline", false)
+                .put("isGameForcedOffline", "on".equals(Settings.forcedOffline))
                 .put("isNewCoupon", false)
                 .put("isOpenActivity", false)
                 .put("device", Cipher.encryptUrlSafe(loginPath().toString(), request.server.gameKey()))

@@ -22,10 +22,52 @@ public class Settings {
     /** The game key the signs are checked with; null = LYQY_APP_KEY of the game SDK config. */
     public static volatile String gameKey = null;
 
+    /**
+     * The account state: "enabled", or "disabled" = the partner login is refused and check user
+     * answers disable "true" with a reason.
+     */
+    public static volatile String accountState = "enabled";
+
+    /** The channel init's isGameForcedOffline (the account-status check after login): "off" or "on". */
+    public static volatile String forcedOffline = "off";
+
+    /** The partner login's data.dialog (a notice page): "none", "closable" or "fixed" (back does not close it). */
+    public static volatile String loginDialog = "none";
+
+    /**
+     * "needed" = the partner login asks for activation (data.app_active) until the account is
+     * activated with activationCode; "none" = it never asks.
+     */
+    public static volatile String activation = "none";
+
+    /** The activation code the server accepts. */
+    public static volatile String activationCode = "GAME2024";
+
+    /** The MSDK order's status: "channel" = empty (the channel's pay), "web" = the pay page's address. */
+    public static volatile String payType = "channel";
+
+    /** The own pay's order (cut_native_pay): "native" = the pay sheet, "web" = the web pay dialog. */
+    public static volatile String ownPay = "native";
+
+    /** Whether a verified minor may play now (isCanLogin, and the play-time check): "allowed" or "refused". */
+    public static volatile String minorLogin = "allowed";
+
+    /** The play time, in minutes, after which a minor or an unverified player must stop. */
+    public static volatile int playMinutes = 60;
+
     public static void reset() {
         loginPath = "channel";
         update = "none";
         gameUpdate = "none";
         gameKey = null;
+        accountState = "enabled";
+        forcedOffline = "off";
+        loginDialog = "none";
+        activation = "none";
+        activationCode = "GAME2024";
+        payType = "channel";
+        ownPay = "native";
+        minorLogin = "allowed";
+        playMinutes = 60;
     }
 }

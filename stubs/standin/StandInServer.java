@@ -20,6 +20,7 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -82,6 +83,9 @@ public class StandInServer {
     final Map<String, Integer> gameUids = new ConcurrentHashMap<>();
     final Map<String, Integer> gameSessions = new ConcurrentHashMap<>();
     public final Map<String, Map<String, String>> gameOrders = new ConcurrentHashMap<>();
+    /** The channel SDK's accounts and orders, which the routes of each part share. */
+    public final Accounts accounts = new Accounts(issuedTokens);
+    public final Orders orders = new Orders();
 
     private StandInServer(int port) throws IOException {
         fileGameKey = readProperty(GAME_CONFIG, "LYQY_APP_KEY");
@@ -90,6 +94,14 @@ public class StandInServer {
         }
         ChannelInitApi.register(this);
         GameServerApi.register(this);
+        ChannelLoginApi.register(this);
+        ChannelPayApi.register(this);
+        // After ChannelLoginApi and ChannelPayApi: the login and order addresses are shared, and
+        // these pass the channel path's forms on to them.
+        AccountApi.register(this);
+        PayApi.register(this);
+        FloatApi.register(this);
+        ContentApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-server");
@@ -212,11 +224,17 @@ public class StandInServer {
             received.computeIfAbsent(path, k -> Collections.synchronizedList(new ArrayList<>())).add(params);
             String host = exchange.getRequestHeaders().getFirst("Host");
             String base = "http://" + (host != null ? host : "127.0.0.1:" + port);
-            Route route = routes.get(path);
+            // An address under a route's path (playSelect/{way}/...) is that route's.
+            String routePath = path;
+            Route route = routes.get(routePath);
+            while (route == null && routePath.lastIndexOf('/') > 0) {
+                routePath = routePath.substring(0, routePath.lastIndexOf('/'));
+                route = routes.get(routePath);
+            }
             if (route == null) {
                 status = 404;
                 body = fail(404, "接口不存在 " + path);
-            } else if (signedRoutes.contains(path) && !sign(params).equals(params.get("sign"))) {
+            } else if (signedRoutes.contains(routePath) && !sign(params).equals(params.get("sign"))) {
                 body = fail(403, "签名错误");
             } else {
                 body = route.answer(new Request(path, params, base, this));
@@ -226,7 +244,12 @@ public class StandInServer {
             body = fail(500, "服务器错误 " + e);
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", body.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+        if (body.startsWith("data:")) {
+            // A data: answer ("data:image/png;base64,...") is sent as the bytes it holds.
+            exchange.getResponseHeaders().set("Content-Type", body.substring(5, body.indexOf(';')));
+            bytes = Base64.getDecoder().decode(body.substring(body.indexOf(',') + 1));
+        }
         exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);

@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,9 +45,32 @@ public final class AppHost {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Starts the app from its launcher, as a player's tap on its icon does. */
+    /** The app's singletons, which a new process starts without. */
+    private static final String[][] SINGLETONS = {
+            {"com.cyvilin.game.sdk.FSApi", "instance"}, {"com.cyvilin.sdk.LyqySDK", "instance"},
+            {"com.priterix.sdk.m.PriterixMsdk", "instance"}, {"com.priterix.sdk.m.PriterixMsdk", "platform"}};
+
+    /**
+     * Starts the app from its launcher, as a player's tap on its icon does when the app is not
+     * running: a run before is closed, and a new process starts (the app's singletons start
+     * empty; its saved data stays).
+     */
     public static Activity launch() {
+        for (ActivityController<? extends Activity> controller : running) {
+            controller.pause().stop().destroy();
+        }
         running.clear();
+        WindowManagerGlobal.getInstance().closeAll(null, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            for (String[] singleton : SINGLETONS) {
+                Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
     }
 
@@ -156,6 +181,37 @@ public final class AppHost {
             out.append(texts(root));
         }
         return out.toString();
+    }
+
+    /** The shown view with this id name in the topmost window that has one, or null. */
+    public static View find(String idName) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = roots.get(i).findViewById(app().getResources().getIdentifier(idName, "id", app().getPackageName()));
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown view with this id name and lets the app answer. */
+    public static void click(String idName) {
+        View view = find(idName);
+        if (view == null) {
+            throw new AssertionError("nothing shown with id " + idName + "; on screen:\n" + screen());
+        }
+        view.performClick();
+        run(STEP);
+    }
+
+    /** Presses Back on the top window and lets the app answer. */
+    public static void back() {
+        List<View> roots = windows();
+        View top = roots.get(roots.size() - 1);
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        run(STEP);
     }
 
     /** The text of the latest toast, or null. */

@@ -1,7 +1,9 @@
 package com.cyvilin.game.sdk;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
@@ -11,6 +13,8 @@ import com.cyvilin.game.sdk.base.IActivityListener;
 import com.cyvilin.http.IHttpRequest;
 import com.priterix.sdk.confuse.privacy.PrivacyPolicyDialog;
 import com.priterix.sdk.framework.interfaces.SdkResultCallback;
+import com.priterix.sdk.framework.utils.CommonUtil;
+import com.priterix.sdk.msdk.model.MConfigManager;
 
 /**
  * The game's entry to the SDK. Account calls and the activity lifecycle go to the user plugin
@@ -146,7 +150,18 @@ public class FSApi {
 		if (listener != null) listener.onSaveInstanceState(activity, outState);
 	}
 
+	/**
+	 * The game asks for the phone state itself after the privacy policy; its answer is recorded
+	 * as the channel SDK's own, so the channel SDK does not show the policy and ask again.
+	 */
 	public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+		for (int i = 0; i < permissions.length; i++) {
+			if (Manifest.permission.READ_PHONE_STATE.equals(permissions[i])) {
+				boolean granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
+				MConfigManager.setUserIsAllowPermission(activity, String.valueOf(granted));
+				CommonUtil.allowApiDeviceId = granted;
+			}
+		}
 		IActivityListener listener = activityListener();
 		if (listener != null) listener.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
 	}

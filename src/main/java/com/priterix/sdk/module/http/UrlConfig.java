@@ -80,6 +80,8 @@ public class UrlConfig {
                     JSONObject user = api.getJSONObject("user");
                     loginUrl = resolveUrl(user, "login", loginUrl);
                     checkUserUrl = resolveUrl(user, "checkUser", checkUserUrl);
+                    codeQueryUrl = resolveUrl(user, "codeQuery", codeQueryUrl);
+                    activeCodeUrl = resolveUrl(user, "activeCode", activeCodeUrl);
                 }
                 if (api.has("order")) {
                     JSONObject order = api.getJSONObject("order");

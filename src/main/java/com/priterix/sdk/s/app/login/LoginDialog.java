@@ -11,8 +11,11 @@ import android.widget.Toast;
 import com.priterix.sdk.confuse.api.ResponseParser;
 import com.priterix.sdk.confuse.login.AccountChooser;
 import com.priterix.sdk.confuse.login.CreateAccountPage;
+import com.priterix.sdk.confuse.login.ForgetPasswordPage;
 import com.priterix.sdk.confuse.login.LoginAccountPage;
 import com.priterix.sdk.confuse.login.LoginController;
+import com.priterix.sdk.confuse.login.PhoneLoginPage;
+import com.priterix.sdk.confuse.login.RegisterAccountPage;
 import com.priterix.sdk.confuse.view.BaseView;
 import com.priterix.sdk.framework.interfaces.SdkResultCallback;
 import com.priterix.sdk.framework.user.UserInfoBean;
@@ -34,6 +37,9 @@ public class LoginDialog extends Dialog implements LoginController {
     private LoginAccountPage accountPage;
     private AccountChooser choosePage;
     private CreateAccountPage createPage;
+    private PhoneLoginPage phonePage;
+    private RegisterAccountPage registerPage;
+    private ForgetPasswordPage forgetPage;
 
     /**
      * The context must be an Activity: the pages are built on it.
@@ -65,6 +71,9 @@ public class LoginDialog extends Dialog implements LoginController {
         if (accountPage != null) accountPage.onDestroy();
         if (choosePage != null) choosePage.onDestroy();
         if (createPage != null) createPage.onDestroy();
+        if (phonePage != null) phonePage.onDestroy();
+        if (registerPage != null) registerPage.onDestroy();
+        if (forgetPage != null) forgetPage.onDestroy();
     }
 
     private void showPage(BaseView page) {
@@ -117,12 +126,12 @@ public class LoginDialog extends Dialog implements LoginController {
         showPage(accountPage);
     }
 
-    /**
-     * The quick-login home page does not exist yet; the account page stands in for it.
-     */
     @Override
     public void showLoginHome() {
-        showLoginPage();
+        if (phonePage == null) {
+            phonePage = new PhoneLoginPage(activity, "login_phone", this);
+        }
+        showPage(phonePage);
     }
 
     @Override
@@ -133,12 +142,12 @@ public class LoginDialog extends Dialog implements LoginController {
         showPage(createPage);
     }
 
-    /**
-     * The register page does not exist yet; the account page stands in for it.
-     */
     @Override
     public void showRegisterPage() {
-        showLoginPage();
+        if (registerPage == null) {
+            registerPage = new RegisterAccountPage(activity, "login_register", this);
+        }
+        showPage(registerPage);
     }
 
     /**
@@ -160,11 +169,11 @@ public class LoginDialog extends Dialog implements LoginController {
         showChoosePage(accounts);
     }
 
-    /**
-     * The forget-password page does not exist yet; the account page stands in for it.
-     */
     @Override
     public void showForgetPasswordPage() {
-        showLoginPage();
+        if (forgetPage == null) {
+            forgetPage = new ForgetPasswordPage(activity, "login_forget", this);
+        }
+        showPage(forgetPage);
     }
 }

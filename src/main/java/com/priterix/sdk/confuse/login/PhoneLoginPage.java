@@ -1,0 +1,208 @@
+package com.priterix.sdk.confuse.login;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.priterix.sdk.confuse.api.ServerApi;
+import com.priterix.sdk.confuse.view.BaseView;
+import com.priterix.sdk.framework.http.HttpCallBack;
+import com.priterix.sdk.framework.interfaces.SdkResultCallback;
+import com.priterix.sdk.framework.user.UserInfoBean;
+import com.priterix.sdk.framework.utils.CommonUtil;
+
+import java.util.ArrayList;
+
+/**
+ * 手机快捷登录界面
+ * <p>
+ * The phone number gets a code (sendMobileCode, type "login"); the number and the code log in
+ * (mobileQuickLogin), and the answer ends like the account page's login.
+ * </p>
+ */
+public class PhoneLoginPage extends BaseView {
+    private ImageView backView;
+    private EditText phoneInput;
+    private EditText codeInput;
+    private Button sendCodeButton;
+    Button loginButton;
+    private CountDownTimer codeTimer;
+    private ServerApi loginService;
+    LoginController controller;
+
+    public PhoneLoginPage(Activity activity, String title, LoginController loginController) {
+        super(activity, title);
+        this.controller = loginController;
+    }
+
+    private void bindViews() {
+        backView = (ImageView) findViewById(getIdRes("sdkview_login_phone_back"));
+        phoneInput = (EditText) findViewById(getIdRes("sdkview_login_phone_input"));
+        codeInput = (EditText) findViewById(getIdRes("sdkview_login_phone_code_input"));
+        sendCodeButton = (Button) findViewById(getIdRes("sdkview_login_phone_sendcode"));
+        loginButton = (Button) findViewById(getIdRes("sdkview_login_phone_entergame"));
+
+        backView.setOnClickListener(new BackClickListener());
+        sendCodeButton.setOnClickListener(new SendCodeListener());
+        loginButton.setOnClickListener(new LoginClickListener());
+    }
+
+    @Override
+    protected View createRootView() {
+        return inflateView(getLayoutId("gameshaires_login_phone"));
+    }
+
+    @Override
+    protected void init() {
+        super.init();
+        bindViews();
+        loginService = new ServerApi(getActivity());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
+    }
+
+    /**
+     * The send button stays disabled for 60 s after a code is sent, showing the seconds left.
+     */
+    private void startCountDown() {
+        codeTimer = new CountDownTimer(60000, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                sendCodeButton.setText(String.format(CommonUtil.getStringByName(
+                        "gameshaires_login_code_countdown", getActivity()), (millisUntilFinished + 999) / 1000));
+            }
+
+            @Override
+            public void onFinish() {
+                sendCodeButton.setText(CommonUtil.getStringByName("gameshaires_login_send_code", getActivity()));
+                sendCodeButton.setEnabled(true);
+            }
+        };
+        codeTimer.start();
+    }
+
+    class BackClickListener implements OnClickListener {
+        @Override
+        public void onClick(View v) {
+            controller.showLoginPage();
+        }
+    }
+
+    class SendCodeListener implements OnClickListener {
+        @Override
+        public void onClick(View v) {
+            if (isFastClick()) {
+                return;
+            }
+            String phone = phoneInput.getText().toString().trim();
+            if (TextUtils.isEmpty(phone)) {
+                showToast(CommonUtil.getStringByName("gameshaires_tips_login_no_phone", getActivity()));
+                return;
+            }
+            sendCodeButton.setEnabled(false);
+            loginService.sendMobileCode(phone, "login", new HttpCallBack() {
+                @Override
+                public void onSuccess(String data) {
+                    controller.getLoginHelper().checkResponseCode(data, new HttpCallBack() {
+                        @Override
+                        public void onSuccess(String data) {
+                            showToast(CommonUtil.getStringByName("gameshaires_tips_login_code_sent", getActivity()));
+                            startCountDown();
+                        }
+
+                        @Override
+                        public void onFail(int code, String msg) {
+                            sendCodeButton.setEnabled(true);
+                            showToast(msg);
+                        }
+                    });
+                }
+
+                @Override
+                public void onFail(int code, String msg) {
+                    sendCodeButton.setEnabled(true);
+                    showToast(msg);
+                }
+            }, true);
+        }
+    }
+
+    class LoginClickListener implements OnClickListener {
+        @Override
+        public void onClick(View v) {
+            if (isFastClick()) {
+                return;
+            }
+            String phone = phoneInput.getText().toString().trim();
+            String code = codeInput.getText().toString().trim();
+            if (TextUtils.isEmpty(phone)) {
+                showToast(CommonUtil.getStringByName("gameshaires_tips_login_no_phone", getActivity()));
+                return;
+            }
+            if (TextUtils.isEmpty(code)) {
+                showToast(CommonUtil.getStringByName("gameshaires_tips_login_no_code", getActivity()));
+                return;
+            }
+
+            loginButton.setEnabled(false);
+            loginService.mobileQuickLogin(phone, code, new HttpCallBack() {
+                @Override
+                public void onSuccess(String data) {
+                    loginButton.setEnabled(true);
+                    controller.getLoginHelper().checkResponseCode(data, new HttpCallBack() {
+                        @Override
+                        public void onSuccess(String data) {
+                            controller.getLoginHelper().handleLoginResponse(data, "", true, false, new SdkResultCallback() {
+                                @Override
+                                public void onSuccess(Bundle result) {
+                                    boolean isPhoneLogin = result.getBoolean("isPhoneLogin");
+                                    ArrayList<UserInfoBean> uInfos = result.getParcelableArrayList("uinfos");
+                                    String appActive = result.getString("app_active");
+                                    if (isPhoneLogin) {
+                                        // 手机号下有多个小号，跳转到小号选择界面
+                                        controller.showAccountSelectPage(uInfos);
+                                    } else {
+                                        controller.getLoginHelper().saveLoginAccount(uInfos.get(0), appActive, "", true, false, controller.getLoginCallback());
+                                    }
+                                }
+
+                                @Override
+                                public void onFail(String errorMsg) {
+                                    showToast(errorMsg);
+                                }
+
+                                @Override
+                                public void onCancel(String errorMsg) {
+
+                                }
+                            });
+                        }
+
+                        @Override
+                        public void onFail(int code, String msg) {
+                            showToast(msg);
+                        }
+                    });
+                }
+
+                @Override
+                public void onFail(int errorcode, String msg) {
+                    loginButton.setEnabled(true);
+                    showToast(msg);
+                }
+            }, true, CommonUtil.getStringByName("gameshaires_login_ing", getActivity()));
+        }
+    }
+}
