@@ -41,8 +41,9 @@ class ChannelLoginApi {
 
     /**
      * partner_login_data is the channel's {token, uid}. The channel user gets an account of its
-     * own on first login (a password made here, sent back in uinfo), and each login issues a new
-     * access token, which the game SDK's server accepts as both openid and access_token.
+     * own on first login (a password made here, sent back in uinfo) and its access token, which
+     * the game SDK's server accepts as both openid and access_token (so the same player keeps one
+     * game uid).
      */
     static String partnerLogin(StandInServer.Request request) throws Exception {
         String missing = StandInServer.missing(request, "partner_login_data", "gid", "pid", "device_id");
@@ -64,7 +65,7 @@ class ChannelLoginApi {
             account = server.accounts.create(CHANNEL_PREFIX + channelUid, password, null);
             account.extra.put("pwd", password);
         }
-        String token = server.accounts.issueToken(account);
+        String token = account.token != null ? account.token : server.accounts.issueToken(account);
         server.issuedTokens.put(token, token);
         JSONObject uinfo = new JSONObject()
                 .put("uid", account.uid)

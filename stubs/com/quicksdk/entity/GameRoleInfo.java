@@ -88,4 +88,10 @@ public class GameRoleInfo {
     public void setFriendlist(String friendlist) {
         this.friendlist = friendlist;
     }
+
+    /** The role as a channel's report shows it: id, name, level and server. */
+    @Override
+    public String toString() {
+        return gameRoleID + " " + gameRoleName + " level " + gameUserLevel + " server " + serverID;
+    }
 }

@@ -50,6 +50,9 @@ public final class AppHost {
             {"com.cyvilin.game.sdk.FSApi", "instance"}, {"com.cyvilin.sdk.LyqySDK", "instance"},
             {"com.priterix.sdk.m.PriterixMsdk", "instance"}, {"com.priterix.sdk.m.PriterixMsdk", "platform"}};
 
+    /** The app's static flags, which a new process starts false. */
+    private static final String[][] FLAGS = {{"demo.JSBridge", "loginIsOpen"}, {"demo.MainActivity", "isInitSuc"}};
+
     /**
      * Starts the app from its launcher, as a player's tap on its icon does when the app is not
      * running: a run before is closed, and a new process starts (the app's singletons start
@@ -67,6 +70,10 @@ public final class AppHost {
                 Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
                 field.setAccessible(true);
                 field.set(null, null);
+            }
+            for (String[] flag : FLAGS) {
+                Field field = Class.forName(flag[0]).getDeclaredField(flag[1]);
+                field.set(null, Boolean.FALSE);
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
@@ -203,6 +210,38 @@ public final class AppHost {
         }
         view.performClick();
         run(STEP);
+    }
+
+    /** Taps the shown view with this text in the topmost window that has one, and lets the app answer. */
+    public static void clickText(String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = withText(roots.get(i), text);
+            if (view != null) {
+                view.performClick();
+                run(STEP);
+                return;
+            }
+        }
+        throw new AssertionError("nothing shown with text " + text + "; on screen:\n" + screen());
+    }
+
+    private static View withText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Presses Back on the top window and lets the app answer. */
