@@ -114,8 +114,8 @@ class ChannelLoginApi {
             return StandInServer.fail(401, "用户不存在");
         }
         return StandInServer.ok(new JSONObject()
-                .put("disable", "disabled".equals(Settings.accountState) ? "true" : "false")
-                .put("reason", "disabled".equals(Settings.accountState) ? DISABLED_REASON : ""));
+                .put("disable", "enabled".equals(Settings.accountState) ? "false" : "true")
+                .put("reason", "enabled".equals(Settings.accountState) ? "" : DISABLED_REASON));
     }
 
     /** Whether the token's account is activated (data.active 1 or 0); code_id must be its own. */

@@ -23,8 +23,9 @@ public class Settings {
     public static volatile String gameKey = null;
 
     /**
-     * The account state: "enabled", or "disabled" = the partner login is refused and check user
-     * answers disable "true" with a reason.
+     * The account state: "enabled"; "disabled" = the partner login is refused and check user
+     * answers disable "true" with a reason; "disabled_in_game" = the login is taken, and check
+     * user answers disabled (the account was disabled while the player plays).
      */
     public static volatile String accountState = "enabled";
 

@@ -1237,7 +1237,7 @@ public class MsdkManager implements MsdkInterface {
         // The negative button carries the confirm label and proceeds. The positive button carries
         // the cancel label and reports onFail with "取消".
         new AlertDialog.Builder(context).setTitle("Debug模式")
-                .setMessage("正式出包时，请关闭debug模式\n在assets/priterixApp.ini,设置debug=0! \n" + message)
+                .setMessage("正式出包时，请关闭debug模式\n在assets/priterixApp.ini,设置sdk_debug=0! \n" + message)
                 .setNegativeButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -615,14 +615,12 @@ public class PlatformManager implements MsdkInterface
     }
 
     /**
-     * Success is reported as soon as core.mUserLogout returns, and the wrapper then sets
-     * needSwitch.
+     * The channel's logout notifier reports the result; on success the wrapper sets needSwitch.
      */
     public void userLogout(Context context)
     {
         sendLog("userLogout");
         this.core.mUserLogout(context);
-        this.callback.onLogoutSuccess();
     }
 
     public void userLogoutS(Context context)
@@ -871,8 +869,7 @@ public class PlatformManager implements MsdkInterface
     /**
      * There are three exit paths. On the SDK path the exit dialog reports either result. When
      * showExit is 1, core handles the whole exit and reports nothing here. Otherwise the dialog
-     * runs, and on confirm getSdk() 1 only reports success, while other values call core.mExitGame
-     * first. A dismiss in this last path sends no callback.
+     * runs, and on confirm reports success. A dismiss in this last path sends no callback.
      */
     public void doExitGame(final Context context)
     {
@@ -905,8 +902,6 @@ public class PlatformManager implements MsdkInterface
                     }
                     else
                     {
-                        PlatformManager.this.core.mExitGame(context);
-
                         PlatformManager.this.callback.onExitGameSuccess();
                     }
                 }

@@ -265,7 +265,7 @@ public class QUICKSDK extends PlatformCore {
 			@Override
 			public void onCancel() {
 					// 取消登录回调
-					getPlatformCallBack().onLoginFail("玩家取消登录");
+					getPlatformCallBack().onLoginFail("login_cancel");
 				}
 			});
 		
