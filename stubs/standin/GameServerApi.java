@@ -89,7 +89,7 @@ class GameServerApi {
         if (refused != null) {
             return refused;
         }
-        if (Integer.parseInt(request.param("money")) <= 0) {
+        if (Integer.parseInt(request.param("money")) < 0) {
             return StandInServer.fail(400, "金额错误");
         }
         String orderid = "FS" + nextOrder.getAndIncrement();

@@ -8,6 +8,7 @@ import com.quicksdk.notifier.ExitNotifier;
 import com.quicksdk.notifier.InitNotifier;
 import com.quicksdk.notifier.LoginNotifier;
 import com.quicksdk.notifier.LogoutNotifier;
+import com.quicksdk.notifier.PayNotifier;
 import com.quicksdk.notifier.SwitchAccountNotifier;
 
 /**
@@ -23,6 +24,7 @@ public class QuickSDK {
     SwitchAccountNotifier switchAccountNotifier;
     LogoutNotifier logoutNotifier;
     ExitNotifier exitNotifier;
+    PayNotifier payNotifier;
 
     public static QuickSDK getInstance() {
         return instance;
@@ -46,6 +48,10 @@ public class QuickSDK {
 
     public void setExitNotifier(ExitNotifier notifier) {
         this.exitNotifier = notifier;
+    }
+
+    public void setPayNotifier(PayNotifier notifier) {
+        this.payNotifier = notifier;
     }
 
     /** The stand-in has no exit dialog of its own, so the game asks the player itself. */

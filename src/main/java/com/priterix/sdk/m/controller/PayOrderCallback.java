@@ -65,6 +65,7 @@ class PayOrderCallback implements MsdkCallback {
             // Adds the server order number and channel data to the caller's params map before core
             // receives it.
             params.put("order_no_m", orderNoM);
+            params.put("order_ext_m", params.get("order_ext"));
             params.put("order_cch_data", orderCchDataM);
             payHttpCallback.payCallback.manager.core.mUserPay(payHttpCallback.payCallback.manager.context, payHttpCallback.payCallback.params);
         }

@@ -25,6 +25,7 @@ import com.quicksdk.notifier.ExitNotifier;
 import com.quicksdk.notifier.InitNotifier;
 import com.quicksdk.notifier.LoginNotifier;
 import com.quicksdk.notifier.LogoutNotifier;
+import com.quicksdk.notifier.PayNotifier;
 import com.quicksdk.notifier.SwitchAccountNotifier;
 
 import java.util.HashMap;
@@ -303,6 +304,24 @@ public class QUICKSDK extends PlatformCore {
 			public void onFailed(String code, String msg) {
 				// 注销失败
 				getPlatformCallBack().onLogoutFail(code);
+			}
+		});
+
+		// 支付回调
+		QuickSDK.getInstance().setPayNotifier(new PayNotifier() {
+			@Override
+			public void onSuccess(String sdkOrderID, String cpOrderID, String extrasParams) {
+				getPlatformCallBack().onPaySuccess(new Bundle());
+			}
+
+			@Override
+			public void onCancel(String cpOrderID) {
+				getPlatformCallBack().onPayFail("pay_cancel");
+			}
+
+			@Override
+			public void onFailed(String cpOrderID, String message, String trace) {
+				getPlatformCallBack().onPayFail(message);
 			}
 		});
 

@@ -1,0 +1,254 @@
+package demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.cyvilin.game.AppHost;
+import com.quicksdk.Payment;
+import com.quicksdk.entity.OrderInfo;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.Settings;
+import standin.StandInServer;
+
+/** The pay jobs on the channel SDK path, from the game's recharge_Bridge to the stand-in server and back. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelPayTest {
+    private static final String GAME_ORDER = "/fs/create_order";
+    private static final String ORDER = "/api/v1/order/createOrder";
+    private StandInServer server;
+
+    @Before
+    public void startServer() {
+        server = StandInServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        Settings.reset();
+        Payment.setPaidForTest(false);
+        Payment.setCancelForTest(false);
+        Payment.orders.clear();
+    }
+
+    /** The pay page reports an unpaid order failed, a paid one paid, and its close as cancelled. */
+    @Test
+    public void webPay() throws Exception {
+        Settings.payType = "web";
+        startAndLogin();
+        pay(payData(650));
+        tapOnPayPage("支付");
+        assertToast("支付失败");
+        Map<String, String> order = server.received(ORDER).get(0);
+        assertEquals("7", order.get("amt"));
+        assertNotNull(server.gameOrders.get(order.get("game_order_no")));
+
+        pay(payData(650));
+        server.orders.markPaid(Uri.parse(payPageUrl()).getQueryParameter("my_order_no"));
+        tapOnPayPage("支付");
+        assertToast("支付成功");
+
+        pay(payData(650));
+        tapOnPayPage("关闭");
+        assertToast("支付取消");
+        assertTrue(Payment.orders.isEmpty());
+    }
+
+    /** The channel's billing answers unpaid, paid when a test says so, or the player cancels. */
+    @Test
+    public void channelPay() throws Exception {
+        startAndLogin();
+        pay(payData(600));
+        assertToast("支付失败");
+        OrderInfo order = Payment.orders.get(0);
+        assertEquals("ext-1", order.getExtrasParams());
+        assertNotNull(server.orders.byNo(order.getCpOrderID()));
+
+        Payment.setPaidForTest(true);
+        pay(payData(600));
+        assertToast("支付成功");
+
+        Payment.setCancelForTest(true);
+        pay(payData(600));
+        assertToast("支付取消");
+    }
+
+    /** Money 0: the player picks the amount and the order carries it; a cancelled pick ends the pay. */
+    @Test
+    public void amountPicker() throws Exception {
+        startAndLogin();
+        pay(payData(0));
+        assertTrue(AppHost.runUntil(() -> AppHost.find("money_select_input") != null, 10000));
+        ((EditText) AppHost.find("money_select_input")).setText("30");
+        AppHost.click("money_select_confirm");
+        assertToast("支付失败");
+        assertEquals("30", server.received(ORDER).get(0).get("amt"));
+
+        pay(payData(0));
+        assertTrue(AppHost.runUntil(() -> AppHost.find("money_select_cancel") != null, 10000));
+        AppHost.click("money_select_cancel");
+        assertToast("支付取消");
+        assertEquals(1, server.received(ORDER).size());
+    }
+
+    /** A field doPay needs is empty, or the game SDK's server makes no order: failed, nothing charged. */
+    @Test
+    public void payRefused() throws Exception {
+        startAndLogin();
+        pay(payData(600).put("role_name", ""));
+        assertToast("支付失败");
+        assertEquals(1, server.received(GAME_ORDER).size());
+
+        server.stop();
+        pay(payData(600));
+        assertToast("支付失败");
+        assertTrue(server.received(ORDER).isEmpty());
+        assertTrue(Payment.orders.isEmpty());
+        server = StandInServer.start();
+    }
+
+    private static JSONObject payData(int money) throws Exception {
+        return new JSONObject().put("goods_id", "g1").put("cp_orderid", "cp" + System.nanoTime())
+                .put("money", money).put("role_name", "勇者").put("goods_name", "60钻石").put("role_id", "r1")
+                .put("extension", "ext-1").put("role_level", "12").put("vip", "0").put("server_id", "s1")
+                .put("server_name", "一区");
+    }
+
+    /**
+     * The game asks to pay. The channel SDK drops a call within 500 ms of the one before (a fast
+     * click), so a player's tap comes later.
+     */
+    private static void pay(JSONObject data) throws Exception {
+        Thread.sleep(600);
+        ShadowToast.reset();
+        js(() -> JSBridge.recharge_Bridge(data.toString()));
+        AppHost.run(50);
+    }
+
+    /** The game shows this toast, and no other result comes after it. */
+    private static void assertToast(String text) {
+        assertTrue("toast " + text + ", not " + AppHost.lastToast(),
+                AppHost.runUntil(() -> text.equals(AppHost.lastToast()), 30000));
+        int shown = ShadowToast.shownToastCount();
+        AppHost.run(1000);
+        assertEquals("one result", shown, ShadowToast.shownToastCount());
+    }
+
+    /**
+     * The player taps this button of the pay page on screen: the page's script runs as a browser
+     * runs it, and calls the bridge the dialog registered.
+     */
+    private static void tapOnPayPage(String button) throws Exception {
+        String url = payPageUrl();
+        Matcher tap = Pattern.compile("onclick=\"([^\"]+)\">" + button + "<").matcher(get(url));
+        assertTrue(button, tap.find());
+        String script = tap.group(1);
+        if (script.startsWith("location.href=")) {
+            Matcher report = Pattern.compile("<script>(bridge\\(\\)\\.\\w+\\(\\));</script>").matcher(get(url + "&check=1"));
+            assertTrue(report.find());
+            script = report.group(1);
+        }
+        Matcher call = Pattern.compile("bridge\\(\\)\\.(\\w+)\\(\\)").matcher(script);
+        assertTrue(script, call.matches());
+        Object bridge = shadowOf(payPage()).getJavascriptInterface("liuyiAndroidObject");
+        Method method = bridge.getClass().getMethod(call.group(1));
+        assertTrue(method.isAnnotationPresent(JavascriptInterface.class));
+        js(() -> {
+            try {
+                method.invoke(bridge);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    private static String payPageUrl() {
+        assertTrue("pay page shown", AppHost.runUntil(() -> payPage() != null
+                && shadowOf(payPage()).getLastLoadedUrl() != null, 30000));
+        return shadowOf(payPage()).getLastLoadedUrl();
+    }
+
+    private static WebView payPage() {
+        for (View root : AppHost.windows()) {
+            WebView web = webView(root);
+            if (web != null) {
+                return web;
+            }
+        }
+        return null;
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView web = webView(((ViewGroup) view).getChildAt(i));
+                if (web != null) {
+                    return web;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The game starts (the player agrees and grants), and logs in on the channel. */
+    private static void startAndLogin() throws Exception {
+        AppHost.launch();
+        AppHost.runUntil(() -> AppHost.current() instanceof MainActivity, 10000);
+        MainActivity main = (MainActivity) AppHost.current();
+        if (AppHost.find("privacypolicy_agree") != null) {
+            AppHost.click("privacypolicy_agree");
+            ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+            shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[] {PackageManager.PERMISSION_GRANTED});
+        }
+        assertTrue("init", AppHost.runUntil(() -> main.isLoad, 60000));
+        js(() -> JSBridge.login_Bridge(""));
+        AppHost.run(50);
+        assertTrue("login", AppHost.runUntil(() -> !JSBridge.loginIsOpen, 30000));
+    }
+
+    /** The game's script calls the bridge from its own thread. */
+    private static void js(Runnable call) throws InterruptedException {
+        Thread thread = new Thread(call);
+        thread.start();
+        thread.join();
+    }
+}
