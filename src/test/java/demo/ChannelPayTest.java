@@ -15,6 +15,9 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.cyvilin.game.AppHost;
+import com.priterix.sdk.m.PriterixMsdk;
+import com.priterix.sdk.m.controller.MsdkManager;
+import com.priterix.sdk.m.model.bean.MAppBean;
 import com.quicksdk.Payment;
 import com.quicksdk.entity.OrderInfo;
 
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -107,6 +111,9 @@ public class ChannelPayTest {
         startAndLogin();
         pay(payData(0));
         assertTrue(AppHost.runUntil(() -> AppHost.find("money_select_input") != null, 10000));
+        ((EditText) AppHost.find("money_select_input")).setText("0");
+        AppHost.click("money_select_confirm");
+        assertEquals("请输入正确的充值金额", AppHost.lastToast());
         ((EditText) AppHost.find("money_select_input")).setText("30");
         AppHost.click("money_select_confirm");
         assertToast("支付失败");
@@ -119,10 +126,18 @@ public class ChannelPayTest {
         assertEquals(1, server.received(ORDER).size());
     }
 
-    /** A field doPay needs is empty, or the game SDK's server makes no order: failed, nothing charged. */
+    /**
+     * Before a login, with a field doPay needs empty, or when the game SDK's server makes no
+     * order: the game hears a failure and nothing is charged.
+     */
     @Test
     public void payRefused() throws Exception {
-        startAndLogin();
+        startGame();
+        pay(payData(600));
+        assertToast("支付失败");
+        assertTrue(server.received(GAME_ORDER).isEmpty());
+
+        login();
         pay(payData(600).put("role_name", ""));
         assertToast("支付失败");
         assertEquals(1, server.received(GAME_ORDER).size());
@@ -132,7 +147,29 @@ public class ChannelPayTest {
         assertToast("支付失败");
         assertTrue(server.received(ORDER).isEmpty());
         assertTrue(Payment.orders.isEmpty());
-        server = StandInServer.start();
+    }
+
+    /** With sdk_debug the player confirms the pay first (cancel ends it); Back on the pay page cancels. */
+    @Test
+    public void debugConfirmationAndBack() throws Exception {
+        Settings.payType = "web";
+        startAndLogin();
+        Field field = MsdkManager.class.getDeclaredField("appConfig");
+        field.setAccessible(true);
+        ((MAppBean) field.get(PriterixMsdk.getInstance())).setDebug(true);
+        pay(payData(650));
+        assertTrue(AppHost.runUntil(() -> AppHost.screen().contains("充值金额:7元"), 10000));
+        AppHost.clickText("取消");
+        assertToast("支付取消");
+        assertTrue(server.received(ORDER).isEmpty());
+
+        pay(payData(650));
+        assertTrue(AppHost.runUntil(() -> AppHost.screen().contains("充值金额:7元"), 10000));
+        AppHost.clickText("确定");
+        payPageUrl();
+        AppHost.back();
+        assertToast("支付取消");
+        assertEquals(1, server.received(ORDER).size());
     }
 
     private static JSONObject payData(int money) throws Exception {
@@ -227,8 +264,13 @@ public class ChannelPayTest {
         }
     }
 
-    /** The game starts (the player agrees and grants), and logs in on the channel. */
     private static void startAndLogin() throws Exception {
+        startGame();
+        login();
+    }
+
+    /** The game starts: the player agrees and grants the permission; init ends. */
+    private static void startGame() {
         AppHost.launch();
         AppHost.runUntil(() -> AppHost.current() instanceof MainActivity, 10000);
         MainActivity main = (MainActivity) AppHost.current();
@@ -240,6 +282,10 @@ public class ChannelPayTest {
                     new int[] {PackageManager.PERMISSION_GRANTED});
         }
         assertTrue("init", AppHost.runUntil(() -> main.isLoad, 60000));
+    }
+
+    /** The game logs in on the channel. */
+    private static void login() throws Exception {
         js(() -> JSBridge.login_Bridge(""));
         AppHost.run(50);
         assertTrue("login", AppHost.runUntil(() -> !JSBridge.loginIsOpen, 30000));
