@@ -234,8 +234,11 @@ public class ChannelAccountTest {
         for (Map<String, String> report : server.received(ROLE)) {
             actions.add(report.get("action"));
         }
-        assertEquals(List.of("roleCreate", "enterGame", "roleUplevel", "roleUplevel", "changeName"), actions);
-        JSONObject renamed = new JSONObject(server.received(ROLE).get(4).get("role_info"));
+        // The reports go out on parallel requests, so they may arrive in any order.
+        int renamedAt = actions.indexOf("changeName");
+        actions.sort(null);
+        assertEquals(List.of("changeName", "enterGame", "roleCreate", "roleUplevel", "roleUplevel"), actions);
+        JSONObject renamed = new JSONObject(server.received(ROLE).get(renamedAt).get("role_info"));
         assertEquals("新名", renamed.getString("role_name"));
         assertEquals("3", renamed.getString("role_level"));
         assertEquals(List.of("create r1 勇者 level 1 server s1", "update r1 勇者 level 1 server s1",
