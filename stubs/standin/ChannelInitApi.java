@@ -69,7 +69,7 @@ class ChannelInitApi {
                 .put("isShowToast", 1)
                 .put("redPointerTime", 60)
                 .put("isSdkRun", true)
-                .put("isLoginVcode", false)
+                .put("isLoginVcode", "on".equals(Settings.loginCaptcha))
                 .put("isQuickReg", false)
                 .put("sdkQuickReg", false)
                 .put("isGameForcedOffline", "on".equals(Settings.forcedOffline))
@@ -104,6 +104,13 @@ class ChannelInitApi {
             url.put(group[0], addresses(base + "/api/v1/" + group[0] + "/", group));
         }
         JSONObject channel = new JSONObject().put("url", url);
+        if ("on".equals(Settings.realName)) {
+            channel.put("authConf", new JSONObject()
+                    .put("isLoginAuth", true).put("isPlayAuth", false).put("isAuthNotice", false)
+                    .put("isNoAdultNotice", false).put("isPlayNotice", false).put("noAuthNoticeTime", 0)
+                    .put("noAdultNoticeTime", 0).put("noAdultPlayMax", 0)
+                    .put("isNoAuthClose", true).put("isNoAdultClose", true));
+        }
         return StandInServer.ok(new JSONObject().put("common", common).put("channel", channel));
     }
 

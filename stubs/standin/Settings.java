@@ -55,6 +55,12 @@ public class Settings {
     /** The play time, in minutes, after which a minor or an unverified player must stop. */
     public static volatile int playMinutes = 60;
 
+    /** The own login's real-name check after login (the init's channel.authConf): "off" or "on". */
+    public static volatile String realName = "off";
+
+    /** The captcha on the own login page (the init's isLoginVcode): "off" or "on". */
+    public static volatile String loginCaptcha = "off";
+
     public static void reset() {
         loginPath = "channel";
         update = "none";
@@ -69,5 +75,7 @@ public class Settings {
         ownPay = "native";
         minorLogin = "allowed";
         playMinutes = 60;
+        realName = "off";
+        loginCaptcha = "off";
     }
 }

@@ -48,7 +48,9 @@ public final class AppHost {
     /** The app's singletons, which a new process starts without. */
     private static final String[][] SINGLETONS = {
             {"com.cyvilin.game.sdk.FSApi", "instance"}, {"com.cyvilin.sdk.LyqySDK", "instance"},
-            {"com.priterix.sdk.m.PriterixMsdk", "instance"}, {"com.priterix.sdk.m.PriterixMsdk", "platform"}};
+            {"com.priterix.sdk.m.PriterixMsdk", "instance"}, {"com.priterix.sdk.m.PriterixMsdk", "platform"},
+            {"com.priterix.sdk.confuse.core.SdkManager", "instance"}, {"com.priterix.sdk.confuse.core.SdkManager", "loggedIn"},
+            {"demo.JSBridge", "loginIsOpen"}};
 
     /**
      * Starts the app from its launcher, as a player's tap on its icon does when the app is not
@@ -66,7 +68,8 @@ public final class AppHost {
             for (String[] singleton : SINGLETONS) {
                 Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
                 field.setAccessible(true);
-                field.set(null, null);
+                Class<?> type = field.getType();
+                field.set(null, type == boolean.class || type == Boolean.class ? Boolean.FALSE : null);
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

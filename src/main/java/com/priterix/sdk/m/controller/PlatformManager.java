@@ -621,6 +621,10 @@ public class PlatformManager implements MsdkInterface
     public void userLogout(Context context)
     {
         sendLog("userLogout");
+        if (isNewSdk()) {
+            userLogoutS(context);
+            return;
+        }
         this.core.mUserLogout(context);
         this.callback.onLogoutSuccess();
     }
@@ -631,7 +635,6 @@ public class PlatformManager implements MsdkInterface
             doInitS(context);
         }
         this.confuseSdk.userLogout();
-        this.callback.onLogoutSuccess();
     }
 
     /**
