@@ -378,6 +378,9 @@ class AccountApi {
         if (a == null) {
             return StandInServer.fail(401, "登录已失效，请重新登录");
         }
+        if ("status_error".equals(Settings.realName)) {
+            return StandInServer.fail(500, "实名状态查询失败");
+        }
         boolean verified = a.idNumber != null && age(a.idNumber) >= 0;
         int age = verified ? age(a.idNumber) : 0;
         boolean adult = age >= 18;

@@ -103,8 +103,11 @@ class ChannelInitApi {
         for (String[] group : URL_GROUPS) {
             url.put(group[0], addresses(base + "/api/v1/" + group[0] + "/", group));
         }
+        if ("no_page".equals(Settings.realName)) {
+            url.getJSONObject("sideBar").remove("nameAuth");
+        }
         JSONObject channel = new JSONObject().put("url", url);
-        if ("on".equals(Settings.realName)) {
+        if (!"off".equals(Settings.realName)) {
             channel.put("authConf", new JSONObject()
                     .put("isLoginAuth", true).put("isPlayAuth", false).put("isAuthNotice", false)
                     .put("isNoAdultNotice", false).put("isPlayNotice", false).put("noAuthNoticeTime", 0)

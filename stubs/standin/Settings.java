@@ -55,7 +55,11 @@ public class Settings {
     /** The play time, in minutes, after which a minor or an unverified player must stop. */
     public static volatile int playMinutes = 60;
 
-    /** The own login's real-name check after login (the init's channel.authConf): "off" or "on". */
+    /**
+     * The own login's real-name check after login (the init's channel.authConf): "off", "on",
+     * "no_page" (on, but the init names no real-name page) or "status_error" (on, but the status
+     * query answers an error).
+     */
     public static volatile String realName = "off";
 
     /** The captcha on the own login page (the init's isLoginVcode): "off" or "on". */

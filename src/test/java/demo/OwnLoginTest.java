@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
@@ -15,8 +16,11 @@ import android.widget.TextView;
 
 import com.cyvilin.game.AppHost;
 import com.priterix.sdk.confuse.api.ApiUrls;
+import com.priterix.sdk.confuse.core.SdkManager;
+import com.priterix.sdk.confuse.local.LocalConfig;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.utils.CaptchaGenerator;
+import com.priterix.sdk.m.PriterixMsdk;
 import com.priterix.sdk.msdk.model.MConfigManager;
 
 import org.junit.After;
@@ -24,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 import layaair.game.browser.ExportJavaFunction;
 import standin.Settings;
@@ -33,6 +39,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class OwnLoginTest {
     private static final String NAV_BAR = "/api/v1/sdkNavBar";
+    private static final String PLAY_TIME = "/api/v1/user/antiaddiction";
     private StandInServer server;
 
     @After
@@ -45,8 +52,11 @@ public class OwnLoginTest {
 
     @Test
     public void initOnOwnPath() throws Exception {
+        Settings.realName = "on";
         MainActivity main = startOwn();
         assertTrue(MConfigManager.getIsNewLogin(main));
+        assertEquals("the ini was read", "1", LocalConfig.getFloatSwitch(main));
+        assertTrue(LocalConfig.isLoginAuth(main));
         assertTrue(ApiUrls.loginUrl.startsWith("http://127.0.0.1:" + server.port + "/api/v1/user/login"));
         assertTrue(AppHost.runUntil(() -> server.received(NAV_BAR).size() == 1, 10000));
         assertTrue(MainActivity.isInitSuc);
@@ -173,6 +183,63 @@ public class OwnLoginTest {
     }
 
     @Test
+    public void phoneQuickLogin() throws Exception {
+        startOwn();
+        openLogin();
+        AppHost.click("sdkview_login_account_quicklogin");
+        type("sdkview_login_phone_input", "13900000009");
+        AppHost.click("sdkview_login_phone_sendcode");
+        assertTrue(AppHost.runUntil(() -> server.accounts.smsCodes.containsKey("13900000009"), 10000));
+        type("sdkview_login_phone_code_input", server.accounts.smsCodes.get("13900000009"));
+        pause();
+        AppHost.click("sdkview_login_phone_entergame");
+        assertTrue(heardLogin("13900000009"));
+        assertEquals("13900000009", server.accounts.byName("13900000009").phone);
+    }
+
+    @Test
+    public void registerWithSuggestedName() throws Exception {
+        startOwn();
+        openLogin();
+        AppHost.click("sdkview_login_regaccount");
+        assertTrue(AppHost.runUntil(() -> !text("sdkview_register_line1_input").isEmpty(), 10000));
+        String name = text("sdkview_register_line1_input");
+        assertEquals(1, server.received("/api/v1/user/getUname").size());
+        type("sdkview_register_line2_input", "abc123");
+        AppHost.click("sdkview_register_entergame");
+        assertTrue(heardLogin(name));
+        assertTrue(server.accounts.byName(name).main);
+    }
+
+    @Test
+    public void forgottenPasswordReset() throws Exception {
+        startOwn();
+        openLogin();
+        AppHost.click("sdkview_login_account_forgetpassword");
+        type("sdkview_forget_account_input", "player2");
+        AppHost.click("sdkview_forget_next");
+        assertTrue(AppHost.runUntil(() -> "该帐号没有绑定信息，请输入已绑定手机号的帐号".equals(AppHost.lastToast()), 10000));
+        type("sdkview_forget_account_input", "player1");
+        pause();
+        AppHost.click("sdkview_forget_next");
+        assertTrue(AppHost.runUntil(() -> AppHost.find("sdkview_forget_sendcode") != null, 10000));
+        assertEquals("13800000001", text("sdkview_forget_mobile"));
+        pause();
+        AppHost.click("sdkview_forget_sendcode");
+        assertTrue(AppHost.runUntil(() -> server.accounts.smsCodes.containsKey("13800000001"), 10000));
+        type("sdkview_forget_code_input", server.accounts.smsCodes.get("13800000001"));
+        type("sdkview_forget_password_input", "newpass1");
+        pause();
+        AppHost.click("sdkview_forget_confirm");
+        assertTrue(AppHost.runUntil(() -> AppHost.find("sdkview_login_account_entergame") != null, 10000));
+        assertEquals("密码已重置，请用新密码登录", AppHost.lastToast());
+        type("sdkview_login_account_line1_input", "player1");
+        type("sdkview_login_account_line2_input", "newpass1");
+        AppHost.click("sdkview_login_account_entergame");
+        assertTrue("the new password opens the chooser", AppHost.runUntil(() -> AppHost.find("sdkview_sub_login") != null, 10000));
+    }
+
+    @Test
     public void logoutHeardOnce() throws Exception {
         MainActivity main = startOwn();
         login("player2", "123456");
@@ -186,6 +253,96 @@ public class OwnLoginTest {
         assertEquals("", ConfigManager.getUserToken(main));
         openLogin();
         assertNotNull("after a logout the login asks for the account", AppHost.find("sdkview_login_account_entergame"));
+    }
+
+    @Test
+    public void switchAccount() throws Exception {
+        MainActivity main = startOwn();
+        login("player2", "123456");
+        assertTrue(heardLogin("player2_a"));
+        AppHost.run(2500);
+        // the channel's switch call; the game hears the account end, and logs in again
+        pause();
+        PriterixMsdk.getInstance().userSwitch(main);
+        AppHost.run(300);
+        enter("player1", "123456");
+        assertTrue(AppHost.runUntil(() -> AppHost.find("sdkview_sub_login") != null, 10000));
+        AppHost.click("sdkview_sub_login");
+        assertTrue(AppHost.runUntil(() -> ExportJavaFunction.sentToJS.toString().contains("logOut"), 10000));
+        openLogin();
+        assertEquals("player1_a", text("autologin_username"));
+        assertTrue(heardLogin("player1_a"));
+        AppHost.run(2500);
+        // the web page's and settings page's switch, through SdkManager
+        ExportJavaFunction.sentToJS.clear();
+        SdkManager.getInstance().userSwitch(com.priterix.sdk.confuse.manager.SdkManager.appContext,
+                com.priterix.sdk.confuse.manager.SdkManager.switchCallback);
+        enter("player2", "123456");
+        assertTrue(AppHost.runUntil(() -> ExportJavaFunction.sentToJS.toString().contains("logOut"), 10000));
+        openLogin();
+        assertTrue(heardLogin("player2_a"));
+    }
+
+    @Test
+    public void realNameCheckAfterLogin() throws Exception {
+        Settings.realName = "on";
+        MainActivity main = startOwn();
+        login("player2", "123456");
+        assertTrue(AppHost.runUntil(() -> AppHost.find("dialogauth_confirm") != null, 10000));
+        assertTrue(JSBridge.loginIsOpen);
+        type("dialogauth_name", "张三");
+        type("dialogauth_idnumber", "110101199003074514");
+        AppHost.click("dialogauth_confirm");
+        assertTrue(heardLogin("player2_a"));
+        assertEquals("110101199003074514", server.accounts.byName("player2_a").idNumber);
+        assertNull(AppHost.find("dialogauth_confirm"));
+        assertTrue(ConfigManager.getUserAuth(main, ConfigManager.getUserId(main)));
+    }
+
+    @Test
+    public void realNameEveryBranchAnswers() throws Exception {
+        Settings.realName = "on";
+        startOwn();
+        login("player2", "123456");
+        assertTrue(AppHost.runUntil(() -> AppHost.find("dialogauth_close") != null, 10000));
+        AppHost.click("dialogauth_close");
+        assertTrue("closed unverified: the game goes on unverified", heardLogin("player2_a"));
+        AppHost.run(2500);
+
+        Settings.realName = "status_error";
+        openLogin();
+        assertTrue("the status query failed", AppHost.runUntil(() -> !JSBridge.loginIsOpen, 10000));
+        assertEquals("login fail !", AppHost.lastToast());
+        AppHost.run(2500);
+
+        Settings.realName = "no_page";
+        ApiUrls.sideBarNameAuth = ""; // as a new process starts
+        relaunch();
+        openLogin();
+        assertTrue("no real-name page", AppHost.runUntil(() -> !JSBridge.loginIsOpen, 10000));
+        assertEquals("login fail !", AppHost.lastToast());
+        assertEquals(2, server.received("/api/v1/user/accessTokenLogin").size());
+    }
+
+    @Test
+    public void minorPlayTimeEnds() throws Exception {
+        Settings.realName = "on";
+        MainActivity main = startOwn();
+        login("player2", "123456");
+        assertTrue(AppHost.runUntil(() -> AppHost.find("dialogauth_confirm") != null
+                && server.received(PLAY_TIME).size() == 1, 10000));
+        Settings.playMinutes = 0;
+        type("dialogauth_name", "李四");
+        type("dialogauth_idnumber", "110101201506014521");
+        AppHost.click("dialogauth_confirm");
+        assertTrue("a minor may play", heardLogin("player2_a"));
+        assertTrue(AppHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000));
+        AlertDialog timeUp = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(shadowOf(timeUp).isCancelable());
+        timeUp.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.runUntil(() -> ShadowProcess.wasKilled(android.os.Process.myPid()), 10000));
+        assertEquals("0", server.received("/api/v1/user/userReport").get(1).get("behavior_type"));
     }
 
     private MainActivity startOwn() {
@@ -213,6 +370,11 @@ public class OwnLoginTest {
 
     private static void login(String name, String password) throws InterruptedException {
         openLogin();
+        enter(name, password);
+    }
+
+    /** Logs in on the login dialog's account page. */
+    private static void enter(String name, String password) {
         type("sdkview_login_account_line1_input", name);
         type("sdkview_login_account_line2_input", password);
         AppHost.click("sdkview_login_account_entergame");
@@ -269,7 +431,7 @@ public class OwnLoginTest {
 
     /** The game heard the login of this game account (its token is the openid). */
     private boolean heardLogin(String gameAccount) {
-        String openid = "\"openid\":\"" + server.accounts.byName(gameAccount).token + "\"";
-        return AppHost.runUntil(() -> ExportJavaFunction.sentToJS.toString().contains(openid), 20000);
+        return AppHost.runUntil(() -> server.accounts.byName(gameAccount) != null && ExportJavaFunction.sentToJS.toString()
+                .contains("\"openid\":\"" + server.accounts.byName(gameAccount).token + "\""), 20000);
     }
 }

@@ -358,8 +358,8 @@ public class SdkManager implements SdkInterface {
 
 	/**
 	 * An already verified user gets the query result straight through. Otherwise AuthDialog opens,
-	 * which needs ApiUrls.sideBarNameAuth set; without it only a toast shows. If the first query
-	 * fails, callback is never called.
+	 * which needs ApiUrls.sideBarNameAuth set; without it, or when the first query fails, callback
+	 * hears the failure.
 	 */
 	public void verifyRealName(
 					Context context,
@@ -370,6 +370,7 @@ public class SdkManager implements SdkInterface {
 		queryAuthState(new ResultCallback2() {
 			@Override
 			public void onFail(String retMsg) {
+				callback.onFail(retMsg);
 			}
 
 			@Override
@@ -379,19 +380,21 @@ public class SdkManager implements SdkInterface {
 				} else {
 					if (TextUtils.isEmpty(ApiUrls.sideBarNameAuth)) {
 						Toast.makeText(context, CommonUtil.getStringByName("gameshaires_tips_url_not_exit", context), Toast.LENGTH_SHORT).show();
+						callback.onFail(CommonUtil.getStringByName("gameshaires_tips_url_not_exit", context));
 					} else {
 						// Kept in the field so timeoutHandler can dismiss it or reopen it from the
 						// time-limit prompt.
 						authDialog = new AuthDialog(context, isForce, new ResultCallback() {
 							@Override
 							public void onSuccess() {
-								// Re-queries after the dialog reports success. An adult gets
-								// success. A minor who may not log in now is shut out after 3 s.
-								// Anything else keeps the dialog open so the user can retry.
+								// Re-queries after the dialog reports success. An adult, or a
+								// minor who may log in now, gets success. A minor who may not is
+								// shut out after 3 s. A closed dialog lets the player go on
+								// unverified. Anything else keeps the dialog open to retry.
 								queryAuthState(new ResultCallback2() {
 									@Override
 									public void onSuccess(Bundle bundle) {
-										if (bundle.getBoolean("isAuth") && bundle.getBoolean("isAdult")) {
+										if (bundle.getBoolean("isAuth") && (bundle.getBoolean("isAdult") || bundle.getBoolean("isCanLogin"))) {
 											authDialog.dismiss();
 											callback.onSuccess(bundle);
 										} else {
@@ -407,6 +410,8 @@ public class SdkManager implements SdkInterface {
 														android.os.Process.killProcess(android.os.Process.myPid());
 													}
 												}, 3000);
+											} else if (!authDialog.isShowing()) {
+												callback.onSuccess(bundle);
 											} else {
 												Toast.makeText(SdkManager.this.context, "当前实名信息未通过，请重新实名", Toast.LENGTH_SHORT).show();
 											}
