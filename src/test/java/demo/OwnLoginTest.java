@@ -2,6 +2,7 @@ package demo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -179,7 +180,16 @@ public class OwnLoginTest {
         assertNull(AppHost.find("autologin_username"));
         assertNotNull(AppHost.find("sdkview_login_account_entergame"));
         AppHost.run(5000);
-        assertTrue(server.received("/api/v1/user/accessTokenLogin").size() == 1);
+        assertEquals(1, server.received("/api/v1/user/accessTokenLogin").size());
+
+        AppHost.back();
+        server.stop();
+        server = StandInServer.start(); // a server that no longer knows the token
+        relaunch();
+        openLogin();
+        assertTrue("a refused token asks for the account", AppHost.runUntil(
+                () -> AppHost.find("sdkview_login_account_entergame") != null, 10000));
+        assertEquals(1, server.received("/api/v1/user/accessTokenLogin").size());
     }
 
     @Test
@@ -253,6 +263,9 @@ public class OwnLoginTest {
         assertEquals("", ConfigManager.getUserToken(main));
         openLogin();
         assertNotNull("after a logout the login asks for the account", AppHost.find("sdkview_login_account_entergame"));
+        AppHost.back();
+        assertTrue(AppHost.runUntil(() -> !JSBridge.loginIsOpen, 5000));
+        assertNotEquals("closing it is a cancel", "login fail !", AppHost.lastToast());
     }
 
     @Test

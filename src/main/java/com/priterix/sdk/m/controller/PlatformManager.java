@@ -1007,7 +1007,7 @@ public class PlatformManager implements MsdkInterface
             public void onUserSwitchFail(String msg)
             {
                 if (PlatformManager.this.needSwitch) {
-                    smallCallback.onLoginFail(msg);
+                    smallCallback.onLoginFail("switch_cancel".equals(msg) ? "login_cancel" : msg);
                 } else {
                     smallCallback.onUserSwitchFail(msg);
                 }
