@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +24,10 @@ import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.utils.CaptchaGenerator;
 import com.priterix.sdk.m.PriterixMsdk;
 import com.priterix.sdk.msdk.model.MConfigManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -355,7 +360,8 @@ public class OwnLoginTest {
         assertFalse(shadowOf(timeUp).isCancelable());
         timeUp.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(AppHost.runUntil(() -> ShadowProcess.wasKilled(android.os.Process.myPid()), 10000));
-        assertEquals("0", server.received("/api/v1/user/userReport").get(1).get("behavior_type"));
+        List<Map<String, String>> reports = server.received("/api/v1/user/userReport");
+        assertEquals("the exit is reported", "0", reports.get(reports.size() - 1).get("behavior_type"));
     }
 
     private MainActivity startOwn() {
@@ -396,15 +402,15 @@ public class OwnLoginTest {
     /** Taps the shown text, as a row of a list. */
     private static void clickText(String text) {
         for (View root : AppHost.windows()) {
-            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            ArrayList<View> found = new ArrayList<>();
             root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
             for (View view : found) {
                 View row = view;
-                while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) {
+                while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
                     row = (View) row.getParent();
                 }
-                if (row.getParent() instanceof android.widget.AdapterView) {
-                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                if (row.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) row.getParent();
                     int position = list.getPositionForView(row);
                     list.performItemClick(row, position, list.getItemIdAtPosition(position));
                     AppHost.run(50);
