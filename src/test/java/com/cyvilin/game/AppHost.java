@@ -48,7 +48,9 @@ public final class AppHost {
     /** The app's singletons, which a new process starts without. */
     private static final String[][] SINGLETONS = {
             {"com.cyvilin.game.sdk.FSApi", "instance"}, {"com.cyvilin.sdk.LyqySDK", "instance"},
-            {"com.priterix.sdk.m.PriterixMsdk", "instance"}, {"com.priterix.sdk.m.PriterixMsdk", "platform"}};
+            {"com.priterix.sdk.m.PriterixMsdk", "instance"}, {"com.priterix.sdk.m.PriterixMsdk", "platform"},
+            {"com.priterix.sdk.confuse.core.SdkManager", "instance"}, {"com.priterix.sdk.confuse.core.SdkManager", "loggedIn"},
+            {"demo.JSBridge", "loginIsOpen"}};
 
     /** The app's static flags, which a new process starts false. */
     private static final String[][] FLAGS = {{"demo.JSBridge", "loginIsOpen"}, {"demo.MainActivity", "isInitSuc"}};
@@ -69,7 +71,8 @@ public final class AppHost {
             for (String[] singleton : SINGLETONS) {
                 Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
                 field.setAccessible(true);
-                field.set(null, null);
+                Class<?> type = field.getType();
+                field.set(null, type == boolean.class || type == Boolean.class ? Boolean.FALSE : null);
             }
             for (String[] flag : FLAGS) {
                 Field field = Class.forName(flag[0]).getDeclaredField(flag[1]);

@@ -620,6 +620,10 @@ public class PlatformManager implements MsdkInterface
     public void userLogout(Context context)
     {
         sendLog("userLogout");
+        if (isNewSdk()) {
+            userLogoutS(context);
+            return;
+        }
         this.core.mUserLogout(context);
     }
 
@@ -629,7 +633,6 @@ public class PlatformManager implements MsdkInterface
             doInitS(context);
         }
         this.confuseSdk.userLogout();
-        this.callback.onLogoutSuccess();
     }
 
     /**
@@ -999,7 +1002,7 @@ public class PlatformManager implements MsdkInterface
             public void onUserSwitchFail(String msg)
             {
                 if (PlatformManager.this.needSwitch) {
-                    smallCallback.onLoginFail(msg);
+                    smallCallback.onLoginFail("switch_cancel".equals(msg) ? "login_cancel" : msg);
                 } else {
                     smallCallback.onUserSwitchFail(msg);
                 }
