@@ -55,6 +55,12 @@ public class Settings {
     /** The play time, in minutes, after which a minor or an unverified player must stop. */
     public static volatile int playMinutes = 60;
 
+    /**
+     * The init's exit dialog (data.channel.dialogQuit): "none" = no dialogQuit, "1" = display type
+     * 1 (an ad image and its link), "2" = display type 2 (three games and their pages).
+     */
+    public static volatile String dialogQuit = "none";
+
     public static void reset() {
         loginPath = "channel";
         update = "none";
@@ -69,5 +75,6 @@ public class Settings {
         ownPay = "native";
         minorLogin = "allowed";
         playMinutes = 60;
+        dialogQuit = "none";
     }
 }

@@ -102,6 +102,8 @@ public class StandInServer {
         PayApi.register(this);
         FloatApi.register(this);
         ContentApi.register(this);
+        // After ChannelInitApi: it adds the exit dialog's data to the init answer.
+        WebPagesApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-server");

@@ -37,6 +37,8 @@ import java.util.List;
 public final class AppHost {
     private static final long STEP = 50;
     private static final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    /** The intents the app started that none of its activities takes (another app would open them). */
+    public static final List<Intent> outside = new ArrayList<>();
 
     private AppHost() {
     }
@@ -57,9 +59,13 @@ public final class AppHost {
      */
     public static Activity launch() {
         for (ActivityController<? extends Activity> controller : running) {
-            controller.pause().stop().destroy();
+            // those a test before left belong to its app, which has gone with it
+            if (controller.get().getApplication() == app()) {
+                controller.pause().stop().destroy();
+            }
         }
         running.clear();
+        outside.clear();
         WindowManagerGlobal.getInstance().closeAll(null, null, null);
         shadowOf(Looper.getMainLooper()).idle();
         try {
@@ -113,6 +119,8 @@ public final class AppHost {
         while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
             if (app().getPackageManager().resolveActivity(next, 0) != null) {
                 start(next);
+            } else {
+                outside.add(next);
             }
         }
         for (ActivityController<? extends Activity> controller : new ArrayList<>(running)) {
@@ -205,10 +213,66 @@ public final class AppHost {
         run(STEP);
     }
 
+    /** Taps the shown view with this text in the topmost window that has one, and lets the app answer. */
+    public static void clickText(String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = withText(roots.get(i), text);
+            if (view != null) {
+                view.performClick();
+                run(STEP);
+                return;
+            }
+        }
+        throw new AssertionError("nothing shown with text " + text + "; on screen:\n" + screen());
+    }
+
+    private static View withText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The player leaves the app (Home): each running activity pauses, stops and saves its state,
+     * as Android does; or comes back to it: each restarts and resumes.
+     */
+    public static void background(boolean leave) {
+        for (ActivityController<? extends Activity> controller : running) {
+            if (leave) {
+                controller.pause().stop().saveInstanceState(new android.os.Bundle());
+            } else {
+                controller.restart().resume();
+            }
+        }
+        run(STEP);
+    }
+
     /** Presses Back on the top window and lets the app answer. */
     public static void back() {
         List<View> roots = windows();
         View top = roots.get(roots.size() - 1);
+        // an activity's dialogs lie above its own window, whichever was added last
+        Object token = ((WindowManager.LayoutParams) top.getLayoutParams()).token;
+        for (View root : roots) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+            if (token != null && params.token == token && params.type > WindowManager.LayoutParams.TYPE_BASE_APPLICATION
+                    && params.type <= WindowManager.LayoutParams.LAST_APPLICATION_WINDOW) {
+                top = root;
+            }
+        }
         top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         run(STEP);

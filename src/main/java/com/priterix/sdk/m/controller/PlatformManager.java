@@ -869,7 +869,8 @@ public class PlatformManager implements MsdkInterface
     }
 
     /**
-     * There are three exit paths. On the SDK path the exit dialog reports either result. When
+     * There are three exit paths. On the SDK path the SDK's exit dialog, as the init data describes
+     * it, reports either result. When
      * showExit is 1, core handles the whole exit and reports nothing here. Otherwise the dialog
      * runs, and on confirm getSdk() 1 only reports success, while other values call core.mExitGame
      * first. A dismiss in this last path sends no callback.
@@ -878,18 +879,7 @@ public class PlatformManager implements MsdkInterface
     {
         if (isNewSdk())
         {
-            MViewUtil.showAndoridExit(context, new ResultCallback()
-            {
-                public void onFail(String msg)
-                {
-                    PlatformManager.this.callback.onExitGameFail();
-                }
-
-                public void onSuccess()
-                {
-                    PlatformManager.this.callback.onExitGameSuccess();
-                }
-            });
+            exitGameS(context);
         } else if (this.sdkBean != null && this.sdkBean.getShowExit() == 1)
         {
             this.core.mExitGame(context);
