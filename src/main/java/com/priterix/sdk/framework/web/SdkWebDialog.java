@@ -185,7 +185,7 @@ public class SdkWebDialog extends Dialog {
 
         if (jsInterface == null) {
             webView.addJavascriptInterface(new WebJsInterface(context), "bhWebUtils");
-            webView.addJavascriptInterface(new SdkWebJsInterface((Activity) context), "liuyiAndroidObject");
+            webView.addJavascriptInterface(new WebJsInterface(context), "liuyiAndroidObject");
         } else {
             webView.addJavascriptInterface(jsInterface, "bhWebUtils");
             webView.addJavascriptInterface(jsInterface, "liuyiAndroidObject");

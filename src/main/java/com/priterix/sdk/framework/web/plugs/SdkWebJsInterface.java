@@ -15,6 +15,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.priterix.sdk.confuse.core.SdkManager;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.user.UserInfoBean;
 import com.priterix.sdk.framework.user.UserInfoFileStore;
@@ -71,6 +72,15 @@ public class SdkWebJsInterface {
      */
     @JavascriptInterface
     public void loginAccount() {
+        printLog("loginAccount");
+        if (com.priterix.sdk.confuse.manager.SdkManager.appContext != null) {
+            jsContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    SdkManager.getInstance().userLogin(com.priterix.sdk.confuse.manager.SdkManager.appContext, com.priterix.sdk.confuse.manager.SdkManager.switchCallback);
+                }
+            });
+        }
     }
 
     /**
@@ -79,6 +89,12 @@ public class SdkWebJsInterface {
     @JavascriptInterface
     public void logoutSdkAccount() {
         printLog("logoutSdkAccount");
+        jsContext.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                SdkManager.getInstance().userLogout();
+            }
+        });
     }
 
     /**
@@ -154,6 +170,15 @@ public class SdkWebJsInterface {
      */
     @JavascriptInterface
     public void switchAccount() {
+        printLog("switchAccount");
+        if (com.priterix.sdk.confuse.manager.SdkManager.appContext != null) {
+            jsContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    SdkManager.getInstance().userSwitch(com.priterix.sdk.confuse.manager.SdkManager.appContext, com.priterix.sdk.confuse.manager.SdkManager.switchCallback);
+                }
+            });
+        }
     }
 
     /**
@@ -219,6 +244,7 @@ public class SdkWebJsInterface {
             user.setUname(ConfigManager.getUserName(jsContext));
             user.setPwd(ConfigManager.getUserPassword(jsContext));
         }
+        user.setMuname(user.getUname());
 
         // 保存登录用户信息到本地
         UserInfoFileStore userInfoStore = new UserInfoFileStore(jsContext);
@@ -375,7 +401,12 @@ public class SdkWebJsInterface {
     @JavascriptInterface
     public void showToast(String msg) {
         printLog("showToast");
-        Toast.makeText(jsContext, msg, Toast.LENGTH_SHORT).show();
+        jsContext.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(jsContext, msg, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**

@@ -26,13 +26,16 @@ public class SdkWebActivity extends Activity {
     private Context context;
 
     public void closeWebDialog() {
-
-
-        if (this.webDialog != null && this.webDialog.isShowing()) {
-            this.webDialog.destroyWeb();
-            this.webDialog.dismiss();
-        }
-        finish();
+        // The page's script calls this on the bridge's thread; the WebView is the main thread's.
+        postToMainThread(new Runnable() {
+            public void run() {
+                if (webDialog != null && webDialog.isShowing()) {
+                    webDialog.destroyWeb();
+                    webDialog.dismiss();
+                }
+                finish();
+            }
+        });
     }
 
     @Override
@@ -76,6 +79,7 @@ public class SdkWebActivity extends Activity {
         WebJsBridge webJsBridge = new WebJsBridge(webDialog, context);
         this.webDialog.setJsInterface(webJsBridge);
         this.webDialog.show();
+        webJsBridge.setWebview(webDialog.getWebView());
     }
 
     @Override
@@ -110,7 +114,11 @@ public class SdkWebActivity extends Activity {
         @JavascriptInterface
         public void bindVistor() {
             SdkLogger.log("bindVistor");
-            SdkManager.getInstance().release();
+            postToMainThread(new Runnable() {
+                public void run() {
+                    SdkManager.getInstance().release();
+                }
+            });
             closeWebDialog();
         }
 

@@ -1,0 +1,196 @@
+package demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.cyvilin.game.AppHost;
+import com.priterix.sdk.confuse.util.SdkWebLauncher;
+import com.priterix.sdk.framework.interfaces.ResultCallback;
+import com.priterix.sdk.framework.model.config.ConfigManager;
+import com.priterix.sdk.framework.user.UserInfoBean;
+import com.priterix.sdk.framework.user.UserInfoFileStore;
+import com.priterix.sdk.framework.utils.CommonUtil;
+import com.priterix.sdk.framework.web.SdkWebManager;
+import com.priterix.sdk.framework.web.plugs.SdkWebJsInterface;
+import com.priterix.sdk.s.core.activity.SdkWebActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import layaair.game.browser.ExportJavaFunction;
+import standin.Settings;
+import standin.StandInServer;
+
+/** The SDK's web pages and what their script may ask of the app through the JS bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageTest {
+    private StandInServer server;
+    private String page;
+
+    @Before
+    public void startServer() {
+        server = StandInServer.start();
+        page = "http://127.0.0.1:" + server.port + "/api/v1/page/bridge";
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        Settings.reset();
+    }
+
+    /** SdkWebLauncher.openUrl: the page with the player's parameters, its getters, copy, back, refresh and close. */
+    @Test
+    public void pageAndItsBridge() throws Exception {
+        MainActivity main = Game.startOwn();
+        Game.login();
+        SdkWebLauncher.openUrl(main, page);
+        AppHost.run(500);
+        assertTrue(AppHost.current() instanceof SdkWebActivity);
+        WebView web = Game.webView();
+        String url = shadowOf(web).getLastLoadedUrl();
+        String token = ConfigManager.getUserToken(main);
+        assertTrue(url, url.startsWith(page + "?") && url.contains("access_token=" + token));
+        SdkWebJsInterface bridge = (SdkWebJsInterface) shadowOf(web).getJavascriptInterface("bhWebUtils");
+        assertSame(bridge, shadowOf(web).getJavascriptInterface("liuyiAndroidObject"));
+        assertEquals("player2_a", bridge.getUname());
+        assertEquals(token, bridge.getSAccessToken());
+        assertEquals("1001", bridge.getGid());
+        assertEquals("1", bridge.getPid());
+        assertEquals(CommonUtil.getMobileDevId(main), bridge.getSdkDeviceID());
+        assertEquals("8.2.1", bridge.getSdkVersion());
+
+        Game.js(() -> bridge.copyText("GIFT2024"));
+        assertEquals("GIFT2024", clipboard());
+        shadowOf(web).setCanGoBack(true);
+        Game.js(bridge::goBack);
+        Game.js(bridge::enRefresh);
+        AppHost.run(500);
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+        Game.js(bridge::enClose);
+        AppHost.run(500);
+        assertSame(main, AppHost.current());
+        assertNull(Game.webView());
+    }
+
+    /**
+     * SdkWebManager.showWebDialog: both bridge names reach the dialog's page; its script's calls
+     * that toast or open other apps come on the bridge's own thread.
+     */
+    @Test
+    public void dialogBridgeBothNamesAndOtherApps() throws Exception {
+        MainActivity main = Game.startOwn();
+        boolean[] closed = new boolean[1];
+        SdkWebManager.showWebDialog(main, page, true, false, false, new ResultCallback() {
+            @Override
+            public void onSuccess() {
+                closed[0] = true;
+            }
+
+            @Override
+            public void onFail(String msg) {
+            }
+        });
+        AppHost.run(500);
+        WebView web = Game.webView();
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        SdkWebJsInterface bridge = (SdkWebJsInterface) shadowOf(web).getJavascriptInterface("liuyiAndroidObject");
+
+        Game.js(() -> bridge.openQQ("800012345"));
+        Game.js(() -> bridge.openPhone("4000001234"));
+        Game.js(() -> bridge.openMail("service@game.example"));
+        AppHost.run(100);
+        assertEquals("800012345", clipboard());
+        assertEquals("已复制QQ号码到剪贴板", AppHost.lastToast());
+        assertTrue(outside(Intent.ACTION_DIAL, "tel:4000001234"));
+        assertTrue(outside(Intent.ACTION_VIEW, "mailto:service@game.example"));
+
+        shadowOf(web).setCanGoBack(true);
+        Game.js(bridge::goBack);
+        Game.js(bridge::enClose);
+        AppHost.run(500);
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertTrue(closed[0]);
+        assertNull(Game.webView());
+    }
+
+    /** The page's account calls: sync (saves and logs out), the visitor tip, login and switch through the SDK. */
+    @Test
+    public void accountCalls() throws Exception {
+        MainActivity main = Game.startOwn();
+        Game.login();
+        SdkWebLauncher.openUrl(main, page);
+        AppHost.run(500);
+        ExportJavaFunction.sentToJS.clear();
+        Game.js(() -> bridge().syncSdkAccount("player3", "654321"));
+        AppHost.run(1000);
+        List<UserInfoBean> saved = new UserInfoFileStore(main).getSubUsers(main);
+        assertEquals("player3", saved.get(saved.size() - 1).getMuname());
+        assertEquals("654321", saved.get(saved.size() - 1).getPwd());
+        assertEquals(1, logouts());
+        assertNull(Game.webView());
+
+        SdkWebLauncher.openUrl(main, page);
+        AppHost.run(500);
+        Game.js(() -> ((SdkWebActivity.WebJsBridge) bridge()).bindVistor());
+        AppHost.run(500);
+        assertNull(Game.webView());
+        assertTrue(AppHost.screen().contains("您正在使用游客账号"));
+        AppHost.click("tipdialog_confirm");
+        assertNull(AppHost.find("tipdialog_confirm"));
+
+        SdkWebLauncher.openUrl(main, page);
+        AppHost.run(500);
+        Game.js(() -> bridge().switchAccount());
+        AppHost.run(500);
+        assertNotNull(AppHost.find("sdkview_login_account_entergame"));
+        AppHost.back();
+        AppHost.run(500);
+        Game.js(() -> bridge().loginAccount());
+        AppHost.run(500);
+        assertTrue("the stored player logs in again", AppHost.screen().contains("正在自动登录\nplayer2"));
+    }
+
+    private static boolean outside(String action, String data) {
+        for (Intent intent : AppHost.outside) {
+            if (action.equals(intent.getAction()) && data.equals(intent.getDataString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static SdkWebJsInterface bridge() {
+        return (SdkWebJsInterface) shadowOf(Game.webView()).getJavascriptInterface("bhWebUtils");
+    }
+
+    private static int logouts() {
+        int n = 0;
+        synchronized (ExportJavaFunction.sentToJS) {
+            for (String call : ExportJavaFunction.sentToJS) {
+                n += call.contains("\"event\":\"logOut\"") ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    private static String clipboard() {
+        ClipboardManager clipboard = (ClipboardManager) AppHost.app().getSystemService(Context.CLIPBOARD_SERVICE);
+        return String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText());
+    }
+}
