@@ -220,7 +220,7 @@ public class SdkCustomerServiceActivity extends Activity {
 					logDebug("超时处理，准备加载第" + (retryCount + 1) + "次");
 					PageLoadTracker.setRetryCount(activityContext, failingUrl,
 							retryCount + 1);
-					timeoutHandler.sendEmptyMessageAtTime(1, 500L);
+					timeoutHandler.sendEmptyMessageDelayed(1, 500L);
 				} else {
 					errorHandler.sendEmptyMessageDelayed(1, 200L);
 				}
