@@ -45,7 +45,8 @@ public class AppFrontBackHelper {
 
         @Override
         public void onActivityStopped(Activity activity) {
-            activityStartCount--;
+            // The game's script registers while its activity shows: that start was not counted.
+            activityStartCount = Math.max(0, activityStartCount - 1);
             if (activityStartCount == 0 && mOnAppStatusListener != null) {
                 mOnAppStatusListener.onBack();
             }

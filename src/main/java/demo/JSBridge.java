@@ -191,7 +191,7 @@ public class JSBridge {
         m_Handler.post(new Runnable() {
             @Override
             public void run() {
-                ExportJavaFunction.CallBackToJS(JSBridge.class, "login_Bridge", getAndroidID());
+                ExportJavaFunction.CallBackToJS(JSBridge.class, "getAndroidID_Bridge", getAndroidID());
             }
         });
 

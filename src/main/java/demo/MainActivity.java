@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -15,7 +16,6 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -194,6 +194,12 @@ public class MainActivity extends Activity  {
             System.loadLibrary("libv8_libplatform.cr");
         }
         super.onCreate(savedInstanceState);
+        // JSBridge.exitApplication's broadcast closes this activity.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mFinishReceiver, new IntentFilter("finish"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mFinishReceiver, new IntentFilter("finish"));
+        }
         // Must run before any setContentView, because requestFeature throws once content has been
         // added.
         resetBottomBar();
@@ -319,6 +325,7 @@ public class MainActivity extends Activity  {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(mFinishReceiver);
         FSApi.getInstance().onDestroy(this);
         if (isLoad) {
             mPlugin.game_plugin_onDestory();
@@ -332,8 +339,8 @@ public class MainActivity extends Activity  {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         FSApi.getInstance().onSaveInstanceState(this, outState);
     }
