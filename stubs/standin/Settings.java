@@ -66,6 +66,12 @@ public class Settings {
     /** The captcha on the own login page (the init's isLoginVcode): "off" or "on". */
     public static volatile String loginCaptcha = "off";
 
+    /**
+     * The init's exit dialog (data.channel.dialogQuit): "none" = no dialogQuit, "1" = display type
+     * 1 (an ad image and its link), "2" = display type 2 (three games and their pages).
+     */
+    public static volatile String dialogQuit = "none";
+
     public static void reset() {
         loginPath = "channel";
         update = "none";
@@ -82,5 +88,6 @@ public class Settings {
         playMinutes = 60;
         realName = "off";
         loginCaptcha = "off";
+        dialogQuit = "none";
     }
 }
