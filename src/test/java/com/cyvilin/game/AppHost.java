@@ -51,8 +51,7 @@ public final class AppHost {
     private static final String[][] SINGLETONS = {
             {"com.cyvilin.game.sdk.FSApi", "instance"}, {"com.cyvilin.sdk.LyqySDK", "instance"},
             {"com.priterix.sdk.m.PriterixMsdk", "instance"}, {"com.priterix.sdk.m.PriterixMsdk", "platform"},
-            {"com.priterix.sdk.confuse.core.SdkManager", "instance"}, {"com.priterix.sdk.confuse.core.SdkManager", "loggedIn"},
-            {"demo.JSBridge", "loginIsOpen"}};
+            {"com.priterix.sdk.confuse.core.SdkManager", "instance"}, {"com.priterix.sdk.confuse.core.SdkManager", "loggedIn"}};
 
     /** The app's static flags, which a new process starts false. */
     private static final String[][] FLAGS = {{"demo.JSBridge", "loginIsOpen"}, {"demo.MainActivity", "isInitSuc"}};
