@@ -50,7 +50,11 @@ public final class AppHost {
             {"com.cyvilin.game.sdk.FSApi", "instance"}, {"com.cyvilin.sdk.LyqySDK", "instance"},
             {"com.priterix.sdk.m.PriterixMsdk", "instance"}, {"com.priterix.sdk.m.PriterixMsdk", "platform"},
             {"com.priterix.sdk.confuse.core.SdkManager", "instance"}, {"com.priterix.sdk.confuse.core.SdkManager", "loggedIn"},
-            {"demo.JSBridge", "loginIsOpen"}};
+            {"demo.JSBridge", "loginIsOpen"}, {"com.priterix.sdk.app.floatball.FloatManager", "instance"},
+            {"com.priterix.sdk.confuse.manager.SdkManager", "loginDialogShowing"},
+            {"com.priterix.sdk.confuse.manager.SdkManager", "payDialogShowing"},
+            {"com.priterix.sdk.s.app.floatwindow.BaseFloatWindowActivity", "isNewsTips"},
+            {"com.priterix.sdk.s.app.floatwindow.BaseFloatWindowActivity", "isNoticeTips"}};
 
     /**
      * Starts the app from its launcher, as a player's tap on its icon does when the app is not
@@ -74,6 +78,7 @@ public final class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        com.priterix.sdk.framework.model.config.ConfigRegistry.entries.clear();
         return start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
     }
 
@@ -87,6 +92,17 @@ public final class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The activity on top is paused (the player left the app) or resumed (came back). */
+    public static void pause(boolean paused) {
+        ActivityController<? extends Activity> top = running.get(running.size() - 1);
+        if (paused) {
+            top.pause();
+        } else {
+            top.resume();
+        }
+        run(STEP);
     }
 
     /** Lets the app run for this many milliseconds of its clock. */

@@ -92,6 +92,14 @@ public class FloatConfig {
 		this.editor.commit();
 	}
 
+	/**
+	 * Sets whether the ball counts as touched (markTouched sets it on a tap).
+	 */
+	public void init(boolean touched) {
+		this.editor.putBoolean(touchKey, touched);
+		this.editor.commit();
+	}
+
 	public void setLastY(float y) {
 		this.editor.putFloat(lastYKey, y);
 		this.editor.commit();

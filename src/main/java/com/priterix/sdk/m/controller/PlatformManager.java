@@ -354,6 +354,8 @@ public class PlatformManager implements MsdkInterface
         sendLog("onPause()");
         if (!isNewSdk()) {
             this.core.mOnPause();
+        } else if (this.confuseSdk != null) {
+            this.confuseSdk.onPause();
         }
     }
 
@@ -378,6 +380,8 @@ public class PlatformManager implements MsdkInterface
         sendLog("onResume()");
         if (!isNewSdk()) {
             this.core.mOnResume();
+        } else if (this.confuseSdk != null) {
+            this.confuseSdk.onResume();
         }
     }
 
@@ -394,6 +398,8 @@ public class PlatformManager implements MsdkInterface
         sendLog("onStop()");
         if (!isNewSdk()) {
             this.core.mOnStop();
+        } else if (this.confuseSdk != null) {
+            this.confuseSdk.onStop();
         }
     }
 

@@ -204,7 +204,7 @@ public class FloatWindowPortActivity extends BaseFloatWindowActivity implements 
                         showCouponFragment(fragmentContainerId);
                         break;
                     default:
-                        showWebFragment(fragmentContainerId, items.get(position).getUrl(),items.get(position).getName());
+                        showWebFragment(fragmentContainerId, items.get(position).getName(), items.get(position).getUrl());
                         break;
                 }
             }
