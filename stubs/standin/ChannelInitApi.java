@@ -74,7 +74,7 @@ class ChannelInitApi {
                 .put("sdkQuickReg", false)
                 .put("isGameForcedOffline", "on".equals(Settings.forcedOffline))
                 .put("isNewCoupon", false)
-                .put("isOpenActivity", false)
+                .put("isOpenActivity", "on".equals(Settings.lottery))
                 .put("device", Cipher.encryptUrlSafe(loginPath().toString(), request.server.gameKey()))
                 .put("bar", new JSONObject()
                         .put("customerService", base + "/api/v1/bar/customerService")

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * The float ball and the float window's frame and settings tab: the red-dot tips, the user
- * detail, the lottery activity and the order records. The player comes from the request's
+ * detail, the lottery activity, the circle page and the order records. The player comes from the request's
  * access_token. (Sms codes, the phone, the password, the real-name check and the nav bar are
  * AccountApi's.)
  */
@@ -20,6 +20,7 @@ class FloatApi {
     static final String DRAW = "/api/v1/draw/get_sdk_activity";
     static final String DRAW_PAGE = "/api/v1/draw/wheel";
     static final String USER_ORDER = "/api/v1/user/userOrder";
+    static final String CIRCLE_PAGE = "/api/v1/user/friends";
 
     static void register(StandInServer server) {
         JSONObject seed = ContentApi.readSeed();
@@ -28,6 +29,7 @@ class FloatApi {
         server.route(DRAW, true, r -> draw(r, seed.getJSONObject("lottery")));
         server.route(DRAW_PAGE, false, r -> drawPage(r, seed.getJSONObject("lottery")));
         server.route(USER_ORDER, true, FloatApi::userOrder);
+        server.route(CIRCLE_PAGE, false, r -> ChannelLoginApi.page("圈子", "<p>玩家圈子：分享攻略，结识好友。</p>"));
     }
 
     /** The unread news and notices of the player: {news_tip, notice_tip}. */

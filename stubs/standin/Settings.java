@@ -61,6 +61,9 @@ public class Settings {
     /** The captcha on the own login page (the init's isLoginVcode): "off" or "on". */
     public static volatile String loginCaptcha = "off";
 
+    /** The lottery in the float window (the init's isOpenActivity): "off" or "on". */
+    public static volatile String lottery = "off";
+
     public static void reset() {
         loginPath = "channel";
         update = "none";
@@ -77,5 +80,6 @@ public class Settings {
         playMinutes = 60;
         realName = "off";
         loginCaptcha = "off";
+        lottery = "off";
     }
 }

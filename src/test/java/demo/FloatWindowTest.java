@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import standin.Settings;
+
 /** The float window the ball opens, on the SDK's own path. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowTest {
@@ -44,6 +46,7 @@ public class FloatWindowTest {
         assertTrue(window instanceof FloatWindowPortActivity);
         assertEquals("player2_a", OwnSession.text("floatwindow_username"));
         assertEquals(session.server.accounts.byName("player2_a").uid, OwnSession.text("floatwindow_userid"));
+        assertNull("no lottery running", AppHost.find("floatwindow_miniprogram"));
         ViewGroup entries = (ViewGroup) ((ViewGroup) AppHost.find("horizontal_listview")).getChildAt(0);
         assertEquals("notice, strategy, gift, coupon and the two nav-bar entries", 6, entries.getChildCount());
         navEntryOpensItsPage(entries.getChildAt(4), "horizontalList_image");
@@ -67,6 +70,27 @@ public class FloatWindowTest {
         assertTrue("a tap right of the panel closes it", window.isFinishing());
     }
 
+    @Test
+    public void lotteryCircleAndTheNextPage() throws Exception {
+        Settings.lottery = "on";
+        session = OwnSession.login("player2", "123456");
+        OwnSession.openWindow("floatwindow_set");
+        AppHost.click("floatwindow_miniprogram");
+        assertTrue(AppHost.runUntil(() -> AppHost.find("webfragment_title") != null, 5000));
+        assertEquals("抽奖大转盘", OwnSession.text("webfragment_title"));
+        String wheel = shadowOf((WebView) AppHost.find("webfragment_web")).getLastLoadedUrl();
+        assertEquals(base() + "/api/v1/draw/wheel?activity_id=101&access_token=" + session.server.accounts.byName("player2_a").token
+                + "&pid=1&gid=1001&uname=player2_a", wheel);
+        ViewGroup entries = (ViewGroup) ((ViewGroup) AppHost.find("horizontal_listview")).getChildAt(0);
+        navEntryOpensItsPage(entries.getChildAt(4), "horizontalList_image");
+        AppHost.click("floatwindow_circle");
+        assertEquals(base() + "/api/v1/user/friends", shadowOf((WebView) AppHost.find("circlefragment_web")).getLastLoadedUrl());
+    }
+
+    private String base() {
+        return "http://127.0.0.1:" + session.server.port;
+    }
+
     /** The first nav-bar entry shows the server's icon and opens its page in the web tab. */
     private void navEntryOpensItsPage(View entry, String imageId) {
         ImageView image = (ImageView) entry.findViewById(AppHost.app().getResources().getIdentifier(imageId, "id", AppHost.app().getPackageName()));
@@ -75,7 +99,7 @@ public class FloatWindowTest {
         AppHost.run(300);
         assertEquals("活动", OwnSession.text("webfragment_title"));
         WebView web = (WebView) AppHost.find("webfragment_web");
-        assertEquals("http://127.0.0.1:" + session.server.port + "/h5/nav?id=0", shadowOf(web).getLastLoadedUrl());
+        assertEquals(base() + "/h5/nav?id=0", shadowOf(web).getLastLoadedUrl());
     }
 
     private static void tapAt(Activity activity, int x, int y) {

@@ -194,7 +194,9 @@ public class BindPhoneFragment extends Fragment implements View.OnTouchListener 
                                 // end() jumps the countdown to 0, which runs the listener and sets
                                 // "重新发送". The next two lines then override that, so the new number
                                 // can request a code at once.
-                                countdownAnimator.end();
+                                if (countdownAnimator != null) {
+                                    countdownAnimator.end();
+                                }
                                 sendCodeButton.setText("发送验证码");
                                 sendCodeButton.setClickable(true);
                             }

@@ -202,6 +202,11 @@ public class WebFragment extends Fragment implements OnTouchListener {
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A page shown as a tab of its own has no parent: back leaves it as Back does.
+                if (getParentFragment() == null) {
+                    getActivity().onBackPressed();
+                    return;
+                }
                 getParentFragment().getChildFragmentManager().popBackStack();
 
             }

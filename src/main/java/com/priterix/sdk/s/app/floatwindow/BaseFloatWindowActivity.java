@@ -191,27 +191,28 @@ public class BaseFloatWindowActivity extends Activity {
 
     //网页
     protected void showWebFragment(int containerId, String title, String url) {
-        // The flag is set on every call, even when an existing fragment is only re-shown.
+        // The flag is set on every call; each call shows its own page in a new fragment.
         WebFragment.flag = Boolean.TRUE;
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         hideAllFragments();
-        if (webFragment == null) {
-            webFragment = WebFragment.newInstance(title, url);
-            ft.add(containerId, webFragment, "setFragment");
-        } else {
-            ft.show(webFragment);
+        if (webFragment != null) {
+            ft.remove(webFragment);
         }
+        webFragment = WebFragment.newInstance(title, url);
+        ft.add(containerId, webFragment, "setFragment");
         ft.commit();
     }
 
 
     /**
-     * Every result is forwarded to the shared chrome client before default handling.
-     * mWebChromeClient must already be assigned when any result arrives.
+     * Every result is forwarded to the shared chrome client, once a web page has set one, before
+     * default handling.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        mWebChromeClient.onActivityResult(requestCode, resultCode, data);
+        if (mWebChromeClient != null) {
+            mWebChromeClient.onActivityResult(requestCode, resultCode, data);
+        }
         super.onActivityResult(requestCode, resultCode, data);
     }
 

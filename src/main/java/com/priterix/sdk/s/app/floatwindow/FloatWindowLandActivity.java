@@ -161,7 +161,7 @@ public class FloatWindowLandActivity extends BaseFloatWindowActivity implements 
         if (MConfigManager.getIsStartLottery(context)) {
             miniProgramButton.setVisibility(View.VISIBLE);
         } else {
-            miniProgramButton.setVisibility(View.VISIBLE);
+            miniProgramButton.setVisibility(View.GONE);
         }
 
         // The order of these four fixed entries must match cases 0–3 in clickImage: notice,

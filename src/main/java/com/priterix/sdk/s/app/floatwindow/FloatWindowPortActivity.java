@@ -157,7 +157,7 @@ public class FloatWindowPortActivity extends BaseFloatWindowActivity implements 
         if (MConfigManager.getIsStartLottery(context)) {
             miniProgramButton.setVisibility(View.VISIBLE);
         } else {
-            miniProgramButton.setVisibility(View.VISIBLE);
+            miniProgramButton.setVisibility(View.GONE);
         }
 
         //添加固定图片
