@@ -10,9 +10,9 @@ import java.util.List;
 
 /**
  * The float ball and the float window's frame and settings tab: the red-dot tips, the user
- * detail, the lottery activity, the circle page and the order records. The player comes from the request's
- * access_token. (Sms codes, the phone, the password, the real-name check and the nav bar are
- * AccountApi's.)
+ * detail, the lottery activity, the circle page and the order records. The player comes from the
+ * request's access_token. (Sms codes, the phone, the password, the real-name check and the nav bar
+ * are AccountApi's.)
  */
 class FloatApi {
     static final String TIPS = "/api/v1/user/tips";

@@ -28,7 +28,7 @@ import com.priterix.sdk.framework.web.plugs.SdkWebChromeClient;
 
 /**
  * Host for the floating-window tabs. Each tab fragment is created on first use and then only
- * hidden or shown, so it keeps its state while the activity lives. The static fields are shared by
+ * hidden or shown, so it keeps its state while the activity lives; a web page gets a new one. The static fields are shared by
  * every instance of this class and its subclasses.
  */
 public class BaseFloatWindowActivity extends Activity {
