@@ -72,6 +72,9 @@ public class Settings {
      */
     public static volatile String dialogQuit = "none";
 
+    /** The lottery in the float window (the init's isOpenActivity): "off" or "on". */
+    public static volatile String lottery = "off";
+
     public static void reset() {
         loginPath = "channel";
         update = "none";
@@ -89,5 +92,6 @@ public class Settings {
         realName = "off";
         loginCaptcha = "off";
         dialogQuit = "none";
+        lottery = "off";
     }
 }

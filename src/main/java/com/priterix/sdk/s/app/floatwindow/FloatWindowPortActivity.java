@@ -157,7 +157,7 @@ public class FloatWindowPortActivity extends BaseFloatWindowActivity implements 
         if (MConfigManager.getIsStartLottery(context)) {
             miniProgramButton.setVisibility(View.VISIBLE);
         } else {
-            miniProgramButton.setVisibility(View.VISIBLE);
+            miniProgramButton.setVisibility(View.GONE);
         }
 
         //添加固定图片
@@ -204,7 +204,7 @@ public class FloatWindowPortActivity extends BaseFloatWindowActivity implements 
                         showCouponFragment(fragmentContainerId);
                         break;
                     default:
-                        showWebFragment(fragmentContainerId, items.get(position).getUrl(),items.get(position).getName());
+                        showWebFragment(fragmentContainerId, items.get(position).getName(), items.get(position).getUrl());
                         break;
                 }
             }
