@@ -165,7 +165,7 @@ class PayApi {
 
     /**
      * R25, unsigned: playSelect/{way}/{pid}/{gid}/{mid} with my_order_no. code 200 only when the
-     * order is paid; an empty way (PlayDialog's way-"2" path) is not checked.
+     * order is paid by that way.
      */
     static String payResult(StandInServer.Request request) throws Exception {
         String[] parts = request.path.length() > PLAY_SELECT.length()
@@ -174,7 +174,7 @@ class PayApi {
         if (order == null || parts.length < 3 || !parts[1].equals(order.form.get("pid")) || !parts[2].equals(order.form.get("gid"))) {
             return StandInServer.fail(404, "订单不存在");
         }
-        if (!parts[0].isEmpty() && !parts[0].equals(order.way)) {
+        if (!parts[0].equals(order.way)) {
             return StandInServer.fail(400, "支付方式与订单不符");
         }
         if (!"paid".equals(order.status)) {

@@ -37,6 +37,8 @@ import java.util.List;
 public final class AppHost {
     private static final long STEP = 50;
     private static final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    /** The intents the app started that none of its activities takes (another app would open them). */
+    public static final List<Intent> outside = new ArrayList<>();
 
     private AppHost() {
     }
@@ -62,6 +64,7 @@ public final class AppHost {
             controller.pause().stop().destroy();
         }
         running.clear();
+        outside.clear();
         WindowManagerGlobal.getInstance().closeAll(null, null, null);
         shadowOf(Looper.getMainLooper()).idle();
         try {
@@ -116,6 +119,8 @@ public final class AppHost {
         while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
             if (app().getPackageManager().resolveActivity(next, 0) != null) {
                 start(next);
+            } else {
+                outside.add(next);
             }
         }
         for (ActivityController<? extends Activity> controller : new ArrayList<>(running)) {
@@ -205,6 +210,21 @@ public final class AppHost {
             throw new AssertionError("nothing shown with id " + idName + "; on screen:\n" + screen());
         }
         view.performClick();
+        run(STEP);
+    }
+
+    /**
+     * The player leaves the app (Home): each running activity pauses, stops and saves its state,
+     * as Android does; or comes back to it: each restarts and resumes.
+     */
+    public static void background(boolean leave) {
+        for (ActivityController<? extends Activity> controller : running) {
+            if (leave) {
+                controller.pause().stop().saveInstanceState(new android.os.Bundle());
+            } else {
+                controller.restart().resume();
+            }
+        }
         run(STEP);
     }
 

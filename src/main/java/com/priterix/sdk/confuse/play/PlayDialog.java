@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -152,12 +153,13 @@ public class PlayDialog extends Dialog {
 	}
 
 	/**
-	 * activity is assigned only in onCreate, so this must not run before the dialog has been
-	 * created.
+	 * activity is assigned in onCreate; before that there are no callbacks to remove.
 	 */
 	@Override
 	public void dismiss() {
-		activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+		if (activity != null) {
+			activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+		}
 		super.dismiss();
 	}
 
@@ -170,6 +172,12 @@ public class PlayDialog extends Dialog {
 		getContext().setTheme(CommonUtil.getResourcesID("gameshaires_logindialog_theme","style",context));
 		setContentView(CommonUtil.getResourcesID("gameshaires_dialog_play2","layout",context));
 		initViews();
+		setOnCancelListener(new OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				resultCallback.onCancel("用户取消支付");
+			}
+		});
 	 	orderApi = new ServerApi(context);
 		payResultApi=new ResponseParser(context);
 		// The payment method list is loaded only after the token check succeeds. Any failure
@@ -447,26 +455,33 @@ public class PlayDialog extends Dialog {
 							// For method "2" the "url" field carries an order number, which is
 							// passed to PayCallbacks.
 							String orderno = bundle.getString("url");
-							PayCallbacks payCallbacks = new PayCallbacks(context, orderno, new SdkResultCallback() {
+							webDialog = new PayCallbacks(context, orderno, new SdkResultCallback() {
 								@Override
 								public void onSuccess(Bundle bundle) {
 									dismiss();
-									submitOrder(orderNo, playInfo.getOrderNoM());
+									submitOrder(current.getLink(), playInfo.getOrderNoM());
 								}
 
 								@Override
 								public void onFail(String message) {
 									showToast(message);
+									// Once the sheet has closed on a return to the game, its query tells the game.
+									if (isShowing()) {
+										resultCallback.onFail(message);
+									}
 									dismiss();
 								}
 
 								@Override
 								public void onCancel(String message) {
 									showToast(message);
+									if (isShowing()) {
+										resultCallback.onCancel(message);
+									}
 									dismiss();
 								}
 							},playInfo);
-							payCallbacks.show();
+							webDialog.show();
 						}
 					}
 
@@ -492,8 +507,8 @@ public class PlayDialog extends Dialog {
 		}, true);
 	}
  	/**
- 	 * Queries the payment result and forwards the outcome to resultCallback. It does not dismiss;
- 	 * callers close the dialog first.
+ 	 * Queries the payment result and forwards the outcome to resultCallback. A paid order closes
+ 	 * the sheet; while it shows (the QR code's "paid"), an unpaid one is only told to the player.
  	 */
  	private void submitOrder(String orderno, String orderNoM) {
         orderApi.queryPayResult(orderno,orderNoM, new HttpCallBack() {
@@ -502,11 +517,16 @@ public class PlayDialog extends Dialog {
                 payResultApi.checkPayResult(jsonString, new SdkResultCallback() {
                     @Override
                     public void onSuccess(Bundle bundle) {
+						dismiss();
 						resultCallback.onSuccess(new Bundle());
                     }
 
                     @Override
                     public void onFail(String message) {
+                        if (isShowing()) {
+                            showToast(message);
+                            return;
+                        }
                         resultCallback.onFail(message);
                     }
 
@@ -618,7 +638,6 @@ public class PlayDialog extends Dialog {
 
 		@Override
 		public void onClick(View v) {
-			dismiss();
 			// The selected pay method's link is used as the order number for the query.
 			submitOrder(selectedPayMethod.getLink(), playInfo.getOrderNoM());
 		}

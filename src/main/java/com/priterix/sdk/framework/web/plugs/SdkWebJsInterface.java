@@ -19,6 +19,7 @@ import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.user.UserInfoBean;
 import com.priterix.sdk.framework.user.UserInfoFileStore;
 import com.priterix.sdk.framework.utils.CommonUtil;
+import com.priterix.sdk.s.core.activity.SdkPayActionActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -452,7 +453,12 @@ public class SdkWebJsInterface {
 
         if (TextUtils.isEmpty(xmlStr)) {
             showToast(CommonUtil.getStringByName("gameshaires_tips_pay_failed", jsContext));
+            return;
         }
+        Intent intent = new Intent(jsContext, SdkPayActionActivity.class);
+        intent.putExtra("pay_type", "pay_upomp");
+        intent.putExtra("pay_data_string", xmlStr);
+        jsContext.startActivity(intent);
     }
 
 

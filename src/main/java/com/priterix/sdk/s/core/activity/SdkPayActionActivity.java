@@ -11,6 +11,8 @@ import com.priterix.sdk.confuse.util.SdkLog;
 import com.priterix.sdk.confuse.play.PayCallbacks;
 import com.priterix.sdk.framework.interfaces.SdkResultCallback;
 
+import payapp.PaymentApp;
+
 public class SdkPayActionActivity extends Activity {
     private Bundle intentExtras;
     private String payType;
@@ -97,7 +99,7 @@ public class SdkPayActionActivity extends Activity {
     };
 
     private void handlePayData(String payData) {
-
+        onActivityResult(1, RESULT_OK, PaymentApp.pay(payData));
     }
 
     private void finishWithSuccess() {

@@ -1,0 +1,349 @@
+package demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvilin.game.AppHost;
+import com.priterix.sdk.framework.model.config.ConfigManager;
+import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.web.plugs.SdkWebJsInterface;
+import com.priterix.sdk.s.core.activity.SdkPayActionActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import layaair.game.browser.ExportJavaFunction;
+import standin.Accounts;
+import standin.Orders;
+import standin.Settings;
+import standin.StandInServer;
+
+/** The SDK's own pay, from the game's JSBridge.recharge_Bridge to the stand-in server and the game's toast. */
+@RunWith(RobolectricTestRunner.class)
+public class OwnPayTest {
+    private static final String CREATE_ORDER = "/api/v1/order/createOrder";
+    private StandInServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+        Settings.reset();
+    }
+
+    @Test
+    public void coinPay() throws Exception {
+        startAndLogin();
+        recharge(10);
+        assertTrue(AppHost.screen().contains("平台币\n余额：100.00\n"));
+        AppHost.click("gameshaires_play_playViewConfirm");
+        assertTrue(heard("支付成功"));
+        assertEquals(90, player().coins);
+        assertEquals("paid", lastOrder().status);
+        assertNull("the sheet closed", AppHost.find("gameshaires_play_playViewConfirm"));
+    }
+
+    @Test
+    public void qrPayToldUnpaidUntilPaid() throws Exception {
+        startAndLogin();
+        recharge(10);
+        tapRow("gameshaires_play_playMethodList", "支付宝扫码");
+        AppHost.click("gameshaires_play_playViewConfirm");
+        assertTrue(until(() -> AppHost.find("gameshaires_scan_confirm") != null));
+        assertNotNull("the code shows", ((ImageView) AppHost.find("gameshaires_scan_qrcode")).getDrawable());
+        AppHost.click("gameshaires_scan_confirm");
+        assertTrue(until(() -> ShadowToast.showedToast("未完成支付")));
+        AppHost.run(500);
+        assertNotNull("the sheet stays", AppHost.find("gameshaires_scan_confirm"));
+        assertFalse(ShadowToast.showedToast("支付失败"));
+        server.orders.markPaid(lastOrder().orderNo);
+        AppHost.click("gameshaires_scan_confirm");
+        assertTrue(heard("支付成功"));
+        assertNull(AppHost.find("gameshaires_scan_confirm"));
+        assertEquals(100, player().coins);
+    }
+
+    @Test
+    public void h5PayAskedOnReturn() throws Exception {
+        startAndLogin();
+        for (boolean paid : new boolean[] {false, true}) {
+            recharge(10);
+            tapRow("gameshaires_play_playMethodList", "微信");
+            AppHost.click("gameshaires_play_playViewConfirm");
+            String page = "http://127.0.0.1:" + server.port + "/h5/play?my_order_no=" + lastOrder().orderNo;
+            assertTrue(until(() -> opened(page)));
+            if (paid) {
+                server.orders.markPaid(lastOrder().orderNo);
+            }
+            AppHost.background(true);
+            AppHost.background(false);
+            assertTrue(heard(paid ? "支付成功" : "支付失败"));
+            assertNull(AppHost.find("gameshaires_play_playViewConfirm"));
+        }
+        assertTrue(ShadowToast.showedToast("未完成支付"));
+    }
+
+    @Test
+    public void couponsListedAndSent() throws Exception {
+        startAndLogin();
+        recharge(5);
+        assertTrue(until(() -> AppHost.screen().contains("暂无可用优惠券")));
+        AppHost.click("gameshaires_play_playViewConfirm");
+        assertTrue(heard("支付成功"));
+        assertEquals("", server.received("/api/v1/play/playCreateV2").get(0).get("coupon_id"));
+        assertEquals(95, player().coins);
+
+        recharge(10);
+        assertTrue(until(() -> AppHost.screen().contains("可以使用优惠券")));
+        AppHost.click("gameshaires_play_couponViewRl");
+        tapRow("gameshaires_coupon_list", "满6减5");
+        AppHost.click("gameshaires_coupon_confirm");
+        assertEquals("满6减5", ((TextView) AppHost.find("gameshaires_play_couponName")).getText().toString());
+        AppHost.click("gameshaires_play_playViewConfirm");
+        assertEquals("平台币与优惠券不可以共用！", AppHost.lastToast());
+        tapRow("gameshaires_play_playMethodList", "微信扫码");
+        AppHost.click("gameshaires_play_playViewConfirm");
+        assertTrue(until(() -> AppHost.find("gameshaires_scan_confirm") != null));
+        assertEquals("1", lastOrder().couponId);
+        assertEquals("5", lastOrder().form.get("pay_amt"));
+    }
+
+    @Test
+    public void cancelAndNotLoggedIn() throws Exception {
+        MainActivity main = startOwn();
+        pay(10);
+        assertTrue(heard("支付失败"));
+        assertTrue("no order without a login", server.received(CREATE_ORDER).isEmpty());
+
+        login();
+        recharge(10);
+        AppHost.click("gameshaires_play_playViewCancel");
+        assertTrue(heard("支付取消"));
+        assertNull(AppHost.find("gameshaires_play_playViewCancel"));
+
+        ShadowToast.reset();
+        recharge(10);
+        AppHost.back();
+        assertTrue("Back is a cancel too", heard("支付取消"));
+
+        ShadowToast.reset();
+        ConfigManager.setUserToken(main, "");
+        pay(10);
+        assertTrue(heard("支付失败"));
+        assertTrue(ShadowToast.showedToast("请先登录"));
+        assertEquals(2, server.received(CREATE_ORDER).size());
+    }
+
+    /** cut_native_pay 1: the web pay dialog on the order; the page hands the pay to a payment app, which answers unpaid. */
+    @Test
+    public void webPayDialog() throws Exception {
+        startAndLogin();
+        Settings.ownPay = "web";
+        pay(10);
+        assertTrue(until(() -> webView() != null && shadowOf(webView()).getLastLoadedUrl() != null));
+        String url = shadowOf(webView()).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:" + server.port + "/api/v1/play/goToPlay?")
+                && url.contains("my_order_no=" + lastOrder().orderNo));
+        js(() -> bridge().payUpomp("<upomp order=\"" + lastOrder().orderNo + "\"/>"));
+        assertTrue(heard("支付失败"));
+        assertNull(webView());
+        assertFalse(AppHost.current() instanceof SdkPayActionActivity);
+    }
+
+    /** Way "2" on the sheet: the web pay dialog's close, a return from a payment app, and a paid order. */
+    @Test
+    public void webPayWayOnTheSheet() throws Exception {
+        startAndLogin();
+        payBy("支付宝");
+        js(() -> bridge().payClose());
+        assertTrue(heard("支付取消"));
+        assertNull(AppHost.find("gameshaires_play_playViewConfirm"));
+
+        ShadowToast.reset();
+        payBy("支付宝");
+        AppHost.background(true);
+        AppHost.background(false);
+        assertTrue(heard("支付失败"));
+        assertNull("both dialogs close", webView());
+
+        payBy("支付宝");
+        server.orders.markPaid(lastOrder().orderNo);
+        js(() -> bridge().paySuccess());
+        assertTrue(heard("支付成功"));
+        assertNull(AppHost.find("gameshaires_play_playViewConfirm"));
+    }
+
+    private MainActivity startOwn() throws InterruptedException {
+        Settings.loginPath = "own";
+        server = StandInServer.start();
+        ExportJavaFunction.sentToJS.clear();
+        AppHost.launch();
+        until(() -> AppHost.current() instanceof MainActivity);
+        MainActivity main = (MainActivity) AppHost.current();
+        AppHost.click("privacypolicy_agree");
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertTrue(until(() -> main.isLoad));
+        return main;
+    }
+
+    /** player2 logs in on the own path, as sub-account player2_a (100 coins, coupon 1). */
+    private void login() throws InterruptedException {
+        Thread.sleep(550);
+        js(() -> JSBridge.login_Bridge("{}"));
+        AppHost.run(300);
+        ((EditText) AppHost.find("sdkview_login_account_line1_input")).setText("player2");
+        ((EditText) AppHost.find("sdkview_login_account_line2_input")).setText("123456");
+        AppHost.click("sdkview_login_account_entergame");
+        String openid = "\"openid\":\"" + player().token + "\"";
+        assertTrue(until(() -> ExportJavaFunction.sentToJS.toString().contains(openid)));
+    }
+
+    private void startAndLogin() throws InterruptedException {
+        startOwn();
+        login();
+    }
+
+    /** The game's script buys goods of this many yuan (the game counts in fen). */
+    private static void pay(int yuan) throws InterruptedException {
+        Thread.sleep(550);
+        js(() -> JSBridge.recharge_Bridge("{\"goods_id\":\"g1\",\"cp_orderid\":\"cp" + System.nanoTime()
+                + "\",\"money\":" + yuan * 100 + ",\"role_name\":\"勇者\",\"goods_name\":\"钻石\",\"role_id\":\"r1\","
+                + "\"extension\":\"ext\",\"role_level\":\"3\",\"vip\":\"0\",\"server_id\":\"s1\",\"server_name\":\"一服\"}"));
+        AppHost.run(300);
+    }
+
+    /** The pay, and the sheet with its pay ways. */
+    private static void recharge(int yuan) throws InterruptedException {
+        pay(yuan);
+        assertTrue(until(() -> {
+            ListView ways = (ListView) AppHost.find("gameshaires_play_playMethodList");
+            return ways != null && ways.getChildCount() > 0;
+        }));
+    }
+
+    /** A pay of 10 yuan by this way of the sheet, up to the page it opens. */
+    private void payBy(String way) throws InterruptedException {
+        recharge(10);
+        tapRow("gameshaires_play_playMethodList", way);
+        AppHost.click("gameshaires_play_playViewConfirm");
+        assertTrue(until(() -> webView() != null));
+    }
+
+    /** Taps the row of the list that shows this text. */
+    private static void tapRow(String listId, String text) {
+        ViewGroup list = (ViewGroup) AppHost.find(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppHost.texts(list.getChildAt(i)).startsWith(text + "\n")) {
+                list.getChildAt(i).performClick();
+                AppHost.run(50);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + listId + ":\n" + AppHost.texts(list));
+    }
+
+    /** The game says this in its toast; the SDK's sheet says its messages in one Toast it reuses (ImageUtil2). */
+    private static boolean heard(String toast) throws Exception {
+        Field sdkToast = ImageUtil2.class.getDeclaredField("toast");
+        sdkToast.setAccessible(true);
+        return until(() -> {
+            try {
+                return toast.equals(AppHost.lastToast()) && ShadowToast.getLatestToast() != sdkToast.get(null);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /** Runs the app until the condition holds, for up to 30 s: the server answers in real time, whatever the load. */
+    private static boolean until(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            AppHost.run(50);
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    private static boolean opened(String url) {
+        for (Intent intent : AppHost.outside) {
+            if (Intent.ACTION_VIEW.equals(intent.getAction()) && url.equals(intent.getDataString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The web view of the pay dialog on screen, or null. */
+    private static WebView webView() {
+        for (View root : AppHost.windows()) {
+            WebView web = find(root);
+            if (web != null) {
+                return web;
+            }
+        }
+        return null;
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView web = find(((ViewGroup) view).getChildAt(i));
+                if (web != null) {
+                    return web;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The pay page's bridge, as its script sees it. */
+    private static SdkWebJsInterface bridge() {
+        return (SdkWebJsInterface) shadowOf(webView()).getJavascriptInterface("liuyiAndroidObject");
+    }
+
+    private Accounts.Account player() {
+        return server.accounts.byName("player2_a");
+    }
+
+    private Orders.Order lastOrder() {
+        List<Orders.Order> orders = server.orders.byUid(player().uid);
+        return orders.get(orders.size() - 1);
+    }
+
+    /** The game's script, or a page's, calls from its own thread. */
+    private static void js(Runnable call) throws InterruptedException {
+        Thread js = new Thread(call);
+        js.start();
+        js.join();
+    }
+}
