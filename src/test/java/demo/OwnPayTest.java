@@ -65,6 +65,12 @@ public class OwnPayTest {
         assertEquals(90, player().coins);
         assertEquals("paid", lastOrder().status);
         assertNull("the sheet closed", AppHost.find("gameshaires_play_playViewConfirm"));
+
+        recharge(200);
+        AppHost.click("gameshaires_play_playViewConfirm");
+        assertTrue(heard("支付失败"));
+        assertTrue(ShadowToast.showedToast("平台币余额不足"));
+        assertEquals(90, player().coins);
     }
 
     @Test
@@ -105,6 +111,13 @@ public class OwnPayTest {
             assertNull(AppHost.find("gameshaires_play_playViewConfirm"));
         }
         assertTrue(ShadowToast.showedToast("未完成支付"));
+
+        shadowOf(AppHost.app()).checkActivities(true);
+        recharge(10);
+        tapRow("gameshaires_play_playMethodList", "微信");
+        AppHost.click("gameshaires_play_playViewConfirm");
+        assertTrue("no app opens the page", heard("支付失败"));
+        assertNull(AppHost.find("gameshaires_play_playViewConfirm"));
     }
 
     @Test

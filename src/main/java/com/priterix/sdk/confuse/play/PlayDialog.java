@@ -450,6 +450,7 @@ public class PlayDialog extends Dialog {
 								e.printStackTrace();
 								showToast("当前手机未安装微信，无法使用微信支付");
 								dismiss();
+								resultCallback.onFail("当前手机未安装微信，无法使用微信支付");
 							}
 						} else if (current.getDescription().equals("2")) {
 							// For method "2" the "url" field carries an order number, which is
