@@ -233,8 +233,7 @@ public class OwnPayTest {
         ((EditText) AppHost.find("sdkview_login_account_line1_input")).setText("player2");
         ((EditText) AppHost.find("sdkview_login_account_line2_input")).setText("123456");
         AppHost.click("sdkview_login_account_entergame");
-        String openid = "\"openid\":\"" + player().token + "\"";
-        assertTrue(until(() -> ExportJavaFunction.sentToJS.toString().contains(openid)));
+        assertTrue(until(() -> ExportJavaFunction.sentToJS.toString().contains("\"openid\":\"" + player().token + "\"")));
     }
 
     private void startAndLogin() throws InterruptedException {
