@@ -51,7 +51,12 @@ public final class AppHost {
     private static final String[][] SINGLETONS = {
             {"com.cyvilin.game.sdk.FSApi", "instance"}, {"com.cyvilin.sdk.LyqySDK", "instance"},
             {"com.priterix.sdk.m.PriterixMsdk", "instance"}, {"com.priterix.sdk.m.PriterixMsdk", "platform"},
-            {"com.priterix.sdk.confuse.core.SdkManager", "instance"}, {"com.priterix.sdk.confuse.core.SdkManager", "loggedIn"}};
+            {"com.priterix.sdk.confuse.core.SdkManager", "instance"}, {"com.priterix.sdk.confuse.core.SdkManager", "loggedIn"},
+            {"com.priterix.sdk.app.floatball.FloatManager", "instance"},
+            {"com.priterix.sdk.confuse.manager.SdkManager", "loginDialogShowing"},
+            {"com.priterix.sdk.confuse.manager.SdkManager", "payDialogShowing"},
+            {"com.priterix.sdk.s.app.floatwindow.BaseFloatWindowActivity", "isNewsTips"},
+            {"com.priterix.sdk.s.app.floatwindow.BaseFloatWindowActivity", "isNoticeTips"}};
 
     /** The app's static flags, which a new process starts false. */
     private static final String[][] FLAGS = {{"demo.JSBridge", "loginIsOpen"}, {"demo.MainActivity", "isInitSuc"}};
@@ -86,6 +91,7 @@ public final class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        com.priterix.sdk.framework.model.config.ConfigRegistry.entries.clear();
         return start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
     }
 
@@ -99,6 +105,17 @@ public final class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The activity on top is paused (the player left the app) or resumed (came back). */
+    public static void pause(boolean paused) {
+        ActivityController<? extends Activity> top = running.get(running.size() - 1);
+        if (paused) {
+            top.pause();
+        } else {
+            top.resume();
+        }
+        run(STEP);
     }
 
     /** Lets the app run for this many milliseconds of its clock. */
