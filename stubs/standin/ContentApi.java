@@ -161,6 +161,7 @@ class ContentApi {
      */
     static String list(StandInServer.Request request, JSONArray items, String idKey, String readKey,
                        String... fields) throws Exception {
+        items = "empty".equals(Settings.contentLists) ? new JSONArray() : items;
         Set<String> read = null;
         if (readKey != null) {
             Accounts.Account account = byName(request);
@@ -275,6 +276,7 @@ class ContentApi {
         }
         Set<String> claimed = idSet(account, "coupons");
         JSONArray data = new JSONArray();
+        coupons = "empty".equals(Settings.contentLists) ? new JSONArray() : coupons;
         for (int i = 0; i < coupons.length(); i++) {
             JSONObject coupon = coupons.getJSONObject(i);
             data.put(new JSONObject()

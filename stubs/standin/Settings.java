@@ -72,6 +72,9 @@ public class Settings {
      */
     public static volatile String dialogQuit = "none";
 
+    /** The float window's content lists (news, notices, strategy, coupons): "seed" or "empty". */
+    public static volatile String contentLists = "seed";
+
     public static void reset() {
         loginPath = "channel";
         update = "none";
@@ -89,5 +92,6 @@ public class Settings {
         realName = "off";
         loginCaptcha = "off";
         dialogQuit = "none";
+        contentLists = "seed";
     }
 }

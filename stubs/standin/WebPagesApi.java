@@ -20,6 +20,8 @@ import javax.imageio.ImageIO;
 class WebPagesApi {
     static final String BRIDGE = "/api/v1/page/bridge";
     static final String CUSTOMER_SERVICE = "/api/v1/bar/customerService";
+    /** The float window's "online service" page (the init's api.onlineCsSite). */
+    static final String ONLINE_CS = "/api/v1/onlineCsSite";
     static final String EXIT_AD = "/api/v1/page/exitAd";
     static final String GAME_BOX = "/api/v1/page/gameBox";
     static final String GAME_ICON = "/api/v1/page/gameIcon";
@@ -31,6 +33,7 @@ class WebPagesApi {
         server.route(ChannelInitApi.INIT, true, WebPagesApi::init);
         server.route(BRIDGE, false, r -> bridgePage("网页", r));
         server.route(CUSTOMER_SERVICE, true, r -> bridgePage("客服中心", r));
+        server.route(ONLINE_CS, false, r -> bridgePage("在线客服", r));
         server.route(EXIT_AD, false, r -> png(Color.ORANGE, 320, 180));
         server.route(GAME_BOX, false, r -> ChannelLoginApi.page("游戏盒子", "<p>下载游戏盒子，获取最新游戏资讯。</p>"));
         server.route(GAME_ICON, false, r -> png(Color.decode(game(r)[2]), 64, 64));

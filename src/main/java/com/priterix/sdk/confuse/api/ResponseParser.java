@@ -1051,10 +1051,10 @@ public class ResponseParser {
                         apiResult.setNonce(remark);
                         couponList.add(apiResult);
                     }
-                    dataList.add(couponList);
-                    bundle.putParcelableArrayList("couponList", (ArrayList) dataList);
-                    callback.onSuccess(bundle);
                 }
+                dataList.add(couponList);
+                bundle.putParcelableArrayList("couponList", (ArrayList) dataList);
+                callback.onSuccess(bundle);
             } else {
                 bundle.putString("errorMsg", JsonUtils.getString(new JSONObject(s), "msg"));
                 callback.onSuccess(bundle);

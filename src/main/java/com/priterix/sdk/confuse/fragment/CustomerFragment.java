@@ -208,7 +208,7 @@ public class CustomerFragment extends Fragment {
     }
 
     private void showSearchResults() {
-        CustomerListAdapter adapter = new CustomerListAdapter(context, searchResults);
+        CustomerListAdapter adapter = new CustomerListAdapter(context, searchResults, false);
         adapter.itemClickListener = new CustomerListAdapter.ItemOnClickListener() {
             @Override public void clickItem(int position, OrderParams item) {
                 // getAmount() of the item is passed as the question id.
@@ -339,7 +339,7 @@ public class CustomerFragment extends Fragment {
         });
 
 
-        CustomerListAdapter adapter = new CustomerListAdapter(context, topQuestions);
+        CustomerListAdapter adapter = new CustomerListAdapter(context, topQuestions, true);
         adapter.itemClickListener = new CustomerListAdapter.ItemOnClickListener() {
             @Override public void clickItem(int position, OrderParams item) {
                 // The first row opens the web view directly, with getAppId() as the title and

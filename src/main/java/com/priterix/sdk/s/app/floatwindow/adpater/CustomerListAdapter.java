@@ -21,10 +21,11 @@ public class CustomerListAdapter extends BaseAdapter {
     private TextView titleView;
     public ItemOnClickListener itemClickListener; //自定义监听器
 
-    public CustomerListAdapter(Context context, ArrayList<OrderParams> items) {
+    /** topList: the top questions' list, whose first three rows the top questions show; search results keep every row. */
+    public CustomerListAdapter(Context context, ArrayList<OrderParams> items, boolean topList) {
         this.items.addAll(items);
         // Drop the first three entries
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; topList && i < 3; i++) {
             this.items.remove(0);
         }
 
@@ -34,7 +35,9 @@ public class CustomerListAdapter extends BaseAdapter {
                 .withProductName(dummyURL)
                 .withAppId("问题提单")
                 .build();
-        this.items.add(0, orderParams);
+        if (topList) {
+            this.items.add(0, orderParams);
+        }
         this.context = context;
     }
 
