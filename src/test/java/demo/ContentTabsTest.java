@@ -81,7 +81,7 @@ public class ContentTabsTest {
         assertEquals("2", session.server.received("/api/v1/news/newsDetail").get(1).get("news_id"));
     }
 
-    /** Its own detail request; the page's back button; the last unread one read clears the entry's red dot. */
+    /** Its own detail request; the last unread one read clears the entry's red dot; Back, or the page's back button, closes the page. */
     @Test
     public void notices() throws Exception {
         open();
@@ -93,14 +93,14 @@ public class ContentTabsTest {
 
         tap(row(list, 0));
         assertPage("停服维护公告", "客服中心", "维护后发放补偿");
-        AppHost.click("webfragment_back");
+        AppHost.back();
         assertNull(AppHost.find("webfragment_title"));
         assertNotNull(entryRedPoint());
         tap(row(list, 1));
         assertPage("防沉迷提示", "客服中心", "请合理安排时间");
         assertNull(entryRedPoint());
         assertEquals("2", session.server.received("/api/v1/notice/noticeDetail").get(1).get("notice_id"));
-        AppHost.back();
+        AppHost.click("webfragment_back");
         assertNull(AppHost.find("webfragment_title"));
         AppHost.back();
         assertTrue("Back with no page open closes the window", AppHost.current() instanceof MainActivity);

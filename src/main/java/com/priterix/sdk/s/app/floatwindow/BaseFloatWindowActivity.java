@@ -222,7 +222,8 @@ public class BaseFloatWindowActivity extends Activity {
      */
     @Override
     public void onBackPressed() {
-        if (openChildFragment != null) {
+        // A child its own back button has closed is no longer open.
+        if (openChildFragment != null && openChildFragment.isAdded()) {
             // The child sits on its parent fragment's child back stack, not the activity's stack,
             // so it has to be popped there.
             openChildFragment.getParentFragment().getChildFragmentManager().popBackStack();
