@@ -106,6 +106,7 @@ public class ContentTabsTest {
         assertTrue("Back with no page open closes the window", AppHost.current() instanceof MainActivity);
     }
 
+    /** The list; a tap fetches and opens the detail page. */
     @Test
     public void strategy() throws Exception {
         open();
