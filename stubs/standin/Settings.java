@@ -75,6 +75,9 @@ public class Settings {
     /** The lottery in the float window (the init's isOpenActivity): "off" or "on". */
     public static volatile String lottery = "off";
 
+    /** The float window's content lists (news, notices, strategy, coupons): "seed" or "empty". */
+    public static volatile String contentLists = "seed";
+
     public static void reset() {
         loginPath = "channel";
         update = "none";
@@ -93,5 +96,6 @@ public class Settings {
         loginCaptcha = "off";
         dialogQuit = "none";
         lottery = "off";
+        contentLists = "seed";
     }
 }
