@@ -183,7 +183,8 @@ public class FloatSettingsTest {
         session.server.accounts.smsCodes.remove(phone);
         send.performClick();
         assertTrue(AppHost.runUntil(() -> session.server.accounts.smsCodes.containsKey(phone), 5000));
-        AppHost.run(100);
+        // the server keeps the code before it answers: the countdown starts with the answer
+        assertTrue(AppHost.runUntil(() -> !send.isClickable(), 5000));
         return session.server.accounts.smsCodes.get(phone);
     }
 
