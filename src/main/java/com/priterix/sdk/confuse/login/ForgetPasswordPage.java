@@ -2,7 +2,6 @@ package com.priterix.sdk.confuse.login;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -38,13 +37,14 @@ public class ForgetPasswordPage extends BaseView {
     Button confirmButton;
     private String uname;
     private String mobile;
-    private CountDownTimer codeTimer;
+    private SmsCodeSender codeSender;
     private ServerApi loginService;
     LoginController controller;
 
     public ForgetPasswordPage(Activity activity, String title, LoginController loginController) {
         super(activity, title);
         this.controller = loginController;
+        codeSender = new SmsCodeSender(this, sendCodeButton, controller, loginService);
     }
 
     private void bindViews() {
@@ -79,20 +79,14 @@ public class ForgetPasswordPage extends BaseView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (codeTimer != null) {
-            codeTimer.cancel();
-        }
+        codeSender.stop();
     }
 
     /**
      * Back to the first step, with the fields emptied, for the next time the page is shown.
      */
     private void reset() {
-        if (codeTimer != null) {
-            codeTimer.cancel();
-        }
-        sendCodeButton.setText(CommonUtil.getStringByName("gameshaires_login_send_code", getActivity()));
-        sendCodeButton.setEnabled(true);
+        codeSender.stop();
         accountInput.setEnabled(true);
         accountInput.setText("");
         codeInput.setText("");
@@ -101,26 +95,6 @@ public class ForgetPasswordPage extends BaseView {
         resetLayout.setVisibility(View.GONE);
         uname = null;
         mobile = null;
-    }
-
-    /**
-     * The send button stays disabled for 60 s after a code is sent, showing the seconds left.
-     */
-    private void startCountDown() {
-        codeTimer = new CountDownTimer(60000, 1000) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                sendCodeButton.setText(String.format(CommonUtil.getStringByName(
-                        "gameshaires_login_code_countdown", getActivity()), (millisUntilFinished + 999) / 1000));
-            }
-
-            @Override
-            public void onFinish() {
-                sendCodeButton.setText(CommonUtil.getStringByName("gameshaires_login_send_code", getActivity()));
-                sendCodeButton.setEnabled(true);
-            }
-        };
-        codeTimer.start();
     }
 
     class BackClickListener implements OnClickListener {
@@ -190,31 +164,7 @@ public class ForgetPasswordPage extends BaseView {
             if (isFastClick()) {
                 return;
             }
-            sendCodeButton.setEnabled(false);
-            loginService.sendMobileCode(mobile, "findpwd", new HttpCallBack() {
-                @Override
-                public void onSuccess(String data) {
-                    controller.getLoginHelper().checkResponseCode(data, new HttpCallBack() {
-                        @Override
-                        public void onSuccess(String data) {
-                            showToast(CommonUtil.getStringByName("gameshaires_tips_login_code_sent", getActivity()));
-                            startCountDown();
-                        }
-
-                        @Override
-                        public void onFail(int code, String msg) {
-                            sendCodeButton.setEnabled(true);
-                            showToast(msg);
-                        }
-                    });
-                }
-
-                @Override
-                public void onFail(int code, String msg) {
-                    sendCodeButton.setEnabled(true);
-                    showToast(msg);
-                }
-            }, true);
+            codeSender.send(mobile, "findpwd");
         }
     }
 

@@ -2,7 +2,6 @@ package com.priterix.sdk.confuse.login;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -32,13 +31,14 @@ public class PhoneLoginPage extends BaseView {
     private EditText codeInput;
     private Button sendCodeButton;
     Button loginButton;
-    private CountDownTimer codeTimer;
+    private SmsCodeSender codeSender;
     private ServerApi loginService;
     LoginController controller;
 
     public PhoneLoginPage(Activity activity, String title, LoginController loginController) {
         super(activity, title);
         this.controller = loginController;
+        codeSender = new SmsCodeSender(this, sendCodeButton, controller, loginService);
     }
 
     private void bindViews() {
@@ -68,29 +68,7 @@ public class PhoneLoginPage extends BaseView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (codeTimer != null) {
-            codeTimer.cancel();
-        }
-    }
-
-    /**
-     * The send button stays disabled for 60 s after a code is sent, showing the seconds left.
-     */
-    private void startCountDown() {
-        codeTimer = new CountDownTimer(60000, 1000) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                sendCodeButton.setText(String.format(CommonUtil.getStringByName(
-                        "gameshaires_login_code_countdown", getActivity()), (millisUntilFinished + 999) / 1000));
-            }
-
-            @Override
-            public void onFinish() {
-                sendCodeButton.setText(CommonUtil.getStringByName("gameshaires_login_send_code", getActivity()));
-                sendCodeButton.setEnabled(true);
-            }
-        };
-        codeTimer.start();
+        codeSender.stop();
     }
 
     class BackClickListener implements OnClickListener {
@@ -111,31 +89,7 @@ public class PhoneLoginPage extends BaseView {
                 showToast(CommonUtil.getStringByName("gameshaires_tips_login_no_phone", getActivity()));
                 return;
             }
-            sendCodeButton.setEnabled(false);
-            loginService.sendMobileCode(phone, "login", new HttpCallBack() {
-                @Override
-                public void onSuccess(String data) {
-                    controller.getLoginHelper().checkResponseCode(data, new HttpCallBack() {
-                        @Override
-                        public void onSuccess(String data) {
-                            showToast(CommonUtil.getStringByName("gameshaires_tips_login_code_sent", getActivity()));
-                            startCountDown();
-                        }
-
-                        @Override
-                        public void onFail(int code, String msg) {
-                            sendCodeButton.setEnabled(true);
-                            showToast(msg);
-                        }
-                    });
-                }
-
-                @Override
-                public void onFail(int code, String msg) {
-                    sendCodeButton.setEnabled(true);
-                    showToast(msg);
-                }
-            }, true);
+            codeSender.send(phone, "login");
         }
     }
 
