@@ -132,12 +132,41 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs until the condition holds or the app's clock has moved on by the given milliseconds. */
+    /**
+     * Runs until the condition holds, or until both the app's clock and the real one have moved on
+     * by the given milliseconds: worker threads and the stand-in server answer in real time, which
+     * a loaded machine stretches.
+     */
     public static boolean runUntil(java.util.function.BooleanSupplier condition, long millis) {
-        for (long t = 0; t < millis && !condition.getAsBoolean(); t += STEP) {
+        long end = System.currentTimeMillis() + millis;
+        for (long t = 0; (t < millis || System.currentTimeMillis() < end) && !condition.getAsBoolean(); t += STEP) {
             run(STEP);
         }
         return condition.getAsBoolean();
+    }
+
+    /**
+     * Waits up to the given real milliseconds for the condition while the app's clock stands still:
+     * what is due on the main looper runs, and worker threads and the stand-in server go on. For what
+     * the app does in real time while a timer of its own must not move on.
+     */
+    public static boolean waitFor(java.util.function.BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Runs what is due on the main looper; the app's clock stands still. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
     }
 
     private static void follow() {
@@ -217,11 +246,16 @@ public final class AppHost {
         return out.toString();
     }
 
+    /** The id of this id name in the app's resources. */
+    public static int id(String idName) {
+        return app().getResources().getIdentifier(idName, "id", app().getPackageName());
+    }
+
     /** The shown view with this id name in the topmost window that has one, or null. */
     public static View find(String idName) {
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View view = roots.get(i).findViewById(app().getResources().getIdentifier(idName, "id", app().getPackageName()));
+            View view = roots.get(i).findViewById(id(idName));
             if (view != null && view.isShown()) {
                 return view;
             }
