@@ -5,59 +5,35 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
-import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.cyvilin.game.AppHost;
-import com.priterix.sdk.m.PriterixMsdk;
-import com.priterix.sdk.m.controller.MsdkManager;
-import com.priterix.sdk.m.model.bean.MAppBean;
 import com.quicksdk.Payment;
 import com.quicksdk.entity.OrderInfo;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import standin.Settings;
-import standin.StandInServer;
 
 /** The pay jobs on the channel SDK path, from the game's recharge_Bridge to the stand-in server and back. */
 @RunWith(RobolectricTestRunner.class)
-public class ChannelPayTest {
+public class ChannelPayTest extends ServerTest {
     private static final String GAME_ORDER = "/fs/create_order";
     private static final String ORDER = "/api/v1/order/createOrder";
-    private StandInServer server;
-
-    @Before
-    public void startServer() {
-        server = StandInServer.start();
-    }
 
     @After
-    public void stopServer() {
-        server.stop();
-        Settings.reset();
+    public void billingAnswers() {
         Payment.setPaidForTest(false);
         Payment.setCancelForTest(false);
         Payment.orders.clear();
@@ -76,7 +52,7 @@ public class ChannelPayTest {
         assertNotNull(server.gameOrders.get(order.get("game_order_no")));
 
         pay(payData(650));
-        server.orders.markPaid(Uri.parse(payPageUrl()).getQueryParameter("my_order_no"));
+        server.orders.markPaid(Uri.parse(Game.loadedUrl()).getQueryParameter("my_order_no"));
         tapOnPayPage("支付");
         assertToast("支付成功");
 
@@ -111,10 +87,10 @@ public class ChannelPayTest {
         startAndLogin();
         pay(payData(0));
         assertTrue(AppHost.runUntil(() -> AppHost.find("money_select_input") != null, 10000));
-        ((EditText) AppHost.find("money_select_input")).setText("0");
+        Game.type("money_select_input", "0");
         AppHost.click("money_select_confirm");
         assertEquals("请输入正确的充值金额", AppHost.lastToast());
-        ((EditText) AppHost.find("money_select_input")).setText("30");
+        Game.type("money_select_input", "30");
         AppHost.click("money_select_confirm");
         assertToast("支付失败");
         assertEquals("30", server.received(ORDER).get(0).get("amt"));
@@ -132,7 +108,7 @@ public class ChannelPayTest {
      */
     @Test
     public void payRefused() throws Exception {
-        startGame();
+        Game.start();
         pay(payData(600));
         assertToast("支付失败");
         assertTrue(server.received(GAME_ORDER).isEmpty());
@@ -154,9 +130,7 @@ public class ChannelPayTest {
     public void debugConfirmationAndBack() throws Exception {
         Settings.payType = "web";
         startAndLogin();
-        Field field = MsdkManager.class.getDeclaredField("appConfig");
-        field.setAccessible(true);
-        ((MAppBean) field.get(PriterixMsdk.getInstance())).setDebug(true);
+        Game.sdkDebug();
         pay(payData(650));
         assertTrue(AppHost.runUntil(() -> AppHost.screen().contains("充值金额:7元"), 10000));
         AppHost.clickText("取消");
@@ -166,7 +140,7 @@ public class ChannelPayTest {
         pay(payData(650));
         assertTrue(AppHost.runUntil(() -> AppHost.screen().contains("充值金额:7元"), 10000));
         AppHost.clickText("确定");
-        payPageUrl();
+        Game.loadedUrl();
         AppHost.back();
         assertToast("支付取消");
         assertEquals(1, server.received(ORDER).size());
@@ -179,14 +153,11 @@ public class ChannelPayTest {
                 .put("server_name", "一区");
     }
 
-    /**
-     * The game asks to pay. The channel SDK drops a call within 500 ms of the one before (a fast
-     * click), so a player's tap comes later.
-     */
+    /** The game asks to pay (a while after the call before, see Game.pause). */
     private static void pay(JSONObject data) throws Exception {
-        Thread.sleep(600);
+        Game.pause();
         ShadowToast.reset();
-        js(() -> JSBridge.recharge_Bridge(data.toString()));
+        Game.js(() -> JSBridge.recharge_Bridge(data.toString()));
         AppHost.run(50);
     }
 
@@ -204,21 +175,21 @@ public class ChannelPayTest {
      * runs it, and calls the bridge the dialog registered.
      */
     private static void tapOnPayPage(String button) throws Exception {
-        String url = payPageUrl();
-        Matcher tap = Pattern.compile("onclick=\"([^\"]+)\">" + button + "<").matcher(get(url));
+        String url = Game.loadedUrl();
+        Matcher tap = Pattern.compile("onclick=\"([^\"]+)\">" + button + "<").matcher(fetch(url));
         assertTrue(button, tap.find());
         String script = tap.group(1);
         if (script.startsWith("location.href=")) {
-            Matcher report = Pattern.compile("<script>(bridge\\(\\)\\.\\w+\\(\\));</script>").matcher(get(url + "&check=1"));
+            Matcher report = Pattern.compile("<script>(bridge\\(\\)\\.\\w+\\(\\));</script>").matcher(fetch(url + "&check=1"));
             assertTrue(report.find());
             script = report.group(1);
         }
         Matcher call = Pattern.compile("bridge\\(\\)\\.(\\w+)\\(\\)").matcher(script);
         assertTrue(script, call.matches());
-        Object bridge = shadowOf(payPage()).getJavascriptInterface("liuyiAndroidObject");
+        Object bridge = shadowOf(Game.webView()).getJavascriptInterface("liuyiAndroidObject");
         Method method = bridge.getClass().getMethod(call.group(1));
         assertTrue(method.isAnnotationPresent(JavascriptInterface.class));
-        js(() -> {
+        Game.js(() -> {
             try {
                 method.invoke(bridge);
             } catch (ReflectiveOperationException e) {
@@ -227,74 +198,13 @@ public class ChannelPayTest {
         });
     }
 
-    private static String payPageUrl() {
-        assertTrue("pay page shown", AppHost.runUntil(() -> payPage() != null
-                && shadowOf(payPage()).getLastLoadedUrl() != null, 30000));
-        return shadowOf(payPage()).getLastLoadedUrl();
-    }
-
-    private static WebView payPage() {
-        for (View root : AppHost.windows()) {
-            WebView web = webView(root);
-            if (web != null) {
-                return web;
-            }
-        }
-        return null;
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView web = webView(((ViewGroup) view).getChildAt(i));
-                if (web != null) {
-                    return web;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     private static void startAndLogin() throws Exception {
-        startGame();
+        Game.start();
         login();
-    }
-
-    /** The game starts: the player agrees and grants the permission; init ends. */
-    private static void startGame() {
-        AppHost.launch();
-        AppHost.runUntil(() -> AppHost.current() instanceof MainActivity, 10000);
-        MainActivity main = (MainActivity) AppHost.current();
-        if (AppHost.find("privacypolicy_agree") != null) {
-            AppHost.click("privacypolicy_agree");
-            ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
-            shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-            main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                    new int[] {PackageManager.PERMISSION_GRANTED});
-        }
-        assertTrue("init", AppHost.runUntil(() -> main.isLoad, 60000));
     }
 
     /** The game logs in on the channel. */
     private static void login() throws Exception {
-        js(() -> JSBridge.login_Bridge(""));
-        AppHost.run(50);
-        assertTrue("login", AppHost.runUntil(() -> !JSBridge.loginIsOpen, 30000));
-    }
-
-    /** The game's script calls the bridge from its own thread. */
-    private static void js(Runnable call) throws InterruptedException {
-        Thread thread = new Thread(call);
-        thread.start();
-        thread.join();
+        assertNotNull("login", Game.channelLogin());
     }
 }

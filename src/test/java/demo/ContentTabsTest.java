@@ -7,13 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -24,20 +21,14 @@ import com.priterix.sdk.confuse.api.ApiUrls;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.web.plugs.SdkWebJsInterface;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
-import standin.Accounts;
-import standin.Orders;
 import standin.Settings;
 
 /**
@@ -46,16 +37,7 @@ import standin.Settings;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
-public class ContentTabsTest {
-    private OwnSession session;
-
-    @After
-    public void stop() {
-        if (session != null) {
-            session.stop();
-        }
-    }
-
+public class ContentTabsTest extends ServerTest {
     /** The list marks the unread ones; a detail is fetched once; the last unread one read clears the red dot. */
     @Test
     public void news() throws Exception {
@@ -72,13 +54,13 @@ public class ContentTabsTest {
         assertNotNull("one still unread", AppHost.find("floatwindow_news_redpoint"));
         tap(row(list, 0));
         assertPage("新服「星河」开启", "运营团队", "首日登录即送新手礼包");
-        assertEquals("the content it has is not fetched again", 1, session.server.received("/api/v1/news/newsDetail").size());
+        assertEquals("the content it has is not fetched again", 1, server.received("/api/v1/news/newsDetail").size());
         AppHost.back();
 
         tap(row(list, 1));
         assertPage("五一活动预告", "运营团队", "充值满100元返10元平台币");
         assertNull(AppHost.find("floatwindow_news_redpoint"));
-        assertEquals("2", session.server.received("/api/v1/news/newsDetail").get(1).get("news_id"));
+        assertEquals("2", server.received("/api/v1/news/newsDetail").get(1).get("news_id"));
     }
 
     /** Its own detail request; the last unread one read clears the entry's red dot; Back, or the page's back button, closes the page. */
@@ -99,7 +81,7 @@ public class ContentTabsTest {
         tap(row(list, 1));
         assertPage("防沉迷提示", "客服中心", "请合理安排时间");
         assertNull(entryRedPoint());
-        assertEquals("2", session.server.received("/api/v1/notice/noticeDetail").get(1).get("notice_id"));
+        assertEquals("2", server.received("/api/v1/notice/noticeDetail").get(1).get("notice_id"));
         AppHost.click("webfragment_back");
         assertNull(AppHost.find("webfragment_title"));
         AppHost.back();
@@ -124,7 +106,7 @@ public class ContentTabsTest {
         entry(2);
         ListView list = rows("giftfragment_giftlist", 2);
         assertEquals("领取", text(row(list, 0), "giftlist_bt"));
-        tap(row(list, 0).findViewById(id("giftlist_bt")));
+        tap(row(list, 0).findViewById(AppHost.id("giftlist_bt")));
         assertTrue(AppHost.runUntil(() -> "领取成功".equals(AppHost.lastToast()), 20000));
         rows("giftfragment_giftlist", 1);
         assertEquals("五一礼包", text(row(list, 0), "giftlist_title"));
@@ -133,10 +115,9 @@ public class ContentTabsTest {
         assertEquals(1, list.getChildCount());
         assertEquals("新手礼包", text(row(list, 0), "giftlist_title"));
         assertEquals("复制", text(row(list, 0), "giftlist_bt"));
-        tap(row(list, 0).findViewById(id("giftlist_bt")));
+        tap(row(list, 0).findViewById(AppHost.id("giftlist_bt")));
         Map<?, ?> codes = (Map<?, ?>) player().extra.get("giftCodes");
-        ClipboardManager clipboard = (ClipboardManager) AppHost.app().getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(codes.get("1"), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(codes.get("1"), Game.clipboard());
         assertTrue(codes.get("1").toString().startsWith("XS"));
     }
 
@@ -154,12 +135,12 @@ public class ContentTabsTest {
         assertEquals("演示游戏", text(second, "couponfragment_coupongame"));
         assertEquals("有效期至 2099-12-31", text(second, "couponfragment_coupontime"));
         assertEquals("已 过 期", text(row(list, 2), "couopnlist_bt"));
-        assertFalse(row(list, 2).findViewById(id("couopnlist_bt")).isEnabled());
+        assertFalse(row(list, 2).findViewById(AppHost.id("couopnlist_bt")).isEnabled());
 
-        tap(second.findViewById(id("couopnlist_bt")));
+        tap(second.findViewById(AppHost.id("couopnlist_bt")));
         assertTrue(AppHost.runUntil(() -> "领取成功".equals(AppHost.lastToast()), 20000));
         assertEquals("已 领 取", text(row(list, 1), "couopnlist_bt"));
-        assertFalse(row(list, 1).findViewById(id("couopnlist_bt")).isEnabled());
+        assertFalse(row(list, 1).findViewById(AppHost.id("couopnlist_bt")).isEnabled());
         assertTrue(((java.util.Set<?>) player().extra.get("coupons")).contains("2"));
     }
 
@@ -171,7 +152,7 @@ public class ContentTabsTest {
     public void walletRecharge() throws Exception {
         open();
         ListView ways = wallet();
-        assertEquals("100.00", OwnSession.text("walletfragment_balance"));
+        assertEquals("100.00", Game.text("walletfragment_balance"));
         assertEquals("支付宝扫码", text(row(ways, 0), "walletfragment_play_itemText"));
         assertEquals("支付宝", text(row(ways, 3), "walletfragment_play_itemText"));
 
@@ -181,11 +162,11 @@ public class ContentTabsTest {
         assertTrue("the code image", code.getDrawable() instanceof BitmapDrawable);
         assertEquals(10, lastOrder().amount);
         assertEquals("12", lastOrder().way);
-        session.server.orders.markPaid(lastOrder().orderNo);
+        server.orders.markPaid(lastOrder().orderNo);
         AppHost.click("walletfragment_sacan_back");
         balance("110.00");
 
-        OwnSession.type("walletfragment_editmoney", "20");
+        Game.type("walletfragment_editmoney", "20");
         tap(row(ways, 2));
         AppHost.outside.clear();
         AppHost.click("walletfragment_confirm");
@@ -193,20 +174,19 @@ public class ContentTabsTest {
         Intent page = AppHost.outside.get(0);
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertTrue(page.getDataString().endsWith("/h5/play?my_order_no=" + lastOrder().orderNo));
-        session.server.orders.markPaid(lastOrder().orderNo);
+        server.orders.markPaid(lastOrder().orderNo);
         AppHost.pause(true);
         AppHost.pause(false);
         balance("130.00");
 
         tap(row(ways, 3));
         AppHost.click("walletfragment_confirm");
-        assertTrue("the web pay dialog", AppHost.runUntil(() -> Game.webView() != null && shadowOf(Game.webView()).getLastLoadedUrl() != null, 20000));
+        assertTrue("the page of this order", fetch(Game.loadedUrl()).contains(lastOrder().orderNo));
         WebView payPage = Game.webView();
-        assertTrue("the page of this order", fetch(shadowOf(payPage).getLastLoadedUrl()).contains(lastOrder().orderNo));
         assertEquals(20, lastOrder().amount);
-        session.server.orders.markPaid(lastOrder().orderNo);
+        server.orders.markPaid(lastOrder().orderNo);
         SdkWebJsInterface bridge = (SdkWebJsInterface) shadowOf(payPage).getJavascriptInterface("liuyiAndroidObject");
-        OwnSession.callFromJs(bridge::paySuccess);
+        Game.js(bridge::paySuccess);
         balance("150.00");
     }
 
@@ -216,19 +196,19 @@ public class ContentTabsTest {
         open();
         Map<String, String> form = new HashMap<>();
         form.put("tm", "1714531200");
-        session.server.orders.markPaid(session.server.orders.create(player(), form, 6, "11").orderNo);
+        server.orders.markPaid(server.orders.create(player(), form, 6, "11").orderNo);
         wallet();
         AppHost.click("walletfragment_ten");
         AppHost.click("walletfragment_confirm");
         shown("walletfragment_scanImage");
-        session.server.orders.markPaid(lastOrder().orderNo);
+        server.orders.markPaid(lastOrder().orderNo);
 
         AppHost.click("walletfragment_recharge");
         ListView records = rows("rechargefragment_listview", 1);
         assertEquals("10", text(row(records, 0), "rechargefragment_list_money"));
         assertEquals(lastOrder().orderNo, text(row(records, 0), "rechargefragment_list_order"));
         AppHost.click("rechargefragment_expenserecord");
-        assertTrue(AppHost.runUntil(() -> "6".equals(text(row(records, 0), "rechargefragment_list_money")), 20000));
+        assertTrue(AppHost.runUntil(() -> records.getChildCount() > 0 && "6".equals(text(row(records, 0), "rechargefragment_list_money")), 20000));
         AppHost.click("rechargefragment_back");
         assertNull(AppHost.find("rechargefragment_listview"));
     }
@@ -239,8 +219,8 @@ public class ContentTabsTest {
         open();
         AppHost.click("floatwindow_services");
         ListView list = rows("customerfragment_list", 3);
-        assertEquals("如何修改密码", OwnSession.text("firstquestion_text"));
-        assertEquals("如何绑定手机", OwnSession.text("threequestion_text"));
+        assertEquals("如何修改密码", Game.text("firstquestion_text"));
+        assertEquals("如何绑定手机", Game.text("threequestion_text"));
         assertEquals("问题提单", text(row(list, 0), "customerlist_title"));
         assertEquals("礼包码如何使用", text(row(list, 1), "customerlist_title"));
 
@@ -252,7 +232,7 @@ public class ContentTabsTest {
         assertPage("忘记密码如何找回", null, "接收验证码后重设密码");
         AppHost.back();
         AppHost.click("customerfragment_search");
-        assertEquals("搜索", OwnSession.text("customerfragment_search"));
+        assertEquals("搜索", Game.text("customerfragment_search"));
 
         AppHost.click("customerfragment_fourquestion");
         WebView web = (WebView) shown("webfragment_web");
@@ -266,13 +246,13 @@ public class ContentTabsTest {
     public void errors() throws Exception {
         open();
         wallet();
-        OwnSession.type("walletfragment_editmoney", "0");
+        Game.type("walletfragment_editmoney", "0");
         AppHost.click("walletfragment_confirm");
         assertTrue(AppHost.runUntil(() -> "请输入正确的充值金额".equals(AppHost.lastToast()), 20000));
-        OwnSession.type("walletfragment_editmoney", "");
+        Game.type("walletfragment_editmoney", "");
         AppHost.click("walletfragment_confirm");
         assertTrue(AppHost.runUntil(() -> AppHost.lastToast().contains("amt"), 20000));
-        assertTrue(session.server.orders.byUid(player().uid).isEmpty());
+        assertTrue(server.orders.byUid(player().uid).isEmpty());
 
         AppHost.click("floatwindow_services");
         rows("customerfragment_list", 3);
@@ -300,30 +280,19 @@ public class ContentTabsTest {
 
     /** Logs in, waits for the ball's red dot (the unread tips) and opens the window. */
     private void open() throws Exception {
-        session = OwnSession.login("player2", "123456");
+        startLoggedIn();
         assertTrue(AppHost.runUntil(() -> AppHost.find("gameshaires_float_button_red_topright") != null
                 || AppHost.find("gameshaires_float_button_red_center") != null, 20000));
-        OwnSession.openWindow("floatwindow_set");
-    }
-
-    private Accounts.Account player() {
-        return session.server.accounts.byName("player2_a");
-    }
-
-    private Orders.Order lastOrder() {
-        List<Orders.Order> orders = session.server.orders.byUid(player().uid);
-        return orders.get(orders.size() - 1);
+        Game.openWindow("floatwindow_set");
     }
 
     /** Taps the window's side entry: 0 notices, 1 strategy, 2 gifts, 3 coupons. */
     private static void entry(int index) {
-        ViewGroup entries = (ViewGroup) ((ViewGroup) AppHost.find("horizontal_listview")).getChildAt(0);
-        tap(entries.getChildAt(index).findViewById(id("horizontalList_image")));
+        tap(Game.windowEntries().getChildAt(index).findViewById(AppHost.id("horizontalList_image")));
     }
 
     private static View entryRedPoint() {
-        ViewGroup entries = (ViewGroup) ((ViewGroup) AppHost.find("horizontal_listview")).getChildAt(0);
-        View dot = entries.getChildAt(0).findViewById(id("horizontalList_redpoint"));
+        View dot = Game.windowEntries().getChildAt(0).findViewById(AppHost.id("horizontalList_redpoint"));
         return dot.isShown() ? dot : null;
     }
 
@@ -332,7 +301,7 @@ public class ContentTabsTest {
         MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0);
         AppHost.find("customerfragment_searchedit").dispatchTouchEvent(touch);
         touch.recycle();
-        OwnSession.type("customerfragment_searchedit", keyword);
+        Game.type("customerfragment_searchedit", keyword);
         AppHost.run(2300);
     }
 
@@ -349,20 +318,16 @@ public class ContentTabsTest {
     }
 
     private static void balance(String expected) {
-        assertTrue(AppHost.runUntil(() -> expected.equals(OwnSession.text("walletfragment_balance")), 20000));
+        assertTrue(AppHost.runUntil(() -> expected.equals(Game.text("walletfragment_balance")), 20000));
     }
 
     /** The detail page with this title, writer (null: none shown) and content. */
     private static void assertPage(String title, String writer, String content) {
         assertTrue(title, AppHost.runUntil(() -> AppHost.find("webfragment_title") != null
-                && title.equals(OwnSession.text("webfragment_title")), 20000));
-        assertEquals(writer, writer == null ? null : OwnSession.text("webfragment_author"));
+                && title.equals(Game.text("webfragment_title")), 20000));
+        assertEquals(writer, writer == null ? null : Game.text("webfragment_author"));
         WebView web = (WebView) AppHost.find("webfragment_web");
         assertTrue(shadowOf(web).getLastLoadData().data.contains(content));
-    }
-
-    private static String fetch(String url) throws Exception {
-        return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** The list once it shows this many rows. */
@@ -388,10 +353,6 @@ public class ContentTabsTest {
     }
 
     private static String text(View row, String idName) {
-        return ((TextView) row.findViewById(id(idName))).getText().toString();
-    }
-
-    private static int id(String idName) {
-        return AppHost.app().getResources().getIdentifier(idName, "id", AppHost.app().getPackageName());
+        return ((TextView) row.findViewById(AppHost.id(idName))).getText().toString();
     }
 }

@@ -15,36 +15,13 @@ import com.priterix.sdk.m.activity.SdkCustomerServiceActivity;
 import com.priterix.sdk.mobile.utils.SdkHelper;
 import com.priterix.sdk.module.http.UrlConfig;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import standin.Settings;
-import standin.StandInServer;
-
 /** The customer service page: SdkHelper.openCustomerService and its activity. */
 @RunWith(RobolectricTestRunner.class)
-public class CustomerServiceTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() {
-        server = StandInServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        Settings.reset();
-    }
-
+public class CustomerServiceTest extends ServerTest {
     /** The signed address the server accepts, the loading text while the page loads, the close button. */
     @Test
     public void openLoadAndClose() throws Exception {
@@ -104,13 +81,5 @@ public class CustomerServiceTest {
         WebView web = Game.webView();
         assertNull(AppHost.lastToast());
         return web;
-    }
-
-    /** The page as the web view would fetch it. */
-    private static String fetch(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

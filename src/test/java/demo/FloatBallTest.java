@@ -13,32 +13,22 @@ import android.view.WindowManager;
 import com.cyvilin.game.AppHost;
 import com.priterix.sdk.framework.utils.CommonUtil;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The float ball on the SDK's own path. */
 @RunWith(RobolectricTestRunner.class)
-public class FloatBallTest {
-    private OwnSession session;
-
-    @After
-    public void stop() {
-        if (session != null) {
-            session.stop();
-        }
-    }
-
+public class FloatBallTest extends ServerTest {
     @Test
     public void ballShowsDocksHidesAndFollowsTheGame() throws Exception {
-        session = OwnSession.login("player2", "123456");
-        int width = CommonUtil.getWpixels(session.main);
-        int height = CommonUtil.getHpixels(session.main);
-        View ball = OwnSession.ball();
+        MainActivity main = start();
+        int width = CommonUtil.getWpixels(main);
+        int height = CommonUtil.getHpixels(main);
+        View ball = Game.ball();
         assertEquals("position 2: left, bottom", 0, params(ball).x);
         assertEquals(height, params(ball).y);
-        assertTrue("the tips light the red dot", AppHost.runUntil(() -> shown("gameshaires_float_button_red_topright"), 5000));
+        assertTrue("the tips light the red dot", AppHost.waitFor(() -> shown("gameshaires_float_button_red_topright"), 20000));
 
         drag(ball, 30, height - 20, width - 100, 100);
         assertEquals("docked to the right edge", width, params(ball).x);
@@ -49,22 +39,34 @@ public class FloatBallTest {
         assertTrue(shown("gameshaires_float_button_red_center"));
 
         AppHost.pause(true);
-        assertNull(OwnSession.ball());
+        assertNull(Game.ball());
         AppHost.pause(false);
-        assertEquals("back where it was", width, params(OwnSession.ball()).x);
+        assertEquals("back where it was", width, params(Game.ball()).x);
     }
 
     @Test
     public void dragOntoHideZoneAsks() throws Exception {
-        session = OwnSession.login("player2", "123456");
-        int width = CommonUtil.getWpixels(session.main);
-        int height = CommonUtil.getHpixels(session.main);
-        drag(OwnSession.ball(), 30, height - 20, width / 2, height - 80);
+        MainActivity main = start();
+        int width = CommonUtil.getWpixels(main);
+        int height = CommonUtil.getHpixels(main);
+        drag(Game.ball(), 30, height - 20, width / 2, height - 80);
         AppHost.click("gameshaires_float_hint_cancel");
-        assertNotNull("cancel keeps the ball", OwnSession.ball());
-        drag(OwnSession.ball(), 0, height - 80, width / 2, height - 80);
+        assertNotNull("cancel keeps the ball", Game.ball());
+        drag(Game.ball(), 0, height - 80, width / 2, height - 80);
         AppHost.click("gameshaires_float_hint_confirm");
-        assertNull(OwnSession.ball());
+        assertNull(Game.ball());
+    }
+
+    /**
+     * player2 logs in, and the test takes the ball as it shows: it hides itself 3 s later, so the
+     * app's clock stands still while the game hears the login.
+     */
+    private MainActivity start() throws Exception {
+        MainActivity main = Game.startOwn();
+        Game.login("player2", "123456");
+        Game.waitForBall();
+        assertTrue("logged in", AppHost.waitFor(() -> gameHeard("player2_a"), 20000));
+        return main;
     }
 
     private static boolean shown(String idName) {

@@ -1,7 +1,6 @@
 package demo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,10 +14,10 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.cyvilin.game.AppHost;
+import com.priterix.sdk.framework.model.config.ConfigRegistry;
 import com.priterix.sdk.s.app.floatwindow.FloatWindowLandActivity;
 import com.priterix.sdk.s.app.floatwindow.FloatWindowPortActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,26 +27,17 @@ import standin.Settings;
 
 /** The float window the ball opens, on the SDK's own path. */
 @RunWith(RobolectricTestRunner.class)
-public class FloatWindowTest {
-    private OwnSession session;
-
-    @After
-    public void stop() {
-        if (session != null) {
-            session.stop();
-        }
-    }
-
+public class FloatWindowTest extends ServerTest {
     @Test
     public void portraitWindow() throws Exception {
-        session = OwnSession.login("player2", "123456");
-        OwnSession.openWindow("floatwindow_set");
+        startLoggedIn();
+        openWindow("floatwindow_set");
         Activity window = AppHost.current();
         assertTrue(window instanceof FloatWindowPortActivity);
-        assertEquals("player2_a", OwnSession.text("floatwindow_username"));
-        assertEquals(session.server.accounts.byName("player2_a").uid, OwnSession.text("floatwindow_userid"));
+        assertEquals("player2_a", Game.text("floatwindow_username"));
+        assertEquals(player().uid, Game.text("floatwindow_userid"));
         assertNull("no lottery running", AppHost.find("floatwindow_miniprogram"));
-        ViewGroup entries = (ViewGroup) ((ViewGroup) AppHost.find("horizontal_listview")).getChildAt(0);
+        ViewGroup entries = Game.windowEntries();
         assertEquals("notice, strategy, gift, coupon and the two nav-bar entries", 6, entries.getChildCount());
         navEntryOpensItsPage(entries.getChildAt(4), "horizontalList_image");
         tapAt(window, 10, 10);
@@ -57,11 +47,11 @@ public class FloatWindowTest {
     @Test
     @Config(qualifiers = "land")
     public void landscapeWindow() throws Exception {
-        session = OwnSession.login("player2", "123456");
-        OwnSession.openWindow("floatwindow_land_set");
+        startLoggedIn();
+        openWindow("floatwindow_land_set");
         Activity window = AppHost.current();
         assertTrue(window instanceof FloatWindowLandActivity);
-        assertEquals("player2_a", OwnSession.text("floatwindow_land_username"));
+        assertEquals("player2_a", Game.text("floatwindow_land_username"));
         android.widget.ListView list = (android.widget.ListView) AppHost.find("floatwindow_land_listview");
         assertEquals(6, list.getAdapter().getCount());
         navEntryOpensItsPage(list.getAdapter().getView(4, null, list), "List_image");
@@ -73,31 +63,33 @@ public class FloatWindowTest {
     @Test
     public void lotteryCircleAndTheNextPage() throws Exception {
         Settings.lottery = "on";
-        session = OwnSession.login("player2", "123456");
-        OwnSession.openWindow("floatwindow_set");
+        startLoggedIn();
+        openWindow("floatwindow_set");
         AppHost.click("floatwindow_miniprogram");
         assertTrue(AppHost.runUntil(() -> AppHost.find("webfragment_title") != null, 5000));
-        assertEquals("抽奖大转盘", OwnSession.text("webfragment_title"));
+        assertEquals("抽奖大转盘", Game.text("webfragment_title"));
         String wheel = shadowOf((WebView) AppHost.find("webfragment_web")).getLastLoadedUrl();
-        assertEquals(base() + "/api/v1/draw/wheel?activity_id=101&access_token=" + session.server.accounts.byName("player2_a").token
+        assertEquals(base() + "/api/v1/draw/wheel?activity_id=101&access_token=" + player().token
                 + "&pid=1&gid=1001&uname=player2_a", wheel);
-        ViewGroup entries = (ViewGroup) ((ViewGroup) AppHost.find("horizontal_listview")).getChildAt(0);
-        navEntryOpensItsPage(entries.getChildAt(4), "horizontalList_image");
+        navEntryOpensItsPage(Game.windowEntries().getChildAt(4), "horizontalList_image");
         AppHost.click("floatwindow_circle");
         assertEquals(base() + "/api/v1/user/friends", shadowOf((WebView) AppHost.find("circlefragment_web")).getLastLoadedUrl());
     }
 
-    private String base() {
-        return "http://127.0.0.1:" + session.server.port;
+    /** The ball opens the window once the SDK has the nav bar's two entries and their images (asked for at init). */
+    private static void openWindow(String settingsId) {
+        assertTrue("the nav bar", AppHost.runUntil(() -> ConfigRegistry.entries.size() == 2 && ConfigRegistry.entries.stream()
+                .allMatch(entry -> entry.getIcon() != null && entry.getBanner() != null), 20000));
+        Game.openWindow(settingsId);
     }
 
     /** The first nav-bar entry shows the server's icon and opens its page in the web tab. */
     private void navEntryOpensItsPage(View entry, String imageId) {
-        ImageView image = (ImageView) entry.findViewById(AppHost.app().getResources().getIdentifier(imageId, "id", AppHost.app().getPackageName()));
+        ImageView image = (ImageView) entry.findViewById(AppHost.id(imageId));
         assertTrue("the server's icon", image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         image.performClick();
         AppHost.run(300);
-        assertEquals("活动", OwnSession.text("webfragment_title"));
+        assertEquals("活动", Game.text("webfragment_title"));
         WebView web = (WebView) AppHost.find("webfragment_web");
         assertEquals(base() + "/h5/nav?id=0", shadowOf(web).getLastLoadedUrl());
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -24,7 +23,6 @@ import com.cyvilin.game.AppHost;
 import com.cyvilin.game.sdk.FSApi;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,26 +35,17 @@ import java.util.List;
 
 import layaair.game.browser.ConchJNI;
 import layaair.game.browser.ExportJavaFunction;
-import standin.StandInServer;
 
 /** The small services demo/JSBridge offers the game's JS, each called as the game's script calls it. */
 @RunWith(RobolectricTestRunner.class)
-public class JsUtilitiesTest {
-    private StandInServer server;
+public class JsUtilitiesTest extends ServerTest {
     private MainActivity main;
 
     @Before
     public void startGame() {
-        server = StandInServer.start();
         main = Game.startOwn();
         ExportJavaFunction.sentToJS.clear();
         ConchJNI.ranJS.clear();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        standin.Settings.reset();
     }
 
     @Test
@@ -93,8 +82,7 @@ public class JsUtilitiesTest {
         assertEquals(List.of(event("netStatus", "1"), bridge + "getAndroidID_Bridge(" + androidId + ")",
                 bridge + "getUserId_Bridge(" + androidId + ")", bridge + "getUserShareData_Bridge(u42)",
                 event("gameUrl", main.gameUrl), event("addGameLog", "进入主城")), sent);
-        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("礼包码 GIFT2024", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("礼包码 GIFT2024", Game.clipboard());
         Intent browser = AppHost.outside.get(AppHost.outside.size() - 1);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.game.example/", browser.getDataString());
@@ -107,7 +95,8 @@ public class JsUtilitiesTest {
         Game.js(() -> JSBridge.setTips(new JSONArray().put("正在加载资源")));
         Game.js(() -> JSBridge.showTextInfo(true));
         Game.js(() -> JSBridge.loading(50));
-        AppHost.run(100);
+        // the clock stands still: the splash's next tips turn would show the progress its timer moves on in real time
+        AppHost.idle();
         TextView tips = (TextView) AppHost.find("tipsView");
         assertNotNull("the tips show", tips);
         assertEquals("正在加载资源(50%)", tips.getText().toString());

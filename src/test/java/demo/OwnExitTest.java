@@ -6,38 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.cyvilin.game.AppHost;
 import com.priterix.sdk.framework.web.SdkWebActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.Settings;
-import standin.StandInServer;
 
 /** The game's exit on the SDK's own path: the exit dialog the init data describes. */
 @RunWith(RobolectricTestRunner.class)
-public class OwnExitTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() {
-        server = StandInServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        Settings.reset();
-    }
-
+public class OwnExitTest extends ServerTest {
     /** Display type 1: the ad and its link; continue keeps the game, exit ends it once. */
     @Test
     public void adDialog() throws Exception {
@@ -50,7 +33,7 @@ public class OwnExitTest {
         AppHost.clickText("确定");
         Intent link = AppHost.outside.get(AppHost.outside.size() - 1);
         assertEquals(Intent.ACTION_VIEW, link.getAction());
-        assertEquals("http://127.0.0.1:" + server.port + "/api/v1/page/gameBox", link.getDataString());
+        assertEquals(base() + "/api/v1/page/gameBox", link.getDataString());
 
         AppHost.click("exitdialog_continuebtn");
         AppHost.run(1000);
@@ -75,7 +58,7 @@ public class OwnExitTest {
         AppHost.click("gameshaires_exitdialog_secondgame_icon");
         AppHost.run(500);
         assertTrue(AppHost.current() instanceof SdkWebActivity);
-        assertTrue(shadowOf(Game.webView()).getLastLoadedUrl().endsWith("/api/v1/page/game?id=1"));
+        assertTrue(Game.url().endsWith("/api/v1/page/game?id=1"));
         AppHost.back();
         AppHost.run(500);
         assertSame(main, AppHost.current());

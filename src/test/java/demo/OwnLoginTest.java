@@ -8,13 +8,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.cyvilin.game.AppHost;
 import com.priterix.sdk.confuse.api.ApiUrls;
@@ -29,11 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -43,27 +37,18 @@ import standin.StandInServer;
 
 /** The SDK's own login path, from the game's JSBridge calls to the stand-in server and back. */
 @RunWith(RobolectricTestRunner.class)
-public class OwnLoginTest {
+public class OwnLoginTest extends ServerTest {
     private static final String NAV_BAR = "/api/v1/sdkNavBar";
     private static final String PLAY_TIME = "/api/v1/user/antiaddiction";
-    private StandInServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-        Settings.reset();
-    }
 
     @Test
     public void initOnOwnPath() throws Exception {
         Settings.realName = "on";
-        MainActivity main = startOwn();
+        MainActivity main = Game.startOwn();
         assertTrue(MConfigManager.getIsNewLogin(main));
         assertEquals("the ini was read", "1", LocalConfig.getFloatSwitch(main));
         assertTrue(LocalConfig.isLoginAuth(main));
-        assertTrue(ApiUrls.loginUrl.startsWith("http://127.0.0.1:" + server.port + "/api/v1/user/login"));
+        assertTrue(ApiUrls.loginUrl.startsWith(base() + "/api/v1/user/login"));
         assertTrue(AppHost.runUntil(() -> server.received(NAV_BAR).size() == 1, 10000));
         assertTrue(MainActivity.isInitSuc);
     }
@@ -71,14 +56,14 @@ public class OwnLoginTest {
     @Test
     public void loginOneAccountWithCaptcha() throws Exception {
         Settings.loginCaptcha = "on";
-        MainActivity main = startOwn();
-        openLogin();
-        type("sdkview_login_account_line1_input", "player2");
-        type("sdkview_login_account_line2_input", "123456");
-        type("sdkview_login_verifycode_input", CaptchaGenerator.getInstance().getCode());
+        MainActivity main = Game.startOwn();
+        Game.openLogin();
+        Game.type("sdkview_login_account_line1_input", "player2");
+        Game.type("sdkview_login_account_line2_input", "123456");
+        Game.type("sdkview_login_verifycode_input", CaptchaGenerator.getInstance().getCode());
         AppHost.click("sdkview_login_account_entergame");
         assertTrue(AppHost.runUntil(() -> AppHost.find("accountdialog_username") != null, 10000));
-        assertEquals("player2_a", text("accountdialog_username"));
+        assertEquals("player2_a", Game.text("accountdialog_username"));
         View greeting = AppHost.find("accountdialog_username").getRootView();
         assertTrue("the greeting leaves the game's screen free",
                 greeting.getHeight() < main.getWindow().getDecorView().getHeight() / 2);
@@ -88,15 +73,15 @@ public class OwnLoginTest {
 
     @Test
     public void loginChoosesSubAccount() throws Exception {
-        startOwn();
-        login("player1", "123456");
+        Game.startOwn();
+        Game.login("player1", "123456");
         assertTrue(AppHost.runUntil(() -> AppHost.find("sdkview_sub_login") != null, 10000));
-        assertEquals("player1_a", text("sdkview_sub_line1_account"));
+        assertEquals("player1_a", Game.text("sdkview_sub_line1_account"));
         AppHost.click("sdkview_sub_line1_select");
         assertTrue(AppHost.screen().contains("player1_b"));
         clickText("player1_b");
-        assertEquals("player1_b", text("sdkview_sub_line1_account"));
-        pause();
+        assertEquals("player1_b", Game.text("sdkview_sub_line1_account"));
+        Game.pause();
         AppHost.click("sdkview_sub_login");
         assertTrue(heardLogin("player1_b"));
     }
@@ -104,18 +89,18 @@ public class OwnLoginTest {
     @Test
     public void pageErrorsKeepTheDialogAndCloseIsACancel() throws Exception {
         Settings.loginCaptcha = "on";
-        startOwn();
-        openLogin();
+        Game.startOwn();
+        Game.openLogin();
         AppHost.click("sdkview_login_account_entergame");
         assertEquals("账号和密码不能为空", AppHost.lastToast());
-        type("sdkview_login_account_line1_input", "player2");
-        type("sdkview_login_account_line2_input", "wrong");
-        type("sdkview_login_verifycode_input", "none");
-        pause();
+        Game.type("sdkview_login_account_line1_input", "player2");
+        Game.type("sdkview_login_account_line2_input", "wrong");
+        Game.type("sdkview_login_verifycode_input", "none");
+        Game.pause();
         AppHost.click("sdkview_login_account_entergame");
         assertEquals("验证码错误", AppHost.lastToast());
-        type("sdkview_login_verifycode_input", CaptchaGenerator.getInstance().getCode());
-        pause();
+        Game.type("sdkview_login_verifycode_input", CaptchaGenerator.getInstance().getCode());
+        Game.pause();
         AppHost.click("sdkview_login_account_entergame");
         assertTrue(AppHost.runUntil(() -> "密码错误".equals(AppHost.lastToast()), 10000));
         assertNotNull(AppHost.find("sdkview_login_account_entergame"));
@@ -128,12 +113,12 @@ public class OwnLoginTest {
 
     @Test
     public void createSubAccount() throws Exception {
-        startOwn();
-        login("player1", "123456");
+        Game.startOwn();
+        Game.login("player1", "123456");
         assertTrue(AppHost.runUntil(() -> AppHost.find("sdkview_sub_to_create") != null, 10000));
         AppHost.click("sdkview_sub_to_create");
-        type("sdkview_subcreate_line1_input", "player1_c");
-        type("sdkview_subcreate_line2_input", "654321");
+        Game.type("sdkview_subcreate_line1_input", "player1_c");
+        Game.type("sdkview_subcreate_line2_input", "654321");
         AppHost.click("sdkview_subcreate_entergame");
         assertTrue(AppHost.runUntil(() -> server.accounts.byName("player1_c") != null, 10000));
         assertEquals("player1", server.accounts.byName("player1_c").parent.uname);
@@ -142,45 +127,42 @@ public class OwnLoginTest {
 
     @Test
     public void savedAccountsOfferedAndRemoved() throws Exception {
-        startOwn();
-        login("player2", "123456");
-        assertTrue(heardLogin("player2_a"));
+        startLoggedIn();
         AppHost.run(2500);
-        callFromJs(JSBridge::logOut_Bridge);
-        login("player1", "123456");
+        Game.js(JSBridge::logOut_Bridge);
+        assertTrue(AppHost.runUntil(() -> ExportJavaFunction.sentToJS.toString().contains("logOut"), 10000));
+        Game.login("player1", "123456");
         assertTrue(AppHost.runUntil(() -> AppHost.find("sdkview_sub_login") != null, 10000));
         AppHost.back();
-        openLogin();
-        assertEquals("player2", text("sdkview_login_account_line1_input"));
-        assertEquals("123456", text("sdkview_login_account_line2_input"));
+        Game.openLogin();
+        assertEquals("player2", Game.text("sdkview_login_account_line1_input"));
+        assertEquals("123456", Game.text("sdkview_login_account_line2_input"));
         AppHost.click("sdkview_login_account_line1_select");
         assertTrue(AppHost.screen().endsWith("player2\n13800000001\n"));
         AppHost.click("delete");
         assertTrue(AppHost.screen().endsWith("忘记密码\n13800000001\n"));
         AppHost.back();
         AppHost.back();
-        openLogin();
-        assertEquals("13800000001", text("sdkview_login_account_line1_input"));
+        Game.openLogin();
+        assertEquals("13800000001", Game.text("sdkview_login_account_line1_input"));
     }
 
     @Test
     public void autoLoginAndItsSwitch() throws Exception {
-        startOwn();
-        login("player2", "123456");
-        assertTrue(heardLogin("player2_a"));
+        startLoggedIn();
         AppHost.run(2500);
-        relaunch();
+        Game.startOwn();
         ExportJavaFunction.sentToJS.clear();
-        openLogin();
-        assertEquals("player2", text("autologin_username"));
+        Game.openLogin();
+        assertEquals("player2", Game.text("autologin_username"));
         AppHost.run(1000);
         assertTrue(server.received("/api/v1/user/accessTokenLogin").isEmpty());
         assertTrue(heardLogin("player2_a"));
         assertEquals(1, server.received("/api/v1/user/accessTokenLogin").size());
         AppHost.run(2500);
 
-        relaunch();
-        openLogin();
+        Game.startOwn();
+        Game.openLogin();
         AppHost.click("autologin_switch");
         assertNull(AppHost.find("autologin_username"));
         assertNotNull(AppHost.find("sdkview_login_account_entergame"));
@@ -190,8 +172,8 @@ public class OwnLoginTest {
         AppHost.back();
         server.stop();
         server = StandInServer.start(); // a server that no longer knows the token
-        relaunch();
-        openLogin();
+        Game.startOwn();
+        Game.openLogin();
         assertTrue("a refused token asks for the account", AppHost.runUntil(
                 () -> AppHost.find("sdkview_login_account_entergame") != null, 10000));
         assertEquals(1, server.received("/api/v1/user/accessTokenLogin").size());
@@ -199,14 +181,14 @@ public class OwnLoginTest {
 
     @Test
     public void phoneQuickLogin() throws Exception {
-        startOwn();
-        openLogin();
+        Game.startOwn();
+        Game.openLogin();
         AppHost.click("sdkview_login_account_quicklogin");
-        type("sdkview_login_phone_input", "13900000009");
+        Game.type("sdkview_login_phone_input", "13900000009");
         AppHost.click("sdkview_login_phone_sendcode");
         assertTrue(AppHost.runUntil(() -> server.accounts.smsCodes.containsKey("13900000009"), 10000));
-        type("sdkview_login_phone_code_input", server.accounts.smsCodes.get("13900000009"));
-        pause();
+        Game.type("sdkview_login_phone_code_input", server.accounts.smsCodes.get("13900000009"));
+        Game.pause();
         AppHost.click("sdkview_login_phone_entergame");
         assertTrue(heardLogin("13900000009"));
         assertEquals("13900000009", server.accounts.byName("13900000009").phone);
@@ -214,13 +196,13 @@ public class OwnLoginTest {
 
     @Test
     public void registerWithSuggestedName() throws Exception {
-        startOwn();
-        openLogin();
+        Game.startOwn();
+        Game.openLogin();
         AppHost.click("sdkview_login_regaccount");
-        assertTrue(AppHost.runUntil(() -> !text("sdkview_register_line1_input").isEmpty(), 10000));
-        String name = text("sdkview_register_line1_input");
+        assertTrue(AppHost.runUntil(() -> !Game.text("sdkview_register_line1_input").isEmpty(), 10000));
+        String name = Game.text("sdkview_register_line1_input");
         assertEquals(1, server.received("/api/v1/user/getUname").size());
-        type("sdkview_register_line2_input", "abc123");
+        Game.type("sdkview_register_line2_input", "abc123");
         AppHost.click("sdkview_register_entergame");
         assertTrue(heardLogin(name));
         assertTrue(server.accounts.byName(name).main);
@@ -228,45 +210,44 @@ public class OwnLoginTest {
 
     @Test
     public void forgottenPasswordReset() throws Exception {
-        startOwn();
-        openLogin();
+        Game.startOwn();
+        Game.openLogin();
         AppHost.click("sdkview_login_account_forgetpassword");
-        type("sdkview_forget_account_input", "player2");
+        Game.type("sdkview_forget_account_input", "player2");
         AppHost.click("sdkview_forget_next");
         assertTrue(AppHost.runUntil(() -> "该帐号没有绑定信息，请输入已绑定手机号的帐号".equals(AppHost.lastToast()), 10000));
-        type("sdkview_forget_account_input", "player1");
-        pause();
+        Game.type("sdkview_forget_account_input", "player1");
+        Game.pause();
         AppHost.click("sdkview_forget_next");
         assertTrue(AppHost.runUntil(() -> AppHost.find("sdkview_forget_sendcode") != null, 10000));
-        assertEquals("13800000001", text("sdkview_forget_mobile"));
-        pause();
+        assertEquals("13800000001", Game.text("sdkview_forget_mobile"));
+        Game.pause();
         AppHost.click("sdkview_forget_sendcode");
         assertTrue(AppHost.runUntil(() -> server.accounts.smsCodes.containsKey("13800000001"), 10000));
-        type("sdkview_forget_code_input", server.accounts.smsCodes.get("13800000001"));
-        type("sdkview_forget_password_input", "newpass1");
-        pause();
+        Game.type("sdkview_forget_code_input", server.accounts.smsCodes.get("13800000001"));
+        Game.type("sdkview_forget_password_input", "newpass1");
+        Game.pause();
         AppHost.click("sdkview_forget_confirm");
         assertTrue(AppHost.runUntil(() -> AppHost.find("sdkview_login_account_entergame") != null, 10000));
         assertEquals("密码已重置，请用新密码登录", AppHost.lastToast());
-        type("sdkview_login_account_line1_input", "player1");
-        type("sdkview_login_account_line2_input", "newpass1");
+        Game.type("sdkview_login_account_line1_input", "player1");
+        Game.type("sdkview_login_account_line2_input", "newpass1");
         AppHost.click("sdkview_login_account_entergame");
         assertTrue("the new password opens the chooser", AppHost.runUntil(() -> AppHost.find("sdkview_sub_login") != null, 10000));
     }
 
     @Test
     public void logoutHeardOnce() throws Exception {
-        MainActivity main = startOwn();
-        login("player2", "123456");
-        assertTrue(heardLogin("player2_a"));
+        MainActivity main = startLoggedIn();
         AppHost.run(2500);
-        callFromJs(JSBridge::logOut_Bridge);
+        Game.js(JSBridge::logOut_Bridge);
+        assertTrue(AppHost.runUntil(() -> ExportJavaFunction.sentToJS.toString().contains("logOut"), 10000));
         AppHost.run(3000);
         String sent = ExportJavaFunction.sentToJS.toString();
         assertEquals(sent, sent.indexOf("logOut"), sent.lastIndexOf("logOut"));
         assertTrue(sent, sent.contains("logOut"));
         assertEquals("", ConfigManager.getUserToken(main));
-        openLogin();
+        Game.openLogin();
         assertNotNull("after a logout the login asks for the account", AppHost.find("sdkview_login_account_entergame"));
         AppHost.back();
         assertTrue(AppHost.runUntil(() -> !JSBridge.loginIsOpen, 5000));
@@ -275,41 +256,39 @@ public class OwnLoginTest {
 
     @Test
     public void switchAccount() throws Exception {
-        MainActivity main = startOwn();
-        login("player2", "123456");
-        assertTrue(heardLogin("player2_a"));
+        MainActivity main = startLoggedIn();
         AppHost.run(2500);
         // the channel's switch call; the game hears the account end, and logs in again
-        pause();
+        Game.pause();
         PriterixMsdk.getInstance().userSwitch(main);
         AppHost.run(300);
-        enter("player1", "123456");
+        Game.enter("player1", "123456");
         assertTrue(AppHost.runUntil(() -> AppHost.find("sdkview_sub_login") != null, 10000));
         AppHost.click("sdkview_sub_login");
         assertTrue(AppHost.runUntil(() -> ExportJavaFunction.sentToJS.toString().contains("logOut"), 10000));
-        openLogin();
-        assertEquals("player1_a", text("autologin_username"));
+        Game.openLogin();
+        assertEquals("player1_a", Game.text("autologin_username"));
         assertTrue(heardLogin("player1_a"));
         AppHost.run(2500);
         // the web page's and settings page's switch, through SdkManager
         ExportJavaFunction.sentToJS.clear();
         SdkManager.getInstance().userSwitch(com.priterix.sdk.confuse.manager.SdkManager.appContext,
                 com.priterix.sdk.confuse.manager.SdkManager.switchCallback);
-        enter("player2", "123456");
+        Game.enter("player2", "123456");
         assertTrue(AppHost.runUntil(() -> ExportJavaFunction.sentToJS.toString().contains("logOut"), 10000));
-        openLogin();
+        Game.openLogin();
         assertTrue(heardLogin("player2_a"));
     }
 
     @Test
     public void realNameCheckAfterLogin() throws Exception {
         Settings.realName = "on";
-        MainActivity main = startOwn();
-        login("player2", "123456");
+        MainActivity main = Game.startOwn();
+        Game.login("player2", "123456");
         assertTrue(AppHost.runUntil(() -> AppHost.find("dialogauth_confirm") != null, 10000));
         assertTrue(JSBridge.loginIsOpen);
-        type("dialogauth_name", "张三");
-        type("dialogauth_idnumber", "110101199003074514");
+        Game.type("dialogauth_name", "张三");
+        Game.type("dialogauth_idnumber", "110101199003074514");
         AppHost.click("dialogauth_confirm");
         assertTrue(heardLogin("player2_a"));
         assertEquals("110101199003074514", server.accounts.byName("player2_a").idNumber);
@@ -320,23 +299,23 @@ public class OwnLoginTest {
     @Test
     public void realNameEveryBranchAnswers() throws Exception {
         Settings.realName = "on";
-        startOwn();
-        login("player2", "123456");
+        Game.startOwn();
+        Game.login("player2", "123456");
         assertTrue(AppHost.runUntil(() -> AppHost.find("dialogauth_close") != null, 10000));
         AppHost.click("dialogauth_close");
         assertTrue("closed unverified: the game goes on unverified", heardLogin("player2_a"));
         AppHost.run(2500);
 
         Settings.realName = "status_error";
-        openLogin();
+        Game.openLogin();
         assertTrue("the status query failed", AppHost.runUntil(() -> !JSBridge.loginIsOpen, 10000));
         assertEquals("login fail !", AppHost.lastToast());
         AppHost.run(2500);
 
         Settings.realName = "no_page";
         ApiUrls.sideBarNameAuth = ""; // as a new process starts
-        relaunch();
-        openLogin();
+        Game.startOwn();
+        Game.openLogin();
         assertTrue("no real-name page", AppHost.runUntil(() -> !JSBridge.loginIsOpen, 10000));
         assertEquals("login fail !", AppHost.lastToast());
         assertEquals(2, server.received("/api/v1/user/accessTokenLogin").size());
@@ -345,13 +324,13 @@ public class OwnLoginTest {
     @Test
     public void minorPlayTimeEnds() throws Exception {
         Settings.realName = "on";
-        MainActivity main = startOwn();
-        login("player2", "123456");
+        MainActivity main = Game.startOwn();
+        Game.login("player2", "123456");
         assertTrue(AppHost.runUntil(() -> AppHost.find("dialogauth_confirm") != null
                 && server.received(PLAY_TIME).size() == 1, 10000));
         Settings.playMinutes = 0;
-        type("dialogauth_name", "李四");
-        type("dialogauth_idnumber", "110101201506014521");
+        Game.type("dialogauth_name", "李四");
+        Game.type("dialogauth_idnumber", "110101201506014521");
         AppHost.click("dialogauth_confirm");
         assertTrue("a minor may play", heardLogin("player2_a"));
         assertTrue(AppHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -362,41 +341,6 @@ public class OwnLoginTest {
         assertTrue(AppHost.runUntil(() -> ShadowProcess.wasKilled(android.os.Process.myPid()), 10000));
         List<Map<String, String>> reports = server.received("/api/v1/user/userReport");
         assertEquals("the exit is reported", "0", reports.get(reports.size() - 1).get("behavior_type"));
-    }
-
-    private MainActivity startOwn() {
-        Settings.loginPath = "own";
-        server = StandInServer.start();
-        ExportJavaFunction.sentToJS.clear();
-        AppHost.launch();
-        AppHost.runUntil(() -> AppHost.current() instanceof MainActivity, 10000);
-        MainActivity main = (MainActivity) AppHost.current();
-        AppHost.click("privacypolicy_agree");
-        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
-        assertTrue(AppHost.runUntil(() -> main.isLoad, 60000));
-        return main;
-    }
-
-    /** The app starts again from its launcher; the player agreed before. */
-    private static void relaunch() {
-        AppHost.launch();
-        AppHost.runUntil(() -> AppHost.current() instanceof MainActivity, 10000);
-        MainActivity main = (MainActivity) AppHost.current();
-        assertTrue(AppHost.runUntil(() -> main.isLoad, 60000));
-    }
-
-    private static void login(String name, String password) throws InterruptedException {
-        openLogin();
-        enter(name, password);
-    }
-
-    /** Logs in on the login dialog's account page. */
-    private static void enter(String name, String password) {
-        type("sdkview_login_account_line1_input", name);
-        type("sdkview_login_account_line2_input", password);
-        AppHost.click("sdkview_login_account_entergame");
     }
 
     /** Taps the shown text, as a row of a list. */
@@ -419,38 +363,5 @@ public class OwnLoginTest {
             }
         }
         throw new AssertionError("no row " + text + " on screen:\n" + AppHost.screen());
-    }
-
-    /** The pages and the SDK take a second tap or call only half a second after the first. */
-    private static void pause() throws InterruptedException {
-        Thread.sleep(550);
-    }
-
-    /** The game's script asks for the login. */
-    private static void openLogin() throws InterruptedException {
-        pause();
-        callFromJs(() -> JSBridge.login_Bridge("{}"));
-        AppHost.run(300);
-    }
-
-    /** The game's script calls the bridge from its own thread. */
-    private static void callFromJs(Runnable call) throws InterruptedException {
-        Thread js = new Thread(call);
-        js.start();
-        js.join();
-    }
-
-    private static void type(String idName, String text) {
-        ((EditText) AppHost.find(idName)).setText(text);
-    }
-
-    private static String text(String idName) {
-        return ((TextView) AppHost.find(idName)).getText().toString();
-    }
-
-    /** The game heard the login of this game account (its token is the openid). */
-    private boolean heardLogin(String gameAccount) {
-        return AppHost.runUntil(() -> server.accounts.byName(gameAccount) != null && ExportJavaFunction.sentToJS.toString()
-                .contains("\"openid\":\"" + server.accounts.byName(gameAccount).token + "\""), 20000);
     }
 }

@@ -7,13 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,40 +19,24 @@ import com.priterix.sdk.framework.utils.ImageUtil2;
 import com.priterix.sdk.framework.web.plugs.SdkWebJsInterface;
 import com.priterix.sdk.s.core.activity.SdkPayActionActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import layaair.game.browser.ExportJavaFunction;
-import standin.Accounts;
-import standin.Orders;
 import standin.Settings;
-import standin.StandInServer;
 
 /** The SDK's own pay, from the game's JSBridge.recharge_Bridge to the stand-in server and the game's toast. */
 @RunWith(RobolectricTestRunner.class)
-public class OwnPayTest {
+public class OwnPayTest extends ServerTest {
     private static final String CREATE_ORDER = "/api/v1/order/createOrder";
-    private StandInServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-        Settings.reset();
-    }
 
     @Test
     public void coinPay() throws Exception {
-        startAndLogin();
+        startLoggedIn();
         recharge(10);
         assertTrue(AppHost.screen().contains("平台币\n余额：100.00\n"));
         AppHost.click("gameshaires_play_playViewConfirm");
@@ -75,7 +54,7 @@ public class OwnPayTest {
 
     @Test
     public void qrPayToldUnpaidUntilPaid() throws Exception {
-        startAndLogin();
+        startLoggedIn();
         recharge(10);
         tapRow("gameshaires_play_playMethodList", "支付宝扫码");
         AppHost.click("gameshaires_play_playViewConfirm");
@@ -95,13 +74,13 @@ public class OwnPayTest {
 
     @Test
     public void h5PayAskedOnReturn() throws Exception {
-        startAndLogin();
+        startLoggedIn();
         for (boolean paid : new boolean[] {false, true}) {
             recharge(10);
             tapRow("gameshaires_play_playMethodList", "微信");
             AppHost.click("gameshaires_play_playViewConfirm");
-            String page = "http://127.0.0.1:" + server.port + "/h5/play?my_order_no=" + lastOrder().orderNo;
-            assertTrue(until(() -> opened(page)));
+            String page = base() + "/h5/play?my_order_no=" + lastOrder().orderNo;
+            assertTrue(until(() -> Game.opened(Intent.ACTION_VIEW, page)));
             if (paid) {
                 server.orders.markPaid(lastOrder().orderNo);
             }
@@ -122,7 +101,7 @@ public class OwnPayTest {
 
     @Test
     public void couponsListedAndSent() throws Exception {
-        startAndLogin();
+        startLoggedIn();
         recharge(5);
         assertTrue(until(() -> AppHost.screen().contains("暂无可用优惠券")));
         AppHost.click("gameshaires_play_playViewConfirm");
@@ -147,12 +126,12 @@ public class OwnPayTest {
 
     @Test
     public void cancelAndNotLoggedIn() throws Exception {
-        MainActivity main = startOwn();
+        MainActivity main = Game.startOwn();
         pay(10);
         assertTrue(heard("支付失败"));
         assertTrue("no order without a login", server.received(CREATE_ORDER).isEmpty());
 
-        login();
+        loginPlayer2();
         recharge(10);
         AppHost.click("gameshaires_play_playViewCancel");
         assertTrue(heard("支付取消"));
@@ -174,25 +153,24 @@ public class OwnPayTest {
     /** cut_native_pay 1: the web pay dialog on the order; the page hands the pay to a payment app, which answers unpaid. */
     @Test
     public void webPayDialog() throws Exception {
-        startAndLogin();
+        startLoggedIn();
         Settings.ownPay = "web";
         pay(10);
-        assertTrue(until(() -> webView() != null && shadowOf(webView()).getLastLoadedUrl() != null));
-        String url = shadowOf(webView()).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://127.0.0.1:" + server.port + "/api/v1/play/goToPlay?")
+        String url = Game.loadedUrl();
+        assertTrue(url, url.startsWith(base() + "/api/v1/play/goToPlay?")
                 && url.contains("my_order_no=" + lastOrder().orderNo));
-        js(() -> bridge().payUpomp("<upomp order=\"" + lastOrder().orderNo + "\"/>"));
+        Game.js(() -> bridge().payUpomp("<upomp order=\"" + lastOrder().orderNo + "\"/>"));
         assertTrue(heard("支付失败"));
-        assertNull(webView());
+        assertNull(Game.webView());
         assertFalse(AppHost.current() instanceof SdkPayActionActivity);
     }
 
     /** Way "2" on the sheet: the web pay dialog's close, a return from a payment app, and a paid order. */
     @Test
     public void webPayWayOnTheSheet() throws Exception {
-        startAndLogin();
+        startLoggedIn();
         payBy("支付宝");
-        js(() -> bridge().payClose());
+        Game.js(() -> bridge().payClose());
         assertTrue(heard("支付取消"));
         assertNull(AppHost.find("gameshaires_play_playViewConfirm"));
 
@@ -201,50 +179,19 @@ public class OwnPayTest {
         AppHost.background(true);
         AppHost.background(false);
         assertTrue(heard("支付失败"));
-        assertNull("both dialogs close", webView());
+        assertNull("both dialogs close", Game.webView());
 
         payBy("支付宝");
         server.orders.markPaid(lastOrder().orderNo);
-        js(() -> bridge().paySuccess());
+        Game.js(() -> bridge().paySuccess());
         assertTrue(heard("支付成功"));
         assertNull(AppHost.find("gameshaires_play_playViewConfirm"));
     }
 
-    private MainActivity startOwn() throws InterruptedException {
-        Settings.loginPath = "own";
-        server = StandInServer.start();
-        ExportJavaFunction.sentToJS.clear();
-        AppHost.launch();
-        until(() -> AppHost.current() instanceof MainActivity);
-        MainActivity main = (MainActivity) AppHost.current();
-        AppHost.click("privacypolicy_agree");
-        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
-        assertTrue(until(() -> main.isLoad));
-        return main;
-    }
-
-    /** player2 logs in on the own path, as sub-account player2_a (100 coins, coupon 1). */
-    private void login() throws InterruptedException {
-        Thread.sleep(550);
-        js(() -> JSBridge.login_Bridge("{}"));
-        AppHost.run(300);
-        ((EditText) AppHost.find("sdkview_login_account_line1_input")).setText("player2");
-        ((EditText) AppHost.find("sdkview_login_account_line2_input")).setText("123456");
-        AppHost.click("sdkview_login_account_entergame");
-        assertTrue(until(() -> ExportJavaFunction.sentToJS.toString().contains("\"openid\":\"" + player().token + "\"")));
-    }
-
-    private void startAndLogin() throws InterruptedException {
-        startOwn();
-        login();
-    }
-
     /** The game's script buys goods of this many yuan (the game counts in fen). */
     private static void pay(int yuan) throws InterruptedException {
-        Thread.sleep(550);
-        js(() -> JSBridge.recharge_Bridge("{\"goods_id\":\"g1\",\"cp_orderid\":\"cp" + System.nanoTime()
+        Game.pause();
+        Game.js(() -> JSBridge.recharge_Bridge("{\"goods_id\":\"g1\",\"cp_orderid\":\"cp" + System.nanoTime()
                 + "\",\"money\":" + yuan * 100 + ",\"role_name\":\"勇者\",\"goods_name\":\"钻石\",\"role_id\":\"r1\","
                 + "\"extension\":\"ext\",\"role_level\":\"3\",\"vip\":\"0\",\"server_id\":\"s1\",\"server_name\":\"一服\"}"));
         AppHost.run(300);
@@ -264,7 +211,7 @@ public class OwnPayTest {
         recharge(10);
         tapRow("gameshaires_play_playMethodList", way);
         AppHost.click("gameshaires_play_playViewConfirm");
-        assertTrue(until(() -> webView() != null));
+        assertTrue(until(() -> Game.webView() != null));
     }
 
     /** Taps the row of the list that shows this text. */
@@ -293,69 +240,12 @@ public class OwnPayTest {
         });
     }
 
-    /** Runs the app until the condition holds, for up to 30 s: the server answers in real time, whatever the load. */
-    private static boolean until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            AppHost.run(50);
-            Thread.sleep(20);
-        }
-        return condition.getAsBoolean();
-    }
-
-    private static boolean opened(String url) {
-        for (Intent intent : AppHost.outside) {
-            if (Intent.ACTION_VIEW.equals(intent.getAction()) && url.equals(intent.getDataString())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** The web view of the pay dialog on screen, or null. */
-    private static WebView webView() {
-        for (View root : AppHost.windows()) {
-            WebView web = find(root);
-            if (web != null) {
-                return web;
-            }
-        }
-        return null;
-    }
-
-    private static WebView find(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView web = find(((ViewGroup) view).getChildAt(i));
-                if (web != null) {
-                    return web;
-                }
-            }
-        }
-        return null;
+    private static boolean until(BooleanSupplier condition) {
+        return AppHost.runUntil(condition, 30000);
     }
 
     /** The pay page's bridge, as its script sees it. */
     private static SdkWebJsInterface bridge() {
-        return (SdkWebJsInterface) shadowOf(webView()).getJavascriptInterface("liuyiAndroidObject");
-    }
-
-    private Accounts.Account player() {
-        return server.accounts.byName("player2_a");
-    }
-
-    private Orders.Order lastOrder() {
-        List<Orders.Order> orders = server.orders.byUid(player().uid);
-        return orders.get(orders.size() - 1);
-    }
-
-    /** The game's script, or a page's, calls from its own thread. */
-    private static void js(Runnable call) throws InterruptedException {
-        Thread js = new Thread(call);
-        js.start();
-        js.join();
+        return (SdkWebJsInterface) shadowOf(Game.webView()).getJavascriptInterface("liuyiAndroidObject");
     }
 }

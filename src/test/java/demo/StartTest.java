@@ -18,43 +18,29 @@ import com.priterix.sdk.m.PriterixMsdk;
 import com.priterix.sdk.m.platform.QUICKSDK;
 import com.priterix.sdk.msdk.model.MConfigManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import layaair.game.browser.ExportJavaFunction;
 import standin.Settings;
-import standin.StandInServer;
 
 /** The start from the launcher: consent, permission, SDK init on the stand-in server, engine and splash. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends ServerTest {
     private static final String INIT = "/api/v2/sy/init";
-    private StandInServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-        Settings.reset();
-    }
 
     @Test
     public void firstStartGrantedThenSecondStart() throws Exception {
-        server = StandInServer.start();
         MainActivity main = agreeAndAnswer(PackageManager.PERMISSION_GRANTED);
         assertGameRuns(main);
         ExportJavaFunction.sentToJS.clear();
-        callFromJs(JSBridge::hideSplash);
+        Game.js(JSBridge::hideSplash);
         assertTrue(AppHost.runUntil(() -> !MainActivity.mSplashDialog.isShowing(), 10000));
-        AppHost.run(100);
-        assertTrue(ExportJavaFunction.sentToJS.toString().contains("startGame"));
+        assertTrue(AppHost.runUntil(() -> ExportJavaFunction.sentToJS.toString().contains("startGame"), 10000));
 
-        MainActivity second = (MainActivity) launchMain();
+        MainActivity second = Game.launch();
         assertNull("no privacy policy on a second start", AppHost.find("privacypolicy_agree"));
         assertGameRuns(second);
         assertEquals(2, server.received(INIT).size());
@@ -62,17 +48,15 @@ public class StartTest {
 
     @Test
     public void firstStartDenied() throws Exception {
-        server = StandInServer.start();
         MainActivity main = agreeAndAnswer(PackageManager.PERMISSION_DENIED);
         assertGameRuns(main);
-        callFromJs(() -> JSBridge.loading(100));
+        Game.js(() -> JSBridge.loading(100));
         assertTrue(AppHost.runUntil(() -> !MainActivity.mSplashDialog.isShowing(), 10000));
     }
 
     @Test
     public void refusePrivacyPolicy() {
-        server = StandInServer.start();
-        Activity main = launchMain();
+        Activity main = Game.launch();
         AppHost.click("privacypolicy_disagree");
         assertNull(AppHost.find("privacypolicy_agree"));
         AppHost.click("privacytip_think");
@@ -86,6 +70,7 @@ public class StartTest {
 
     @Test
     public void initFailsWithServerDown() throws Exception {
+        server.stop();
         MainActivity main = agreeAndAnswer(PackageManager.PERMISSION_GRANTED);
         assertTrue(AppHost.runUntil(() -> "init fail !".equals(AppHost.lastToast()), 60000));
         // each of the two tries shows its network error, then the game shows its own
@@ -98,7 +83,6 @@ public class StartTest {
     @Test
     public void updateOptionalAndForced() throws Exception {
         Settings.update = "optional";
-        server = StandInServer.start();
         MainActivity main = agreeAndAnswer(PackageManager.PERMISSION_GRANTED);
         assertTrue(AppHost.runUntil(() -> AppHost.find("update_hide") != null, 30000));
         assertTrue(AppHost.screen().contains("建议更新"));
@@ -107,7 +91,7 @@ public class StartTest {
         assertGameRuns(main);
 
         Settings.update = "forced";
-        MainActivity forced = (MainActivity) launchMain();
+        MainActivity forced = Game.launch();
         assertTrue(AppHost.runUntil(() -> AppHost.find("update_hide") != null, 30000));
         assertTrue(AppHost.screen().contains("更新后才能进入游戏"));
         AppHost.back();
@@ -116,23 +100,12 @@ public class StartTest {
         assertFalse("init waits", forced.isLoad);
     }
 
-    private static Activity launchMain() {
-        AppHost.launch();
-        AppHost.runUntil(() -> AppHost.current() instanceof MainActivity, 10000);
-        return AppHost.current();
-    }
-
     /** First start: the policy shows, the player agrees, and answers the phone-state request. */
     private static MainActivity agreeAndAnswer(int answer) {
-        MainActivity main = (MainActivity) launchMain();
-        AppHost.click("privacypolicy_agree");
+        MainActivity main = Game.launch();
+        Game.agree(main, answer);
         assertNull(AppHost.find("privacypolicy_agree"));
-        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
-        assertEquals(Manifest.permission.READ_PHONE_STATE, request.requestedPermissions[0]);
-        if (answer == PackageManager.PERMISSION_GRANTED) {
-            shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        }
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {answer});
+        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         return main;
     }
 
@@ -147,12 +120,5 @@ public class StartTest {
         AppHost.run(5000);
         assertSame("one init result", view, main.gameView);
         assertNull("the policy shows once", AppHost.find("privacypolicy_agree"));
-    }
-
-    /** The game's script calls the bridge from its own thread. */
-    private static void callFromJs(Runnable call) throws InterruptedException {
-        Thread js = new Thread(call);
-        js.start();
-        js.join();
     }
 }

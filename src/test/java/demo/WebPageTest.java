@@ -7,8 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -23,7 +21,6 @@ import com.priterix.sdk.framework.web.SdkWebManager;
 import com.priterix.sdk.framework.web.plugs.SdkWebJsInterface;
 import com.priterix.sdk.s.core.activity.SdkWebActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,32 +29,22 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import layaair.game.browser.ExportJavaFunction;
-import standin.Settings;
-import standin.StandInServer;
 
 /** The SDK's web pages and what their script may ask of the app through the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
-public class WebPageTest {
-    private StandInServer server;
+public class WebPageTest extends ServerTest {
+    private static final String LOGOUT_EVENT = "\"event\":\"logOut\"";
     private String page;
 
     @Before
-    public void startServer() {
-        server = StandInServer.start();
-        page = "http://127.0.0.1:" + server.port + "/api/v1/page/bridge";
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        Settings.reset();
+    public void page() {
+        page = base() + "/api/v1/page/bridge";
     }
 
     /** SdkWebLauncher.openUrl: the page with the player's parameters, its getters, copy, back, refresh and close. */
     @Test
     public void pageAndItsBridge() throws Exception {
-        MainActivity main = Game.startOwn();
-        Game.login();
+        MainActivity main = startLoggedIn();
         SdkWebLauncher.openUrl(main, page);
         AppHost.run(500);
         assertTrue(AppHost.current() instanceof SdkWebActivity);
@@ -75,7 +62,7 @@ public class WebPageTest {
         assertEquals("8.2.1", bridge.getSdkVersion());
 
         Game.js(() -> bridge.copyText("GIFT2024"));
-        assertEquals("GIFT2024", clipboard());
+        assertEquals("GIFT2024", Game.clipboard());
         shadowOf(web).setCanGoBack(true);
         Game.js(bridge::goBack);
         Game.js(bridge::enRefresh);
@@ -115,10 +102,10 @@ public class WebPageTest {
         Game.js(() -> bridge.openPhone("4000001234"));
         Game.js(() -> bridge.openMail("service@game.example"));
         AppHost.run(100);
-        assertEquals("800012345", clipboard());
+        assertEquals("800012345", Game.clipboard());
         assertEquals("已复制QQ号码到剪贴板", AppHost.lastToast());
-        assertTrue(outside(Intent.ACTION_DIAL, "tel:4000001234"));
-        assertTrue(outside(Intent.ACTION_VIEW, "mailto:service@game.example"));
+        assertTrue(Game.opened(Intent.ACTION_DIAL, "tel:4000001234"));
+        assertTrue(Game.opened(Intent.ACTION_VIEW, "mailto:service@game.example"));
 
         shadowOf(web).setCanGoBack(true);
         Game.js(bridge::goBack);
@@ -132,17 +119,17 @@ public class WebPageTest {
     /** The page's account calls: sync (saves and logs out), the visitor tip, login and switch through the SDK. */
     @Test
     public void accountCalls() throws Exception {
-        MainActivity main = Game.startOwn();
-        Game.login();
+        MainActivity main = startLoggedIn();
         SdkWebLauncher.openUrl(main, page);
         AppHost.run(500);
         ExportJavaFunction.sentToJS.clear();
         Game.js(() -> bridge().syncSdkAccount("player3", "654321"));
+        assertTrue(AppHost.runUntil(() -> Game.count(LOGOUT_EVENT) == 1, 10000));
         AppHost.run(1000);
         List<UserInfoBean> saved = new UserInfoFileStore(main).getSubUsers(main);
         assertEquals("player3", saved.get(saved.size() - 1).getMuname());
         assertEquals("654321", saved.get(saved.size() - 1).getPwd());
-        assertEquals(1, logouts());
+        assertEquals(1, Game.count(LOGOUT_EVENT));
         assertNull(Game.webView());
 
         SdkWebLauncher.openUrl(main, page);
@@ -166,31 +153,7 @@ public class WebPageTest {
         assertTrue("the stored player logs in again", AppHost.screen().contains("正在自动登录\nplayer2"));
     }
 
-    private static boolean outside(String action, String data) {
-        for (Intent intent : AppHost.outside) {
-            if (action.equals(intent.getAction()) && data.equals(intent.getDataString())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static SdkWebJsInterface bridge() {
         return (SdkWebJsInterface) shadowOf(Game.webView()).getJavascriptInterface("bhWebUtils");
-    }
-
-    private static int logouts() {
-        int n = 0;
-        synchronized (ExportJavaFunction.sentToJS) {
-            for (String call : ExportJavaFunction.sentToJS) {
-                n += call.contains("\"event\":\"logOut\"") ? 1 : 0;
-            }
-        }
-        return n;
-    }
-
-    private static String clipboard() {
-        ClipboardManager clipboard = (ClipboardManager) AppHost.app().getSystemService(Context.CLIPBOARD_SERVICE);
-        return String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText());
     }
 }
