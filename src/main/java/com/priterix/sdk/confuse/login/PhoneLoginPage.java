@@ -1,7 +1,6 @@
 package com.priterix.sdk.confuse.login;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -11,12 +10,8 @@ import android.widget.ImageView;
 
 import com.priterix.sdk.confuse.api.ServerApi;
 import com.priterix.sdk.confuse.view.BaseView;
-import com.priterix.sdk.framework.http.HttpCallBack;
-import com.priterix.sdk.framework.interfaces.SdkResultCallback;
-import com.priterix.sdk.framework.user.UserInfoBean;
 import com.priterix.sdk.framework.utils.CommonUtil;
 
-import java.util.ArrayList;
 
 /**
  * 手机快捷登录界面
@@ -111,52 +106,7 @@ public class PhoneLoginPage extends BaseView {
             }
 
             loginButton.setEnabled(false);
-            loginService.mobileQuickLogin(phone, code, new HttpCallBack() {
-                @Override
-                public void onSuccess(String data) {
-                    loginButton.setEnabled(true);
-                    controller.getLoginHelper().checkResponseCode(data, new HttpCallBack() {
-                        @Override
-                        public void onSuccess(String data) {
-                            controller.getLoginHelper().handleLoginResponse(data, "", true, false, new SdkResultCallback() {
-                                @Override
-                                public void onSuccess(Bundle result) {
-                                    boolean isPhoneLogin = result.getBoolean("isPhoneLogin");
-                                    ArrayList<UserInfoBean> uInfos = result.getParcelableArrayList("uinfos");
-                                    String appActive = result.getString("app_active");
-                                    if (isPhoneLogin) {
-                                        // 手机号下有多个小号，跳转到小号选择界面
-                                        controller.showAccountSelectPage(uInfos);
-                                    } else {
-                                        controller.getLoginHelper().saveLoginAccount(uInfos.get(0), appActive, "", true, false, controller.getLoginCallback());
-                                    }
-                                }
-
-                                @Override
-                                public void onFail(String errorMsg) {
-                                    showToast(errorMsg);
-                                }
-
-                                @Override
-                                public void onCancel(String errorMsg) {
-
-                                }
-                            });
-                        }
-
-                        @Override
-                        public void onFail(int code, String msg) {
-                            showToast(msg);
-                        }
-                    });
-                }
-
-                @Override
-                public void onFail(int errorcode, String msg) {
-                    loginButton.setEnabled(true);
-                    showToast(msg);
-                }
-            }, true, CommonUtil.getStringByName("gameshaires_login_ing", getActivity()));
+            loginService.mobileQuickLogin(phone, code, new LoginAnswer(PhoneLoginPage.this, controller, loginButton, ""), true, CommonUtil.getStringByName("gameshaires_login_ing", getActivity()));
         }
     }
 }

@@ -13,10 +13,8 @@ import com.priterix.sdk.confuse.api.ServerApi;
 import com.priterix.sdk.confuse.view.BaseView;
 import com.priterix.sdk.framework.http.HttpCallBack;
 import com.priterix.sdk.framework.interfaces.SdkResultCallback;
-import com.priterix.sdk.framework.user.UserInfoBean;
 import com.priterix.sdk.framework.utils.CommonUtil;
 
-import java.util.ArrayList;
 
 /**
  * 账号注册界面
@@ -126,51 +124,7 @@ public class RegisterAccountPage extends BaseView {
             }
 
             registerButton.setEnabled(false);
-            loginService.registerAccount(account, password, new HttpCallBack() {
-                @Override
-                public void onSuccess(String data) {
-                    registerButton.setEnabled(true);
-                    controller.getLoginHelper().checkResponseCode(data, new HttpCallBack() {
-                        @Override
-                        public void onSuccess(String data) {
-                            controller.getLoginHelper().handleLoginResponse(data, password, true, false, new SdkResultCallback() {
-                                @Override
-                                public void onSuccess(Bundle result) {
-                                    boolean isPhoneLogin = result.getBoolean("isPhoneLogin");
-                                    ArrayList<UserInfoBean> uInfos = result.getParcelableArrayList("uinfos");
-                                    String appActive = result.getString("app_active");
-                                    if (isPhoneLogin) {
-                                        controller.showAccountSelectPage(uInfos);
-                                    } else {
-                                        controller.getLoginHelper().saveLoginAccount(uInfos.get(0), appActive, password, true, false, controller.getLoginCallback());
-                                    }
-                                }
-
-                                @Override
-                                public void onFail(String errorMsg) {
-                                    showToast(errorMsg);
-                                }
-
-                                @Override
-                                public void onCancel(String errorMsg) {
-
-                                }
-                            });
-                        }
-
-                        @Override
-                        public void onFail(int code, String msg) {
-                            showToast(msg);
-                        }
-                    });
-                }
-
-                @Override
-                public void onFail(int errorcode, String msg) {
-                    registerButton.setEnabled(true);
-                    showToast(msg);
-                }
-            }, true);
+            loginService.registerAccount(account, password, new LoginAnswer(RegisterAccountPage.this, controller, registerButton, password), true);
         }
     }
 }
