@@ -81,9 +81,18 @@ public class OwnLoginTest extends ServerTest {
         assertTrue(AppHost.screen().contains("player1_b"));
         clickText("player1_b");
         assertEquals("player1_b", Game.text("sdkview_sub_line1_account"));
+        AppHost.click("sdkview_sub_back");
+        Game.pause();
+        Game.enter("player3", "123456");
+        assertTrue(AppHost.runUntil(() -> AppHost.find("sdkview_sub_login") != null
+                && "player3_a".equals(Game.text("sdkview_sub_line1_account")), 10000));
+        Game.pause();
+        AppHost.click("sdkview_sub_line1_select");
+        assertFalse("the dropdown lists this login's accounts", AppHost.screen().contains("player1_b"));
+        clickText("player3_b");
         Game.pause();
         AppHost.click("sdkview_sub_login");
-        assertTrue(heardLogin("player1_b"));
+        assertTrue(heardLogin("player3_b"));
     }
 
     @Test
@@ -305,6 +314,12 @@ public class OwnLoginTest extends ServerTest {
         AppHost.click("dialogauth_close");
         assertTrue("closed unverified: the game goes on unverified", heardLogin("player2_a"));
         AppHost.run(2500);
+        ExportJavaFunction.sentToJS.clear();
+        Game.openLogin();
+        assertTrue(AppHost.runUntil(() -> AppHost.find("dialogauth_close") != null, 10000));
+        AppHost.back();
+        assertTrue("Back ends as the close button does", heardLogin("player2_a"));
+        AppHost.run(2500);
 
         Settings.realName = "status_error";
         Game.openLogin();
@@ -318,7 +333,7 @@ public class OwnLoginTest extends ServerTest {
         Game.openLogin();
         assertTrue("no real-name page", AppHost.runUntil(() -> !JSBridge.loginIsOpen, 10000));
         assertEquals("login fail !", AppHost.lastToast());
-        assertEquals(2, server.received("/api/v1/user/accessTokenLogin").size());
+        assertEquals(3, server.received("/api/v1/user/accessTokenLogin").size());
     }
 
     @Test

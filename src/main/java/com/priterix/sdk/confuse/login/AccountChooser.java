@@ -51,8 +51,8 @@ public class AccountChooser extends BaseView {
 	}
 
 	/**
-	 * Builds the dropdown once, on the first arrow click. A null account list becomes an empty one
-	 * so the adapter and item clicks always have a list.
+	 * Builds the dropdown on the first arrow click after setAccounts. A null account list becomes
+	 * an empty one so the adapter and item clicks always have a list.
 	 */
 	private void showAccountPopup() {
 
@@ -190,11 +190,12 @@ public class AccountChooser extends BaseView {
 	}
 
 	/**
-	 * Keeps the caller's list by reference and preselects its first entry. An empty list leaves
-	 * the text and the selection as they were.
+	 * Keeps the caller's list by reference and preselects its first entry; the dropdown is built
+	 * anew over it. An empty list leaves the text and the selection as they were.
 	 */
 	public void setAccounts(ArrayList<UserInfoBean> accounts) {
 		this.accounts = accounts;
+		accountPopup = null;
 		if (accounts.size() > 0) {
 			accountText.setText(this.accounts.get(0).getMuname());
 			selectedAccount = this.accounts.get(0);

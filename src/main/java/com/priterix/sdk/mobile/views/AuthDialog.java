@@ -2,6 +2,7 @@ package com.priterix.sdk.mobile.views;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -24,7 +25,7 @@ import com.priterix.sdk.framework.utils.ImageUtil2;
 
 /**
  * Real-name dialog. Unless verified is true, the close button is hidden and it cannot be
- * cancelled. Both close and a successful check report callback.onSuccess.
+ * cancelled. Close, a cancel (Back) and a successful check all report callback.onSuccess.
  */
 public class AuthDialog extends Dialog {
 
@@ -136,6 +137,14 @@ public class AuthDialog extends Dialog {
 			closeButton.setVisibility(View.GONE);
 			setCancelable(false);
 		}
+
+		setOnCancelListener(new OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				callback.onSuccess();
+			}
+		});
 
 		closeButton.setOnClickListener(new android.view.View.OnClickListener() {
 
