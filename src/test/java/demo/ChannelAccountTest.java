@@ -228,6 +228,11 @@ public class ChannelAccountTest extends ServerTest {
         assertEquals(5, server.received(ROLE).size());
         AppHost.clickText("确定");
         assertTrue(AppHost.runUntil(() -> server.received(ROLE).size() == 6, 10000));
+
+        // a role made before this install enters the game: the channel hears of it, not as a new one
+        role("r2", "ROLE_ENTER_GAME", "老将", 30, now - 86400);
+        AppHost.clickText("确定");
+        assertEquals("update r2 老将 level 30 server s1", User.roles.get(User.roles.size() - 1));
     }
 
     /** Back from the game asks first; cancel keeps the game, confirm closes it once. */
@@ -273,7 +278,11 @@ public class ChannelAccountTest extends ServerTest {
     }
 
     private static void role(String timing, String name, int level, long created) throws Exception {
-        String json = new JSONObject().put("id", "r1").put("name", name).put("level", level)
+        role("r1", timing, name, level, created);
+    }
+
+    private static void role(String id, String timing, String name, int level, long created) throws Exception {
+        String json = new JSONObject().put("id", id).put("name", name).put("level", level)
                 .put("roleCreateTime", created).put("zoneId", "s1").put("zoneName", "一区")
                 .put("timing", timing).toString();
         Game.js(() -> JSBridge.sendUpdateRoleEvent(json));

@@ -509,7 +509,7 @@ public class QUICKSDK extends PlatformCore {
 	 */
 	private void reportRoleCreated(String role_id, String role_level, String role_createtime,GameRoleInfo gameRoleInfo){
 		// Creation is reported late only for level "0" or "1" roles created under 60 seconds ago.
-		// Other roles send nothing to the channel for this report.
+		// Other roles are reported as existing ones.
 		if("0".equals(role_level) || "1".equals(role_level)){
 			long time = Long.parseLong(role_createtime);
 			long currentTime = System.currentTimeMillis()/1000L;
@@ -523,8 +523,10 @@ public class QUICKSDK extends PlatformCore {
 				User.getInstance().setGameRoleInfo(mActivity, gameRoleInfo, true );
 				setRoleCreated(role_id, true);
 				setRoleCreateTime(role_id, role_createtime);
+				return;
 			}
 		}
+		User.getInstance().setGameRoleInfo(mActivity, gameRoleInfo, false);
 		// The flag is set either way, so this check runs at most once per role id.
 		setRoleCreated(role_id, true);
 	}
