@@ -46,12 +46,15 @@ public class JSBridge {
             ConnectivityManager connectMgr = (ConnectivityManager) mMainActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mobNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifiNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (mobNetInfo.isConnected() || wifiNetInfo.isConnected()) {
-                if (wifiNetInfo.isConnected() && !mobNetInfo.isConnected()) {
+            // A device without a mobile radio (or without Wi-Fi) has no info for that type.
+            boolean mobConnected = mobNetInfo != null && mobNetInfo.isConnected();
+            boolean wifiConnected = wifiNetInfo != null && wifiNetInfo.isConnected();
+            if (mobConnected || wifiConnected) {
+                if (wifiConnected && !mobConnected) {
                     // 只有wifi连接
                     sendEventToGame("netStatus","1");
 
-                } else if (!wifiNetInfo.isConnected() && mobNetInfo.isConnected()) {
+                } else if (!wifiConnected && mobConnected) {
                     // 只有移动数据连接
                     sendEventToGame("netStatus","2");
 

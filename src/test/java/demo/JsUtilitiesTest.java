@@ -60,6 +60,10 @@ public class JsUtilitiesTest extends ServerTest {
         Game.js(JSBridge::addConnectionReceiver_Bridge);
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppHost.run(100);
+        // a Wi-Fi-only device has no mobile network at all
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppHost.run(100);
         Game.js(() -> JSBridge.copyText_Bridge("礼包码 GIFT2024"));
         Game.js(() -> JSBridge.shakePhone_Bridge("{\"shakeTime\":\"300\",\"repeat\":\"-1\",\"strong\":\"100\"}"));
         Vibrator vibrator = (Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE);
@@ -79,7 +83,7 @@ public class JsUtilitiesTest extends ServerTest {
         String androidId = "5f3a9c27e1b04d68";
         List<String> sent = new ArrayList<>(ExportJavaFunction.sentToJS);
         String bridge = "demo.JSBridge.";
-        assertEquals(List.of(event("netStatus", "1"), bridge + "getAndroidID_Bridge(" + androidId + ")",
+        assertEquals(List.of(event("netStatus", "1"), event("netStatus", "1"), bridge + "getAndroidID_Bridge(" + androidId + ")",
                 bridge + "getUserId_Bridge(" + androidId + ")", bridge + "getUserShareData_Bridge(u42)",
                 event("gameUrl", main.gameUrl), event("addGameLog", "进入主城")), sent);
         assertEquals("礼包码 GIFT2024", Game.clipboard());
