@@ -895,7 +895,7 @@ public class PlatformManager implements MsdkInterface
                 public void onFail(String msg) {}
                 public void onSuccess()
                 {
-                    if (PlatformManager.this.sdkBean.getSdk() == 1)
+                    if (PlatformManager.this.isOldSdk())
                     {
                         PlatformManager.this.callback.onExitGameSuccess();
                     }
