@@ -184,14 +184,14 @@ public class MainActivity extends Activity  {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Below API 18 the native libraries are loaded here, before super.onCreate. The names are
-        // passed exactly as written.
+        // Below API 18 the native libraries are loaded here, before super.onCreate. loadLibrary
+        // adds the "lib" prefix and ".so" itself.
         if (Build.VERSION.SDK_INT < 18) {
-            System.loadLibrary("libc++_shared");
-            System.loadLibrary("liblayaair");
-            System.loadLibrary("libv8.cr");
-            System.loadLibrary("libv8_libbase.cr");
-            System.loadLibrary("libv8_libplatform.cr");
+            System.loadLibrary("c++_shared");
+            System.loadLibrary("layaair");
+            System.loadLibrary("v8.cr");
+            System.loadLibrary("v8_libbase.cr");
+            System.loadLibrary("v8_libplatform.cr");
         }
         super.onCreate(savedInstanceState);
         // JSBridge.exitApplication's broadcast closes this activity.
