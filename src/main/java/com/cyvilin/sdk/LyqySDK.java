@@ -252,6 +252,7 @@ public class LyqySDK extends HardCoreSDK {
         // A rename is reported when the previous submission has the same role id but a different
         // name. roleInfo is replaced only afterwards, so the comparison uses the prior submission.
         if(this.roleInfo != null && this.roleInfo.getRoleId().equals(roleInfo.getRoleId()) && !this.roleInfo.getRoleName().equals(roleInfo.getRoleName())) {
+            hash.put("role_oldname", this.roleInfo.getRoleName());//角色曾用名
             PriterixMsdk.getInstance().roleChangeName(hash);
         }
         this.roleInfo = roleInfo;

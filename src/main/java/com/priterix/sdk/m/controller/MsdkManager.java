@@ -226,7 +226,7 @@ public class MsdkManager implements MsdkInterface {
             platform.onRestart();
         }
         if (platformLog != null) {
-            platformLog.LogStart();
+            platformLog.LogRestart();
         }
     }
 
