@@ -3,6 +3,7 @@ package demo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -55,6 +56,22 @@ public class FloatBallTest extends ServerTest {
         drag(Game.ball(), 0, height - 80, width / 2, height - 80);
         AppHost.click("gameshaires_float_hint_confirm");
         assertNull(Game.ball());
+    }
+
+    /**
+     * The game's activity ends and the game starts again in the same process: the saved account
+     * logs in and the ball shows on the new activity.
+     */
+    @Test
+    public void ballShowsOnTheNextActivity() throws Exception {
+        MainActivity first = start();
+        first.finish();
+        AppHost.run(100);
+        assertNull(Game.ball());
+        MainActivity second = (MainActivity) AppHost.start(first.getIntent());
+        assertTrue("init", AppHost.runUntil(() -> second.isLoad, 60000));
+        Game.openLogin();
+        assertSame(second, Game.waitForBall().getContext());
     }
 
     /**

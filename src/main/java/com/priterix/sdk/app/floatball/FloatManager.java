@@ -511,7 +511,16 @@ public class FloatManager {
 
     public static FloatManager getInstance(Activity activity2) {
         // Not synchronized. Later calls ignore their argument and return the instance bound to the
-        // first activity.
+        // first activity, until another activity calls after that one has finished: the old ball
+        // and its timer are released, and the caller's activity gets a new instance.
+        if (instance != null && instance.activity != activity2
+                && (instance.activity.isFinishing() || instance.activity.isDestroyed())) {
+            instance.closeFloat();
+            if (instance.timer != null) {
+                instance.timer.cancel();
+            }
+            instance = null;
+        }
         if (instance == null) {
             instance = new FloatManager(activity2);
         }
