@@ -252,7 +252,7 @@ public class FloatManager {
         // 将悬浮窗控件添加到WindowManager
         windowManager.addView(floatView, layoutParams);
         // The hide tips view goes into the activity's content, not into the WindowManager.
-        // removeFloatView only removes floatView.
+        // removeFloatView takes it out again.
         activity.addContentView(hideTipsView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
@@ -478,6 +478,9 @@ public class FloatManager {
                 messagePopup.dismiss();
             }
             windowManager.removeView(floatView);
+            if (hideTipsView.getParent() != null) {
+                ((ViewGroup) hideTipsView.getParent()).removeView(hideTipsView);
+            }
         } catch(Exception e){
             e.printStackTrace();
         }
@@ -499,13 +502,13 @@ public class FloatManager {
         if (menuOpened) {
             menuOpened = false;
             removeFloatView();
-            // The listener is unregistered only here. After closeFloat, a shake no longer reopens
-            // the ball until show() registers it again.
-            if (sensorRegistered) {
-                sensorRegistered = false;
-                //取消注册监听事件
-                sensorManager.unregisterListener(shakeListener);
-            }
+        }
+        // The listener is unregistered only here, also after the hint dialog closed the ball. After
+        // closeFloat, a shake no longer reopens the ball until show() registers it again.
+        if (sensorRegistered) {
+            sensorRegistered = false;
+            //取消注册监听事件
+            sensorManager.unregisterListener(shakeListener);
         }
     }
 

@@ -2,6 +2,7 @@ package com.priterix.sdk.s.app.floatwindow;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -23,6 +24,7 @@ import com.priterix.sdk.framework.interfaces.ResultCallback2;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.model.config.ConfigRegistry;
 import com.priterix.sdk.framework.utils.CommonUtil;
+import com.priterix.sdk.framework.utils.ImageUtil2;
 import com.priterix.sdk.framework.view.custom.PortListView;
 import com.priterix.sdk.msdk.model.MConfigManager;
 import com.priterix.sdk.s.app.floatwindow.adpater.ListAdapter;
@@ -233,7 +235,7 @@ public class FloatWindowLandActivity extends BaseFloatWindowActivity implements 
 
     /**
      * Loads the activity config on every tap, then opens the lottery page in the web tab. Failures
-     * are printed only; the tab stays selected and no fragment changes.
+     * show their message in a toast; the tab stays selected and no fragment changes.
      */
     private View.OnClickListener miniProgramClickListener = new View.OnClickListener() {
         @Override
@@ -244,7 +246,7 @@ public class FloatWindowLandActivity extends BaseFloatWindowActivity implements 
 
                 @Override
                 public void onFail(int i, String s) {
-                    System.out.println(s);
+                    ImageUtil2.showToast(FloatWindowLandActivity.this, s);
                 }
 
                 @Override
@@ -254,7 +256,7 @@ public class FloatWindowLandActivity extends BaseFloatWindowActivity implements 
 
                         @Override
                         public void onFail(String s) {
-                            System.out.println(s);
+                            ImageUtil2.showToast(FloatWindowLandActivity.this, s);
                         }
 
                         @Override
@@ -268,7 +270,7 @@ public class FloatWindowLandActivity extends BaseFloatWindowActivity implements 
                             // The query carries the activity id, the user's access token, pid, gid
                             // and the user name, in that order after the server-given URL. For
                             // example: url?activity_id=A&access_token=T&pid=P&gid=G&uname=U.
-                            String lotteryLink = String.format("%s?activity_id=%s&access_token=%s&pid=%s&gid=%s&uname=%s", lottery_url, lottery_id, access_token, pid, gid, gPulic);
+                            String lotteryLink = String.format("%s?activity_id=%s&access_token=%s&pid=%s&gid=%s&uname=%s", lottery_url, lottery_id, Uri.encode(access_token), pid, gid, Uri.encode(gPulic));
                             // 日志中不输出访问令牌
                             System.out.println("抽奖链接：" + lottery_url);
                             showWebFragment(containerId, "抽奖大转盘", lotteryLink);

@@ -2,6 +2,7 @@ package com.priterix.sdk.s.app.floatwindow;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -23,6 +24,7 @@ import com.priterix.sdk.framework.interfaces.ResultCallback2;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.model.config.ConfigRegistry;
 import com.priterix.sdk.framework.utils.CommonUtil;
+import com.priterix.sdk.framework.utils.ImageUtil2;
 import com.priterix.sdk.framework.view.custom.HorizontalListView;
 import com.priterix.sdk.msdk.model.MConfigManager;
 import com.priterix.sdk.s.app.floatwindow.adpater.HorizontalListAdapter;
@@ -318,7 +320,7 @@ public class FloatWindowPortActivity extends BaseFloatWindowActivity implements 
             apiService.reportUserDevice(new HttpCallBack() {
                 @Override
                 public void onFail(int tag, String response) {
-                    System.out.println(response);
+                    ImageUtil2.showToast(FloatWindowPortActivity.this, response);
                 }
 
                 @Override
@@ -332,14 +334,14 @@ public class FloatWindowPortActivity extends BaseFloatWindowActivity implements 
                             String username = ConfigManager.getUserName(context);
 
                             url = String.format("%s?activity_id=%s&access_token=%s&pid=%s&gid=%s&uname=%s",
-                                    url, activityId, token, ConfigManager.getGamePid(context), ConfigManager.getGameId(context), username);
+                                    url, activityId, Uri.encode(token), ConfigManager.getGamePid(context), ConfigManager.getGameId(context), Uri.encode(username));
 
                             showWebFragment(fragmentContainerId, "抽奖大转盘", url);
                         }
 
                         @Override
                         public void onFail(String msg) {
-                            System.out.println(msg);
+                            ImageUtil2.showToast(FloatWindowPortActivity.this, msg);
                         }
                     });
                 }
