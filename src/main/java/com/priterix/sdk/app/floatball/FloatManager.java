@@ -252,7 +252,7 @@ public class FloatManager {
         // 将悬浮窗控件添加到WindowManager
         windowManager.addView(floatView, layoutParams);
         // The hide tips view goes into the activity's content, not into the WindowManager.
-        // removeFloatView only removes floatView.
+        // removeFloatView takes it out again.
         activity.addContentView(hideTipsView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
@@ -478,6 +478,9 @@ public class FloatManager {
                 messagePopup.dismiss();
             }
             windowManager.removeView(floatView);
+            if (hideTipsView.getParent() != null) {
+                ((ViewGroup) hideTipsView.getParent()).removeView(hideTipsView);
+            }
         } catch(Exception e){
             e.printStackTrace();
         }
@@ -499,19 +502,28 @@ public class FloatManager {
         if (menuOpened) {
             menuOpened = false;
             removeFloatView();
-            // The listener is unregistered only here. After closeFloat, a shake no longer reopens
-            // the ball until show() registers it again.
-            if (sensorRegistered) {
-                sensorRegistered = false;
-                //取消注册监听事件
-                sensorManager.unregisterListener(shakeListener);
-            }
+        }
+        // The listener is unregistered only here, also after the hint dialog closed the ball. After
+        // closeFloat, a shake no longer reopens the ball until show() registers it again.
+        if (sensorRegistered) {
+            sensorRegistered = false;
+            //取消注册监听事件
+            sensorManager.unregisterListener(shakeListener);
         }
     }
 
     public static FloatManager getInstance(Activity activity2) {
         // Not synchronized. Later calls ignore their argument and return the instance bound to the
-        // first activity.
+        // first activity, until another activity calls after that one has finished: the old ball
+        // and its timer are released, and the caller's activity gets a new instance.
+        if (instance != null && instance.activity != activity2
+                && (instance.activity.isFinishing() || instance.activity.isDestroyed())) {
+            instance.closeFloat();
+            if (instance.timer != null) {
+                instance.timer.cancel();
+            }
+            instance = null;
+        }
         if (instance == null) {
             instance = new FloatManager(activity2);
         }
