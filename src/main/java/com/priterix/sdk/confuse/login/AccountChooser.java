@@ -155,9 +155,9 @@ public class AccountChooser extends BaseView {
 								String uinfojsonstr = JsonUtils.getString(data, "uinfo");
 								String uinfojson = Cipher.decryptUrlSafeWithKey(createRootView().getContext(), uinfojsonstr);
 
-								System.out.println("登录返回数据uinfo："+uinfojson);
-
 								JSONObject uinfo = new JSONObject(uinfojson);
+
+								System.out.println("登录返回数据uinfo：uid="+JsonUtils.getString(uinfo, "uid"));
 								selectedAccount.setUid(JsonUtils.getString(uinfo, "uid"));
 								selectedAccount.setUname(JsonUtils.getString(uinfo, "uname"));
 								selectedAccount.setAccess_token(JsonUtils.getString(uinfo, "access_token"));
