@@ -134,8 +134,8 @@ public class SdkManager implements SdkInterface {
 		core.userExit(context, new SdkResultCallback() {
 			@Override
 			public void onSuccess(Bundle bundle) {
-				loggedIn = false;
 				hideFloat(context);
+				loggedIn = false;
 				// The report flag was stored for this user id by queryAuthState. The exit report
 				// ("0") is not awaited; success goes to the caller straight away.
 				boolean userIsReport = ConfigManager.getUserIsReport(SdkManager.this.context, ConfigManager.getUserId(SdkManager.this.context));
@@ -295,6 +295,20 @@ public class SdkManager implements SdkInterface {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
+							// Without a login check's dialog (no real-name page, or no check at
+							// login) the prompt opens its own, closed by a passed check.
+							if (authDialog == null) {
+								authDialog = new AuthDialog(context, false, new ResultCallback() {
+									@Override
+									public void onSuccess() {
+										authDialog.dismiss();
+									}
+
+									@Override
+									public void onFail(String retMsg) {
+									}
+								});
+							}
 							if (!authDialog.isShowing()) {
 								authDialog.setVerified(false);
 								authDialog.setCancelable(false);
