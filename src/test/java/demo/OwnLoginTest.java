@@ -21,6 +21,8 @@ import com.priterix.sdk.framework.utils.CaptchaGenerator;
 import com.priterix.sdk.m.PriterixMsdk;
 import com.priterix.sdk.msdk.model.MConfigManager;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -91,8 +93,16 @@ public class OwnLoginTest extends ServerTest {
         assertFalse("the dropdown lists this login's accounts", AppHost.screen().contains("player1_b"));
         clickText("player3_b");
         Game.pause();
-        AppHost.click("sdkview_sub_login");
-        assertTrue(heardLogin("player3_b"));
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            AppHost.click("sdkview_sub_login");
+            assertTrue(heardLogin("player3_b"));
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse("the token stays out of the log", log.toString().contains(server.accounts.byName("player3_b").token));
     }
 
     @Test
@@ -328,12 +338,18 @@ public class OwnLoginTest extends ServerTest {
         AppHost.run(2500);
 
         Settings.realName = "no_page";
+        Settings.playMinutes = 0;
         ApiUrls.sideBarNameAuth = ""; // as a new process starts
         Game.startOwn();
         Game.openLogin();
         assertTrue("no real-name page", AppHost.runUntil(() -> !JSBridge.loginIsOpen, 10000));
         assertEquals("login fail !", AppHost.lastToast());
         assertEquals(3, server.received("/api/v1/user/accessTokenLogin").size());
+        // the play time still ends unverified: its prompt opens a real-name dialog of its own
+        assertTrue(AppHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.find("dialogauth_confirm") != null, 5000));
     }
 
     @Test
