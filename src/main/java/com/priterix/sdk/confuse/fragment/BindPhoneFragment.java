@@ -104,6 +104,14 @@ public class BindPhoneFragment extends Fragment implements View.OnTouchListener 
         super.onStart();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countdownAnimator != null) {
+            countdownAnimator.cancel();
+        }
+    }
+
     public static BindPhoneFragment newInstance() {
         return new BindPhoneFragment();
     }

@@ -126,8 +126,10 @@ public class ChangePasswordFragment extends Fragment implements View.OnTouchList
                                     // Timer runs its task off the UI thread, hence runOnUiThread.
                                     // The 2000 ms delay leaves the success toast on screen before
                                     // the activity closes.
-                                    new Timer().schedule(new TimerTask() {
+                                    final Timer timer = new Timer();
+                                    timer.schedule(new TimerTask() {
                                         @Override public void run() {
+                                            timer.cancel();
                                             activity.runOnUiThread(new Runnable() {
                                                 @Override public void run() {
                                                     // Finishes the host activity first, then reports

@@ -262,7 +262,7 @@ public class LoginAccountPage extends BaseView {
 
                                         @Override
                                         public void onFail(String errorMsg) {
-
+                                            showToast(errorMsg);
                                         }
 
                                         @Override

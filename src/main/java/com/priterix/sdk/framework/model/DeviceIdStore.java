@@ -56,8 +56,11 @@ public class DeviceIdStore {
                 // false means the whole file is overwritten. If storage is not mounted, nothing is
                 // written and no error is raised.
                 FileWriter writer = new FileWriter(file.getAbsolutePath(), false);
-                writer.write(content);
-                writer.close();
+                try {
+                    writer.write(content);
+                } finally {
+                    writer.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
