@@ -40,8 +40,10 @@ public class CustomerServiceTest extends ServerTest {
         assertFalse(AppHost.screen().contains("40%"));
         assertEquals(View.VISIBLE, web.getVisibility());
 
+        // Closed while a load runs: its timeout does not reload into the closed page.
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
         AppHost.click("gameshaires_customer_close");
-        AppHost.run(100);
+        AppHost.run(6000);
         assertSame(main, AppHost.current());
     }
 

@@ -1,6 +1,7 @@
 package demo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -41,7 +43,7 @@ public class WebPageTest extends ServerTest {
         page = base() + "/api/v1/page/bridge";
     }
 
-    /** SdkWebLauncher.openUrl: the page with the player's parameters, its getters, copy, back, refresh and close. */
+    /** SdkWebLauncher.openUrl: the page with the player's parameters, its getters, copy, back, refresh, certification info and close. */
     @Test
     public void pageAndItsBridge() throws Exception {
         MainActivity main = startLoggedIn();
@@ -69,8 +71,12 @@ public class WebPageTest extends ServerTest {
         AppHost.run(500);
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertEquals(1, shadowOf(web).getReloadInvocations());
+        Game.js(() -> bridge.getCertificationInfo("{\"isNameAuth\":1,\"isAdult\":0,\"userAge\":15}"));
+        assertFalse("no guardian was given", ConfigManager.getUserGuard(main, ConfigManager.getUserId(main)));
+        // Closed while a page still loads: its load timer does not reload into the closed view.
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
         Game.js(bridge::enClose);
-        AppHost.run(500);
+        AppHost.run(9000);
         assertSame(main, AppHost.current());
         assertNull(Game.webView());
     }
@@ -106,6 +112,13 @@ public class WebPageTest extends ServerTest {
         assertEquals("已复制QQ号码到剪贴板", AppHost.lastToast());
         assertTrue(Game.opened(Intent.ACTION_DIAL, "tel:4000001234"));
         assertTrue(Game.opened(Intent.ACTION_VIEW, "mailto:service@game.example"));
+        // The page's own tel: and mailto: links on a device with no dialer or mail app.
+        shadowOf(AppHost.app()).checkActivities(true);
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4000001234");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:service@game.example");
+        assertEquals(2, ShadowToast.shownToastCount() - toasts);
+        assertEquals("没有找到可用的应用.", AppHost.lastToast());
 
         shadowOf(web).setCanGoBack(true);
         Game.js(bridge::goBack);

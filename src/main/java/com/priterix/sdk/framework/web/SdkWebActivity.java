@@ -17,7 +17,9 @@ public class SdkWebActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        dialog.onActivityResult(requestCode, resultCode, data);
+        if (dialog != null) {
+            dialog.onActivityResult(requestCode, resultCode, data);
+        }
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -50,7 +52,9 @@ public class SdkWebActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        dialog.destroyWeb();
+        if (dialog != null) {
+            dialog.destroyWeb();
+        }
         super.onDestroy();
     }
 

@@ -213,6 +213,8 @@ public class SdkWebDialog extends Dialog {
     public void destroyWeb() {
         SdkLogger.info("myWeb被销毁，先关闭加载进度框");
         hideLoading();
+        cancelTimeout();
+        loadHandler.removeCallbacksAndMessages(null);
         PageLoadTracker.clear(context);  // 销毁时清空页面加载状态记录
         if (webView != null) {
             webView.stopLoading();
@@ -421,7 +423,7 @@ public class SdkWebDialog extends Dialog {
                         }
                         webView.loadUrl(url);
                     } else {
-                        webView.loadData(url, "text/html; charset=UTF-8", null);
+                        webView.loadDataWithBaseURL(null, url, "text/html", "UTF-8", null);
 
                     }
                 } catch (UnsupportedEncodingException e) {

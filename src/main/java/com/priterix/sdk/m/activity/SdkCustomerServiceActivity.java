@@ -136,6 +136,8 @@ public class SdkCustomerServiceActivity extends Activity {
 	protected void onDestroy() {
 		logDebug("myWeb被销毁，先关闭加载进度框");
 		dismissLoadingDialog();
+		cancelTimeout();
+		timeoutHandler.removeCallbacksAndMessages(null);
 		PageLoadTracker.clear(activityContext);
 		super.onDestroy();
 		if (webView != null) {

@@ -600,7 +600,7 @@ public class SdkWebJsInterface {
             JSONObject jsonLocation = new JSONObject(info);
 
 
-             String guardName = jsonLocation.optString("guardName", "监护人姓名");
+             String guardName = jsonLocation.optString("guardName", "");
              jsonLocation.optString("guardName", "监护人身份证");
 
              int isNameAuth = jsonLocation.optInt("isNameAuth", 0);//0未认证,1已认证

@@ -1,5 +1,6 @@
 package com.priterix.sdk.framework.web.plugs;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -86,7 +87,7 @@ public class SdkWebveiwClient extends WebViewClient {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse(url));
-                mContext.startActivity(intent);
+                startOrToast(intent);
             } else if (url.startsWith(QQ)) {
                 String number = url.substring(QQ.length());
                 openQQ(number);
@@ -101,7 +102,7 @@ public class SdkWebveiwClient extends WebViewClient {
             } else if (url.startsWith(MAILTO)) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                mContext.startActivity(intent);
+                startOrToast(intent);
             } else {
                 view.loadUrl(url);
             }
@@ -169,6 +170,14 @@ public class SdkWebveiwClient extends WebViewClient {
             showToast(mContext, "您的手机未安装手机QQ");
         }
 
+    }
+
+    private void startOrToast(Intent intent) {
+        try {
+            mContext.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            showToast(mContext, "没有找到可用的应用.");
+        }
     }
 
     public void showToast(Context context, String Text) {
