@@ -327,7 +327,7 @@ public class ContentTabsTest extends ServerTest {
                 && title.equals(Game.text("webfragment_title")), 20000));
         assertEquals(writer, writer == null ? null : Game.text("webfragment_author"));
         WebView web = (WebView) AppHost.find("webfragment_web");
-        assertTrue(shadowOf(web).getLastLoadData().data.contains(content));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(content));
     }
 
     /** The list once it shows this many rows. */

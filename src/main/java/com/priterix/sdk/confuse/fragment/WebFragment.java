@@ -196,7 +196,7 @@ public class WebFragment extends Fragment implements OnTouchListener {
         if (getArguments().getString(KEY_CONTENT).startsWith("http")) {
             webView.loadUrl(getArguments().getString(KEY_CONTENT));
         } else {
-            webView.loadData(getArguments().getString(KEY_CONTENT), "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, getArguments().getString(KEY_CONTENT), "text/html", "UTF-8", null);
         }
 
         backView.setOnClickListener(new View.OnClickListener() {

@@ -126,7 +126,7 @@ public class UserProtocolDialog extends Dialog {
             // The prefix check also matches https addresses.
             webView.loadUrl(url);
         } else {
-            webView.loadData(url, "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, url, "text/html", "UTF-8", null);
         }
         
 

@@ -58,7 +58,7 @@ public class WebViewBase extends WebView {
         settings.setAppCachePath(getAppCachePath());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
