@@ -230,6 +230,9 @@ public class ContentTabsTest extends ServerTest {
         assertEquals("忘记密码如何找回", text(row(results, 1), "customerlist_title"));
         tap(row(results, 1));
         assertPage("忘记密码如何找回", null, "接收验证码后重设密码");
+        // another answer opened while the first is still up replaces it
+        tap(row(results, 0));
+        assertPage("如何修改密码", null, "输入原密码和新密码");
         AppHost.back();
         AppHost.click("customerfragment_search");
         assertEquals("搜索", Game.text("customerfragment_search"));

@@ -388,7 +388,8 @@ public class CustomerFragment extends Fragment {
 
     /**
      * The first call adds a WebFragment under childFragmentTag and puts it on the back stack.
-     * Later calls reuse that fragment, replacing its arguments and attaching it again.
+     * Later calls reuse that fragment, replacing its arguments; it is detached (its view goes) and
+     * attached again, so its view is made anew over them.
      */
     private void showWebChat(String title, String content) {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
@@ -403,6 +404,7 @@ public class CustomerFragment extends Fragment {
             data.putString(WebFragment.KEY_TITLE, title);
             data.putString(WebFragment.KEY_CONTENT, content);
             questionChild.setArguments(data);
+            getChildFragmentManager().beginTransaction().detach(questionChild).commitNow();
             transaction.attach(questionChild);
         }
 

@@ -153,8 +153,9 @@ public class SdkWebDialog extends Dialog {
                     }
                 }
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     SdkWebCallback callback = new SdkWebCallback() {

@@ -115,14 +115,16 @@ public class SdkWebveiwClient extends WebViewClient {
             String scheme = null;
             Pattern patternScheme = Pattern.compile("scheme=(.*?);");
             Matcher matcherScheme = patternScheme.matcher(intentUrl);
-            matcherScheme.find();
-            scheme = matcherScheme.group(1);
+            if (matcherScheme.find()) {
+                scheme = matcherScheme.group(1);
+            }
 
             String packageName = null;
             Pattern patternPackage = Pattern.compile("package=(.*?);");
             Matcher matcherPackage = patternPackage.matcher(intentUrl);
-            matcherPackage.find();
-            packageName = matcherPackage.group(1);
+            if (matcherPackage.find()) {
+                packageName = matcherPackage.group(1);
+            }
 
 
             Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -68,7 +68,7 @@ public class WebViewBase extends WebView {
                         //设置默认缩放程度
                         Field declaredField = WebView.class.getDeclaredField("mDefaultScale");
                         declaredField.setAccessible(true);
-                        declaredField.setFloat(this, 1.0f);
+                        declaredField.setFloat(WebViewBase.this, 1.0f);
                     } catch (Exception e) {
                     }
                 }
