@@ -97,6 +97,17 @@ public class OwnPayTest extends ServerTest {
         AppHost.click("gameshaires_play_playViewConfirm");
         assertTrue("no app opens the page", heard("支付失败"));
         assertNull(AppHost.find("gameshaires_play_playViewConfirm"));
+
+        recharge(10);
+        tapRow("gameshaires_play_playMethodList", "微信");
+        server.stop();
+        ShadowToast.reset();
+        AppHost.click("gameshaires_play_playViewConfirm");
+        assertTrue("no network for the order", heard("支付失败"));
+        AppHost.background(true);
+        AppHost.background(false);
+        AppHost.run(500);
+        assertNotNull("a return asks for no order", AppHost.find("gameshaires_play_playViewConfirm"));
     }
 
     @Test

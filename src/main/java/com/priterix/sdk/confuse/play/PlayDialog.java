@@ -488,6 +488,7 @@ public class PlayDialog extends Dialog {
 
 					@Override
 					public void onFail(String message) {
+						payPending = false;
 						showToast(message);
 						resultCallback.onFail(message);
 					}
@@ -502,6 +503,7 @@ public class PlayDialog extends Dialog {
 
 			@Override
 			public void onFail(int errorcode, String errormessage) {
+				payPending = false;
 				resultCallback.onFail("支付失败"+errormessage);
 
 			}
@@ -592,7 +594,7 @@ public class PlayDialog extends Dialog {
 				break;
 			default:
 				// Set before the external payment starts, so returning to the activity triggers a
-				// result query.
+				// result query; a failed order creation clears it.
 				payPending = true;
 				pay(selectedPayMethod, coupon);
 			}			
