@@ -126,7 +126,7 @@ public class ContentTabsTest extends ServerTest {
     public void coupons() throws Exception {
         open();
         entry(3);
-        ListView list = rows("couponfragment_couponlist", 3);
+        ListView list = rows("couponfragment_couponlist", 4);
         assertEquals("已 领 取", text(row(list, 0), "couopnlist_bt"));
         View second = row(list, 1);
         assertEquals("¥10", text(second, "couponfragment_couponmoney"));

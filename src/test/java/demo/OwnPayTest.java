@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,9 +23,11 @@ import com.priterix.sdk.s.core.activity.SdkPayActionActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import standin.Settings;
@@ -133,6 +136,31 @@ public class OwnPayTest extends ServerTest {
         assertTrue(until(() -> AppHost.find("gameshaires_scan_confirm") != null));
         assertEquals("1", lastOrder().couponId);
         assertEquals("5", lastOrder().form.get("pay_amt"));
+    }
+
+    /** A short screen shows one coupon row at a time: the check mark scrolls with its coupon, not with the row. */
+    @Test
+    @Config(qualifiers = "w480dp-h170dp")
+    public void couponMarkScrollsWithItsCoupon() throws Exception {
+        startLoggedIn();
+        ((Set<String>) player().extra.get("coupons")).addAll(Set.of("2", "4"));
+        pay(30);
+        assertTrue(until(() -> AppHost.screen().contains("可以使用优惠券")));
+        AppHost.click("gameshaires_play_couponViewRl");
+        tapRow("gameshaires_coupon_list", "满6减5");
+        ListView coupons = (ListView) AppHost.find("gameshaires_coupon_list");
+        for (int i = 0; i < 10 && coupons.getLastVisiblePosition() < 2; i++) {
+            coupons.scrollListBy(coupons.getHeight() / 2); // the player drags the list up to its last row
+        }
+        AppHost.run(50);
+        View last = coupons.getChildAt(coupons.getChildCount() - 1);
+        assertEquals("满20减3\n", AppHost.texts(last));
+        View mark = last.findViewById(AppHost.id("gameshaires_coupon_itemClickedImage"));
+        assertEquals("its row shows no mark", View.INVISIBLE, mark.getVisibility());
+        tapRow("gameshaires_coupon_list", "满20减3");
+        assertEquals(View.VISIBLE, mark.getVisibility());
+        AppHost.click("gameshaires_coupon_confirm");
+        assertEquals("满20减3", ((TextView) AppHost.find("gameshaires_play_couponName")).getText().toString());
     }
 
     @Test

@@ -607,6 +607,7 @@ public class PlayDialog extends Dialog {
 		@Override
 		public void onClick(View v) {
 			selectedCoupon = null;
+			selectedCouponIndex = -1;
 
 			if (couponAdapter != null) {
 				couponAdapter.clearSelection();

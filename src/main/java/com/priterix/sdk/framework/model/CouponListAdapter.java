@@ -29,6 +29,10 @@ public class CouponListAdapter extends BaseAdapter {
      * This is shared by every row, so at most one check mark is visible at a time.
      */
     private ImageView selectedView;
+    /**
+     * The position whose row shows the mark, or -1; a recycled row shows it only at this position.
+     */
+    private int selectedPosition = -1;
     public void setItemClickedListener(itemClicked itemClickedListener) {
         this.itemClickedListener = itemClickedListener;
     }
@@ -73,6 +77,12 @@ public class CouponListAdapter extends BaseAdapter {
             h = (ViewHolder) convertView.getTag();
         }
         final ViewHolder clickHolder = h;
+        h.clickedImage.setVisibility(position == selectedPosition ? View.VISIBLE : View.INVISIBLE);
+        if (position == selectedPosition) {
+            selectedView = h.clickedImage;
+        } else if (selectedView == h.clickedImage) {
+            selectedView = null;
+        }
         // The listener is rebound on each getView, so a recycled row reports its current position,
         // not the one it was created for.
         h.layout.setOnClickListener(new View.OnClickListener() {
@@ -81,6 +91,7 @@ public class CouponListAdapter extends BaseAdapter {
                 // Tapping the selected row again hides its mark and clears the selection. The
                 // listener is still called with that item.
                 clickHolder.selectView(clickHolder.clickedImage);
+                selectedPosition = selectedView == null ? -1 : position;
                 itemClickedListener.onClicked(items.get(position),position);
             }
         });
@@ -114,13 +125,14 @@ public class CouponListAdapter extends BaseAdapter {
     }
 
     /**
-     * This hides the mark but keeps the reference, so a later tap on that same row takes the
-     * toggle-off branch and stays hidden.
+     * This hides the mark and forgets the selection, so a later tap on that same row shows it again.
      */
     public void clearSelection(){
         if(selectedView != null){
             selectedView.setVisibility(View.INVISIBLE);
+            selectedView = null;
         }
+        selectedPosition = -1;
     }
 
     @Override
