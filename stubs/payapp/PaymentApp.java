@@ -1,5 +1,5 @@
-// Stand-in for the payment app that a pay page hands a payment to (SdkPayActionActivity, pay_type
-// pay_upomp): these machines have none. It takes no money and answers unpaid.
+// Stand-in for the payment app that a pay page hands a payment to (SdkPayActionActivity, each of
+// its pay types): these machines have none. It takes no money and answers unpaid.
 package payapp;
 
 import android.content.Intent;

@@ -92,7 +92,7 @@ public class SdkPayActionActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == 1 || msg.what == fallbackCode || msg.what == 3) {
                 handlePayData(payData);
             }
         }
