@@ -115,8 +115,8 @@ public class RechargeFragment2 extends Fragment {
     }
 
     /**
-     * Every call sends a new request and none cancels an earlier one, so the list shows whichever
-     * response is handled last.
+     * Every call sends a new request and none cancels an earlier one; an answer for the tab that is
+     * no longer selected is dropped.
      */
     private void loadRecords(String type){
         gameApi.requestOrderList(type, new HttpCallBack() {
@@ -135,6 +135,9 @@ public class RechargeFragment2 extends Fragment {
 
                     @Override
                     public void onSuccess(Bundle bundle) {
+                        if (rechargeTab.isSelected() != "2".equals(type)) {
+                            return;
+                        }
                         // Only code 200 counts as success. Any other code shows errorMsg and
                         // leaves the current list as it was.
                         if(bundle.getInt("code")==200){
