@@ -92,6 +92,10 @@ class ChannelInitApi {
                     .put("desc", forced ? "发现新版本，更新后才能进入游戏" : "发现新版本，建议更新")
                     .put("url", base + "/download/game.apk"));
         }
+        if ("image".equals(Settings.initDialog)) {
+            common.put("dialogInit", new JSONObject().put("touch_back_close", "1").put("target_url", "")
+                    .put("content", "").put("image", base + WebPagesApi.EXIT_AD).toString());
+        }
         JSONObject api = new JSONObject();
         for (String[] group : API_GROUPS) {
             api.put(group[0], addresses(base + "/api/v1/" + group[0] + "/", group));

@@ -78,6 +78,9 @@ public class Settings {
     /** The float window's content lists (news, notices, strategy, coupons): "seed" or "empty". */
     public static volatile String contentLists = "seed";
 
+    /** The channel init's start dialog (data.common.dialogInit): "none" or "image" (an image, closable). */
+    public static volatile String initDialog = "none";
+
     public static void reset() {
         loginPath = "channel";
         update = "none";
@@ -97,5 +100,6 @@ public class Settings {
         dialogQuit = "none";
         lottery = "off";
         contentLists = "seed";
+        initDialog = "none";
     }
 }

@@ -100,6 +100,14 @@ public class StartTest extends ServerTest {
         assertFalse("init waits", forced.isLoad);
     }
 
+    @Test
+    public void initImageDialog() throws Exception {
+        Settings.initDialog = "image";
+        MainActivity main = agreeAndAnswer(PackageManager.PERMISSION_GRANTED);
+        assertTrue(AppHost.runUntil(() -> AppHost.find("priterix_initdialog_content") != null, 30000));
+        assertGameRuns(main);
+    }
+
     /** First start: the policy shows, the player agrees, and answers the phone-state request. */
     private static MainActivity agreeAndAnswer(int answer) {
         MainActivity main = Game.launch();

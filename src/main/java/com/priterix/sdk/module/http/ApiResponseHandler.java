@@ -354,6 +354,7 @@ public class ApiResponseHandler {
                     // 加载图片
                     InitDialog dialog = new InitDialog(appContext, image, isCancel);
                     dialog.show();
+                    handleUpdate(dataObject, callback);
                 } else {
                     // 加载网页
                     final boolean isShowDialog = !content.isEmpty();
