@@ -14,6 +14,7 @@ import android.os.Process;
 import com.cyvilin.game.AppHost;
 import com.cyvilin.game.sdk.FSApi;
 import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.m.PriterixMsdk;
 import com.quicksdk.User;
 
@@ -38,6 +39,7 @@ public class ChannelAccountTest extends ServerTest {
     private static final String PARTNER_LOGIN = "/api/v1/user/login";
     private static final String THIRD_LOGIN = "/fs/third_login";
     private static final String ROLE = "/api/v1/role/index";
+    private static final String CHECK_USER = "/api/v1/user/checkUser";
     private static final String LOGIN_CALLBACK = "demo.JSBridge.login_Bridge(";
     private static final String LOGOUT_EVENT = "\"event\":\"logOut\"";
 
@@ -150,6 +152,32 @@ public class ChannelAccountTest extends ServerTest {
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         AppHost.run(6000);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /** With forced offline on, each login checks the account at once; after a switch, one check runs a minute. */
+    @Test
+    public void accountCheckAfterSwitch() throws Exception {
+        Settings.forcedOffline = "on";
+        MainActivity main = Game.start();
+        login();
+        User.getInstance().switchAccount(main);
+        assertTrue(AppHost.runUntil(() -> Game.count(LOGOUT_EVENT) == 1, 30000));
+        login();
+        String player = ConfigManager.getUserPuid(main);
+        assertTrue(AppHost.runUntil(() -> checks(player) > 0, 10000));
+        AppHost.run(1000);
+        int checks = checks(player);
+        AppHost.runUntil(() -> checks(player) > checks + 1, 63000);
+        assertEquals("one check a minute", checks + 1, checks(player));
+    }
+
+    /** The account checks the server got for this channel player (an earlier test's check may still run). */
+    private int checks(String player) {
+        int count = 0;
+        for (Map<String, String> form : new ArrayList<>(server.received(CHECK_USER))) {
+            count += player.equals(form.get("p_uid")) ? 1 : 0;
+        }
+        return count;
     }
 
     /** The player switches account in the channel: the game hears a logout and logs in again. */

@@ -26,9 +26,9 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Runs periodic server checks for coupons, account disable, game disable and online time. Each
- * start method creates its own single-thread scheduled executor, and the field keeps only the
- * latest one.
+ * Runs periodic server checks for coupons, account disable, game disable and online time. All
+ * run on one single-thread scheduled executor, made by the first start; a start first cancels its
+ * own check if it is running, so a restart leaves one poller.
  */
 public class BackgroundTaskScheduler {
 
@@ -57,6 +57,7 @@ public class BackgroundTaskScheduler {
     }
 	
 	public void startCouponCheck() {
+        cancelCouponCheck();
         couponCheckTask=new TimerTask() {
             @Override
             public void run() {
@@ -91,7 +92,7 @@ public class BackgroundTaskScheduler {
                 });
             }
         };
-        executor= Executors.newScheduledThreadPool(1);
+        if (executor == null) executor = Executors.newScheduledThreadPool(1);
         // Both delays are whole minutes, because the cast truncates before "*60". The initial
         // delay is 0–9 minutes, e.g. 0.57*10 → 5 → 300 s. The delay between runs is 3–12 minutes.
         couponCheckFuture = executor.scheduleWithFixedDelay(couponCheckTask, (long)(Math.random()*10)*60, (long)(Math.random()*10+3)*60, TimeUnit.SECONDS);
@@ -128,6 +129,7 @@ public class BackgroundTaskScheduler {
      * 游戏中启动下线通知
      */
     public void startAccountDisableCheck() {
+        cancelAccountDisableCheck();
         // Polls the account status every 60 seconds, starting immediately.
         accountDisableTask = new TimerTask() {
 
@@ -204,11 +206,12 @@ public class BackgroundTaskScheduler {
             }
         };
 
-        executor= Executors.newScheduledThreadPool(1);
+        if (executor == null) executor = Executors.newScheduledThreadPool(1);
         accountDisableFuture = executor.scheduleWithFixedDelay(accountDisableTask, 0, 60, TimeUnit.SECONDS);
     }
     
     public void startGameDisableCheck() {
+    	cancelGameDisableCheck();
     	gameDisableTask = new TimerTask() {
 			
 			@Override
@@ -265,7 +268,7 @@ public class BackgroundTaskScheduler {
 			}
 		};
 		
-		executor= Executors.newScheduledThreadPool(1);
+		if (executor == null) executor = Executors.newScheduledThreadPool(1);
 		// The period is drawn once per start, 3–12 whole minutes, and the first check runs without
 		// delay.
 		int min = (int) (Math.random() * 10 + 3);
@@ -277,6 +280,7 @@ public class BackgroundTaskScheduler {
      * 游戏中启动登陆时长上报
      */
     public void startOnlineTimeReport(final Handler handler) {
+        stopOnlineTimeReport();
         // Handler protocol: what=0 after a request or parse failure, what=1 when the server
         // reports isExit. Nothing is sent when isExit is false.
         onlineTimeTask = new TimerTask() {
@@ -319,7 +323,7 @@ public class BackgroundTaskScheduler {
             }
         };
 
-        executor = Executors.newScheduledThreadPool(1);
+        if (executor == null) executor = Executors.newScheduledThreadPool(1);
         // 5 * 1000 * 60 ms = 300000 ms, so the report runs every 5 minutes, starting immediately.
         onlineTimeFuture = executor.scheduleWithFixedDelay(onlineTimeTask, 0, 5 * 1000 * 60, TimeUnit.MILLISECONDS);
 

@@ -28,6 +28,8 @@ import org.json.JSONObject;
 public class ApiResponseHandler {
     
     private Context appContext;
+    // One scheduler for all logins, so a later login's start or cancel reaches the check started before.
+    private BackgroundTaskScheduler scheduler;
     
     public ApiResponseHandler(Context context) {
         this.appContext = context;
@@ -169,7 +171,7 @@ public class ApiResponseHandler {
 
 
         // 账号禁用检测
-        BackgroundTaskScheduler scheduler = new BackgroundTaskScheduler(appContext);
+        if (scheduler == null) scheduler = new BackgroundTaskScheduler(appContext);
         if (MConfigManager.getIsGameForcedOffline(appContext)) {
             scheduler.startAccountDisableCheck();
         } else {
