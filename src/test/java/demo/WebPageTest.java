@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.cyvilin.game.AppHost;
@@ -21,6 +22,7 @@ import com.priterix.sdk.framework.web.SdkWebManager;
 import com.priterix.sdk.framework.web.plugs.SdkWebJsInterface;
 import com.priterix.sdk.s.core.activity.SdkWebActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +75,23 @@ public class WebPageTest extends ServerTest {
         AppHost.run(500);
         assertSame(main, AppHost.current());
         assertNull(Game.webView());
+    }
+
+    /** A channel player's role, as the game reports it, reaches the page's parameters whole. */
+    @Test
+    public void channelRoleInPageParameters() throws Exception {
+        MainActivity main = Game.start();
+        assertNotNull(Game.channelLogin());
+        String role = new JSONObject().put("id", "r1").put("name", "勇者 A&B").put("level", 1)
+                .put("roleCreateTime", 1700000000).put("zoneId", "s1").put("zoneName", "一区")
+                .put("timing", "ROLE_ENTER_GAME").toString();
+        Game.js(() -> JSBridge.sendUpdateRoleEvent(role));
+        AppHost.run(100);
+        SdkWebLauncher.openUrl(main, page);
+        AppHost.run(500);
+        Uri url = Uri.parse(shadowOf(Game.webView()).getLastLoadedUrl());
+        assertEquals("勇者 A&B", url.getQueryParameter("role_name"));
+        assertEquals("一区", url.getQueryParameter("sname"));
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.priterix.sdk.framework.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.priterix.sdk.framework.model.config.ConfigManager;
@@ -45,8 +46,7 @@ public class RequestParamUtil {
         params.put("game", CommonUtil.getAppName(context));
         params.put("ly_role_vip", ""); //role_vip 为 "" 与 "-1" 在网页隐藏vip。
 
-        // Keys and values are joined as they are, without URL encoding, in HashMap iteration
-        // order.
+        // Values are URL-encoded; the pairs come in HashMap iteration order.
         String paramsString = toQueryString(params);
         String targetString;
         // A target that already has a query gets the common parameters after "&", so its own
@@ -70,7 +70,7 @@ public class RequestParamUtil {
             StringBuilder sb = new StringBuilder();
             Set<Map.Entry<String, String>> entrys = map.entrySet();
             for (Map.Entry<String, String> entry : entrys) {
-                sb.append(entry.getKey() + "=" + entry.getValue() + "&");
+                sb.append(entry.getKey() + "=" + Uri.encode(entry.getValue()) + "&");
             }
             content = sb.toString();
             // Drops the trailing "&" left by the loop, e.g. "a=1&b=2&" becomes "a=1&b=2".
