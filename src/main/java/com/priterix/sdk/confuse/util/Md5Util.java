@@ -11,8 +11,8 @@ import java.security.NoSuchAlgorithmException;
 public class Md5Util {
     private static char[] hexDigits = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
     /**
-     * One digest is shared by every call. digest() returns the hash and also resets it, so each
-     * md5 call starts from an empty state.
+     * One digest is shared by every call, so the calls take turns on it. digest() returns the hash
+     * and also resets it, so each md5 call starts from an empty state.
      */
     private static MessageDigest digest = null;
     static
@@ -33,7 +33,7 @@ public class Md5Util {
         return md5(str.getBytes());
     }
 
-    public static String md5(byte[] bytes)
+    public static synchronized String md5(byte[] bytes)
     {
         digest.update(bytes);
         return toHex(digest.digest());
