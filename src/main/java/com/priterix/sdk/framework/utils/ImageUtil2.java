@@ -127,6 +127,13 @@ public class ImageUtil2 {
             } catch (Exception e) {
                 e.printStackTrace();
                 System.out.println("数据有误，帐号截图保存失败：" + filename);
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException closeError) {
+                        closeError.printStackTrace();
+                    }
+                }
             }
 
         } else {
@@ -212,6 +219,9 @@ public class ImageUtil2 {
                 }
             } while (cr2.moveToNext());
 
+        }
+        if (cr2 != null) {
+            cr2.close();
         }
         return lists;
     }
