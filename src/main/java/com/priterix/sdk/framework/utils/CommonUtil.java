@@ -908,6 +908,7 @@ public class CommonUtil {
             InputStream in = context.getResources().getAssets().open(file);
             props = new Properties();
             props.load(in);
+            in.close();
         } catch (IOException e) {
             // Returns null when the asset cannot be opened or read.
             props = null;

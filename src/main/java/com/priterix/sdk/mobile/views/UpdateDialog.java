@@ -126,8 +126,10 @@ public class UpdateDialog extends Dialog {
         hideButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                //隐藏前开始下载
-                startUpdate(url);
+                //隐藏前开始下载（已在下载时不再重复）
+                if(!downloading){
+                    startUpdate(url);
+                }
                 if(forceUpdate){
                     goHome();
                 }else{
