@@ -227,6 +227,10 @@ public class CommonUtil {
                 } catch (IOException e) {
                     e.printStackTrace();
                     handler.obtainMessage(-1).sendToTarget();
+                } finally {
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
             }
         }).start();
@@ -286,6 +290,7 @@ public class CommonUtil {
             // was read so far, possibly "".
             while ((line = bufReader.readLine()) != null)
                 Result += line;
+            bufReader.close();
         } catch (Exception e) {
             e.printStackTrace();
 

@@ -19,6 +19,7 @@ import android.view.Display;
 import android.view.View;
 import android.widget.Toast;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -127,13 +128,7 @@ public class ImageUtil2 {
             } catch (Exception e) {
                 e.printStackTrace();
                 System.out.println("数据有误，帐号截图保存失败：" + filename);
-                if (out != null) {
-                    try {
-                        out.close();
-                    } catch (IOException closeError) {
-                        closeError.printStackTrace();
-                    }
-                }
+                closeAfterError(out);
             }
 
         } else {
@@ -173,8 +168,8 @@ public class ImageUtil2 {
         // insert may return null, and then nothing is written and no exception is raised.
         Uri openUri = contentResolver.insert(externalContentUri, contentValues);
 
+        OutputStream os = null;
         try {
-            OutputStream os = null;
             if (openUri != null) {
                 os = contentResolver.openOutputStream(openUri);
             }
@@ -185,9 +180,21 @@ public class ImageUtil2 {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            closeAfterError(os);
         }
     }
 
+
+    /** Closes a stream that a failed write left open. */
+    private static void closeAfterError(Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
+            }
+        }
+    }
 
     /**
      * 按相册名获取其中图片的输入流，按修改时间倒序
@@ -286,7 +293,7 @@ public class ImageUtil2 {
                     + File.separator
                     + filePath
                     + File.separator;
-
+            FileOutputStream out = null;
             try {
                 // 目录或文件不存在时新建
                 File save_paths = new File(screenShotPath);
@@ -299,8 +306,6 @@ public class ImageUtil2 {
                     save_path_files.createNewFile();
                 }
 
-                FileOutputStream out;
-
                 out = new FileOutputStream(save_path_files);
                 bitmap1.compress(Bitmap.CompressFormat.PNG, 90, out);
                 out.flush();
@@ -309,6 +314,7 @@ public class ImageUtil2 {
             } catch (Exception e) {
                 e.printStackTrace();
                 System.out.println("数据有误，账号截图保存失败：" + filename);
+                closeAfterError(out);
             }
         } else {
             System.out.println("没有存储卡，账号截图没法保存：" + filename);
