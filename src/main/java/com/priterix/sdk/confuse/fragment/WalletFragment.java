@@ -284,7 +284,7 @@ public class WalletFragment extends Fragment {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         Fragment fragment = fragmentManager.findFragmentByTag(curTag);
         if(fragment == null) {
-            fragment = RechargeFragment2.newInstance();
+            fragment = RechargeExpenseFragment.newInstance();
             ft.addToBackStack("walletBackStack")
                     .add(CommonUtil.getResourcesID("walletfragment_framelayout", "id",context), fragment, curTag);
         }else {

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Record list with a recharge tab and an expense tab, each reloaded from the server whenever it is
  * tapped.
  */
-public class RechargeFragment2 extends Fragment {
+public class RechargeExpenseFragment extends Fragment {
 
     private Context context;
     private ServerApi gameApi;
@@ -109,8 +109,8 @@ public class RechargeFragment2 extends Fragment {
         super.onStart();
     }
 
-    public static RechargeFragment2 newInstance() {
-        RechargeFragment2 fragment = new RechargeFragment2();
+    public static RechargeExpenseFragment newInstance() {
+        RechargeExpenseFragment fragment = new RechargeExpenseFragment();
         return fragment;
     }
 
