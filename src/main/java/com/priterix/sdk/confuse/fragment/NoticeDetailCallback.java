@@ -16,15 +16,15 @@ class NoticeDetailCallback implements HttpCallBack {
 
     @Override
     public void onSuccess(String response) {
-        ItemClickListener itemClickListener = this.listener;
+        NoticeItemClickListener itemClickListener = this.listener;
 
         itemClickListener.fragment.accountApi.parseLetterDetail(this.notice, response, new NoticeDetailResultCallback(this));
     }
 
-    final ItemClickListener listener;
+    final NoticeItemClickListener listener;
     final OrderParams notice;
 
-    NoticeDetailCallback(ItemClickListener listener, OrderParams notice) {
+    NoticeDetailCallback(NoticeItemClickListener listener, OrderParams notice) {
         this.listener = listener;
         this.notice = notice;
     }

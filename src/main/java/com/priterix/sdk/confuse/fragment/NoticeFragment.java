@@ -149,7 +149,7 @@ public class NoticeFragment extends Fragment{
 
     private void setupAdapter(){
         noticeAdapter = new NoticeListAdapter(context, notices);
-        noticeAdapter.itemClickListener = new ItemClickListener(this);
+        noticeAdapter.itemClickListener = new NoticeItemClickListener(this);
 
         noticeList.setAdapter(noticeAdapter);
 

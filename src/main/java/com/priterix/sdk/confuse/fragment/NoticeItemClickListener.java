@@ -3,10 +3,10 @@ package com.priterix.sdk.confuse.fragment;
 import com.priterix.sdk.confuse.model.OrderParams;
 import com.priterix.sdk.s.app.floatwindow.adpater.NoticeListAdapter;
 
-class ItemClickListener implements NoticeListAdapter.ItemOnClickListener {
+class NoticeItemClickListener implements NoticeListAdapter.ItemOnClickListener {
     final NoticeFragment fragment;
 
-    ItemClickListener(NoticeFragment fragment) {
+    NoticeItemClickListener(NoticeFragment fragment) {
         this.fragment = fragment;
     }
 
