@@ -133,7 +133,7 @@ public class StrategyFragment extends Fragment {
     }
 
     /**
-     * Clicks go through StrategyItemClickListener, which ends in showPayFragment on this fragment.
+     * Clicks go through StrategyItemClickListener, which ends in openStrategyDetail on this fragment.
      */
     private void  setupAdapter() {
         adapter = new StrategyListAdapter(context, strategies);
@@ -146,7 +146,7 @@ public class StrategyFragment extends Fragment {
      * so Back removes it. Later calls write the new values into the existing instance's arguments
      * bundle and then attach it. A null getArguments() would throw here.
      */
-    final void showPayFragment(String title, String content, String time, String author) {
+    final void openStrategyDetail(String title, String content, String time, String author) {
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         Fragment fragment = fragmentManager.findFragmentByTag(childTag);

@@ -18,9 +18,9 @@ class StrategyItemClickListener implements StrategyListAdapter.ItemOnClickListen
     @Override
     public void clickItem(OrderParams item) {
         if (item.getProductName().equals("")) {
-            fragment.serverApi.requestStrategyDetail(String.valueOf(item.getAmount()), new ItemPayCallback(this, item));
+            fragment.serverApi.requestStrategyDetail(String.valueOf(item.getAmount()), new StrategyDetailCallback(this, item));
         } else {
-            fragment.showPayFragment(item.getAppId(), item.getProductName(), item.getOrderNo(), item.getSignature());
+            fragment.openStrategyDetail(item.getAppId(), item.getProductName(), item.getOrderNo(), item.getSignature());
         }
     }
 }

@@ -6,14 +6,14 @@ import com.priterix.sdk.framework.utils.ImageUtil2;
 
 /**
  * Handles the fetch started for a clicked item. On success it hands that item to parseNoticeDetail
- * together with a PayResultCallback.
+ * together with a StrategyDetailResultCallback.
  */
-class ItemPayCallback implements HttpCallBack {
+class StrategyDetailCallback implements HttpCallBack {
 
     final StrategyItemClickListener listener;
     final OrderParams item;
 
-    ItemPayCallback(StrategyItemClickListener listener, OrderParams item) {
+    StrategyDetailCallback(StrategyItemClickListener listener, OrderParams item) {
         this.listener = listener;
         this.item = item;
     }
@@ -25,6 +25,6 @@ class ItemPayCallback implements HttpCallBack {
 
     @Override
     public void onSuccess(String responseString) {
-        listener.fragment.responseHandler.parseNoticeDetail(item, responseString, new PayResultCallback(this));
+        listener.fragment.responseHandler.parseNoticeDetail(item, responseString, new StrategyDetailResultCallback(this));
     }
 }
