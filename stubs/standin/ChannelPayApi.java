@@ -8,7 +8,7 @@ import java.util.Base64;
 
 /**
  * The channel SDK path's order (SdkApiClient.createOrder, parsed by
- * ApiResponseHandler.parsePayOrder) and the pay page the web pay dialog (PayCallbacks) opens. The
+ * ApiResponseHandler.parsePayOrder) and the pay page the web pay dialog (PayWebDialog) opens. The
  * billing stands in: an order stays unpaid unless a test's own call marks it paid
  * (Orders.markPaid).
  */
@@ -65,9 +65,9 @@ class ChannelPayApi {
     }
 
     /**
-     * The cashier page: PayCallbacks adds access_token, my_order_no, amt and goods_name. "支付"
+     * The cashier page: PayWebDialog adds access_token, my_order_no, amt and goods_name. "支付"
      * comes back with check=1, and the page then reports the order's state as it is at that moment
-     * through the bridge PayCallbacks registers (paySuccess when paid, payFail when not); "关闭"
+     * through the bridge PayWebDialog registers (paySuccess when paid, payFail when not); "关闭"
      * reports payClose.
      */
     static String payPage(StandInServer.Request request) {

@@ -388,7 +388,7 @@ class ContentApi {
     /**
      * A wallet recharge: an unpaid order of amt yuan by the way; the answer by the way's channel,
      * as PayApi answers the game's pay: 1 the H5 page to open, 2 the pay page for the web pay
-     * dialog (PayCallbacks adds access_token), 8/9 the code image (Base64 PNG) of the H5 page.
+     * dialog (PayWebDialog adds access_token), 8/9 the code image (Base64 PNG) of the H5 page.
      */
     static String recharge(StandInServer.Request request, JSONArray ways) throws Exception {
         String missing = StandInServer.missing(request, "amt", "way");

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.priterix.sdk.confuse.api.ResponseParser;
 import com.priterix.sdk.confuse.api.ServerApi;
 import com.priterix.sdk.confuse.model.ModelInfo;
-import com.priterix.sdk.confuse.play.PayCallbacks;
+import com.priterix.sdk.confuse.play.PayWebDialog;
 import com.priterix.sdk.confuse.play.PlayInfo;
 import com.priterix.sdk.framework.http.HttpCallBack;
 import com.priterix.sdk.framework.interfaces.ResultCallback2;
@@ -460,7 +460,7 @@ public class WalletFragment extends Fragment {
                                         // is still set.
                                         case 2: {
                                             String url = bundle.getString("url");
-                                            PayCallbacks payCallbacks = new PayCallbacks(context, url, new SdkResultCallback() {
+                                            PayWebDialog payDialog = new PayWebDialog(context, url, new SdkResultCallback() {
                                                 @Override
                                                 public void onFail(String message) {
                                                     ImageUtil2.showToast(context,"支付失败："+message);
@@ -476,7 +476,7 @@ public class WalletFragment extends Fragment {
                                                     refreshBalance();
                                                 }
                                             }, new PlayInfo());
-                                            payCallbacks.show();
+                                            payDialog.show();
                                         }
                                         break;
                                         // For these types "url" carries Base64 image bytes rather

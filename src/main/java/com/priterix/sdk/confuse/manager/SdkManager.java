@@ -16,7 +16,7 @@ import com.priterix.sdk.confuse.local.AppIniLoader;
 import com.priterix.sdk.confuse.local.LocalConfig;
 import com.priterix.sdk.confuse.bean.GameBean;
 import com.priterix.sdk.confuse.util.SdkLog;
-import com.priterix.sdk.confuse.play.PayCallbacks;
+import com.priterix.sdk.confuse.play.PayWebDialog;
 import com.priterix.sdk.confuse.play.PlayDialog;
 import com.priterix.sdk.confuse.play.PlayInfo;
 import com.priterix.sdk.app.floatball.FloatConfig;
@@ -336,7 +336,7 @@ public class SdkManager implements SdkInterface{
 	 */
 	public void showPayDialogWithHost( Context context, String host,PlayInfo paramsInfo,SdkResultCallback callback){
 		hideFloat(context);
-		PayCallbacks payDialog = new PayCallbacks(context, host,callback,paramsInfo);
+		PayWebDialog payDialog = new PayWebDialog(context, host,callback,paramsInfo);
 		payDialog.show();
 		payDialogShowing = true;
 		payDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

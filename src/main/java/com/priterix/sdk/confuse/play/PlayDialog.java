@@ -454,9 +454,9 @@ public class PlayDialog extends Dialog {
 							}
 						} else if (current.getDescription().equals("2")) {
 							// For method "2" the "url" field carries an order number, which is
-							// passed to PayCallbacks.
+							// passed to PayWebDialog.
 							String orderno = bundle.getString("url");
-							webDialog = new PayCallbacks(context, orderno, new SdkResultCallback() {
+							webDialog = new PayWebDialog(context, orderno, new SdkResultCallback() {
 								@Override
 								public void onSuccess(Bundle bundle) {
 									dismiss();

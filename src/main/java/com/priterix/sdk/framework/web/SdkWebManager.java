@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.priterix.sdk.confuse.play.PayCallbacks;
+import com.priterix.sdk.confuse.play.PayWebDialog;
 import com.priterix.sdk.confuse.play.PlayInfo;
 import com.priterix.sdk.framework.interfaces.ResultCallback;
 import com.priterix.sdk.framework.interfaces.SdkResultCallback;
@@ -19,7 +19,7 @@ public class SdkWebManager {
     }
 
     public static void showSdkPayDialog(Context context, String url, PlayInfo playInfo, SdkResultCallback callback) {
-        PayCallbacks payCallbacks = new PayCallbacks(context, url, callback, playInfo);
+        PayWebDialog payCallbacks = new PayWebDialog(context, url, callback, playInfo);
         payCallbacks.show();
     }
 

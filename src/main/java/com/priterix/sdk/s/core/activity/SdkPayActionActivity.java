@@ -8,7 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.priterix.sdk.confuse.util.SdkLog;
-import com.priterix.sdk.confuse.play.PayCallbacks;
+import com.priterix.sdk.confuse.play.PayWebDialog;
 import com.priterix.sdk.framework.interfaces.SdkResultCallback;
 
 import payapp.PaymentApp;
@@ -81,7 +81,7 @@ public class SdkPayActionActivity extends Activity {
 
     private void finishWithFailure(String msg) {
         finish();
-        SdkResultCallback payFragmentCallBack = PayCallbacks.callback;
+        SdkResultCallback payFragmentCallBack = PayWebDialog.callback;
         if (payFragmentCallBack != null) {
             payFragmentCallBack.onFail(msg);
         } else
@@ -104,7 +104,7 @@ public class SdkPayActionActivity extends Activity {
 
     private void finishWithSuccess() {
         finish();
-        SdkResultCallback payFragmentCallBack = PayCallbacks.callback;
+        SdkResultCallback payFragmentCallBack = PayWebDialog.callback;
         if (payFragmentCallBack != null) {
             payFragmentCallBack.onSuccess(new Bundle());
         } else

@@ -23,7 +23,7 @@ import com.priterix.sdk.framework.web.plugs.SdkWebJsInterface;
  * closes; closing it without a result reports a cancel.
  * </p>
  */
-public class PayCallbacks extends SdkWebDialog {
+public class PayWebDialog extends SdkWebDialog {
 
 	/**
 	 * The result callback of the pay dialog shown last.
@@ -35,7 +35,7 @@ public class PayCallbacks extends SdkWebDialog {
 	private boolean reported = false;
 	private Handler mainHandler = new Handler(Looper.getMainLooper());
 
-	public PayCallbacks(Context context, String url, SdkResultCallback resultCallback, PlayInfo playInfo) {
+	public PayWebDialog(Context context, String url, SdkResultCallback resultCallback, PlayInfo playInfo) {
 		super(context);
 		this.resultCallback = resultCallback;
 		setUrl(buildPayUrl(context, url, playInfo));
@@ -112,7 +112,7 @@ public class PayCallbacks extends SdkWebDialog {
 				}
 				reported = true;
 				if (isShowing()) {
-					PayCallbacks.super.dismiss();
+					PayWebDialog.super.dismiss();
 				}
 				if (resultCallback == null) {
 					return;
