@@ -18,7 +18,7 @@ class NoticeDetailCallback implements HttpCallBack {
     public void onSuccess(String response) {
         NoticeItemClickListener itemClickListener = this.listener;
 
-        itemClickListener.fragment.accountApi.parseLetterDetail(this.notice, response, new NoticeDetailResultCallback(this));
+        itemClickListener.fragment.responseParser.parseLetterDetail(this.notice, response, new NoticeDetailResultCallback(this));
     }
 
     final NoticeItemClickListener listener;

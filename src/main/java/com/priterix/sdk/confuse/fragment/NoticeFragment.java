@@ -34,8 +34,8 @@ import java.util.ArrayList;
 public class NoticeFragment extends Fragment{
 
     Context context;
-    ServerApi gameApi;
-    ResponseParser accountApi;
+    ServerApi serverApi;
+    ResponseParser responseParser;
     private LinearLayout dataLayout;
     private RelativeLayout emptyLayout;
     private ListView noticeList;
@@ -53,8 +53,8 @@ public class NoticeFragment extends Fragment{
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.context = activity;
-        this.gameApi = new ServerApi(activity);
-        this.accountApi = new ResponseParser(context);
+        this.serverApi = new ServerApi(activity);
+        this.responseParser = new ResponseParser(context);
         // The host must be FloatWindowLandActivity in landscape and FloatWindowPortActivity
         // otherwise, or the cast throws ClassCastException.
         if(CommonUtil.isScreenLandscape(context)){
@@ -65,7 +65,7 @@ public class NoticeFragment extends Fragment{
 
         // The request starts before onCreateView, but its callbacks use dataLayout, emptyLayout
         // and noticeList, so they expect the view to exist once the response lands.
-        this.gameApi.requestNoticeList(new HttpCallBack() {
+        this.serverApi.requestNoticeList(new HttpCallBack() {
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 ImageUtil2.showToast(context, errorMsg);
@@ -74,7 +74,7 @@ public class NoticeFragment extends Fragment{
             @Override
             public void onSuccess(String response) {
 
-                accountApi.parseNoticeList(response, new ResultCallback2() {
+                responseParser.parseNoticeList(response, new ResultCallback2() {
                     @Override
                     public void onFail(String errorMsg) {
                         ImageUtil2.showToast(context, errorMsg);

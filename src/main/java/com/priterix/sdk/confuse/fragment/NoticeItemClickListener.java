@@ -16,7 +16,7 @@ class NoticeItemClickListener implements NoticeListAdapter.ItemOnClickListener {
         // An empty product name means the body is not loaded yet, so it is fetched with the amount
         // as key. A null name throws here.
         if (clickOrder.getProductName().equals("")) {
-            this.fragment.gameApi.requestNoticeDetail(String.valueOf(clickOrder.getAmount()), new NoticeDetailCallback(this, clickOrder));
+            this.fragment.serverApi.requestNoticeDetail(String.valueOf(clickOrder.getAmount()), new NoticeDetailCallback(this, clickOrder));
         } else {
             this.fragment.openNoticeDetail(clickOrder.getAppId(), clickOrder.getProductName(), clickOrder.getOrderNo(), clickOrder.getSignature());
         }

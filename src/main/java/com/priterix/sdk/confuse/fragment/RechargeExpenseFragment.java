@@ -28,8 +28,8 @@ import java.util.ArrayList;
 public class RechargeExpenseFragment extends Fragment {
 
     private Context context;
-    private ServerApi gameApi;
-    private ResponseParser accountApi;
+    private ServerApi serverApi;
+    private ResponseParser responseParser;
     private TextView rechargeTab;
     private TextView expenseTab;
     private ListView recordList;
@@ -41,8 +41,8 @@ public class RechargeExpenseFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.context = activity;
-        this.gameApi = new ServerApi(activity);
-        this.accountApi = new ResponseParser(activity);
+        this.serverApi = new ServerApi(activity);
+        this.responseParser = new ResponseParser(activity);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class RechargeExpenseFragment extends Fragment {
      * no longer selected is dropped.
      */
     private void loadRecords(String type){
-        gameApi.requestOrderList(type, new HttpCallBack() {
+        serverApi.requestOrderList(type, new HttpCallBack() {
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 ImageUtil2.showToast(context, errorMsg);
@@ -127,7 +127,7 @@ public class RechargeExpenseFragment extends Fragment {
 
             @Override
             public void onSuccess(String response) {
-                accountApi.parseOrderList(response, new ResultCallback2() {
+                responseParser.parseOrderList(response, new ResultCallback2() {
                     @Override
                     public void onFail(String errorMsg) {
                         ImageUtil2.showToast(context, errorMsg);

@@ -62,7 +62,7 @@ public class PlayDialog extends Dialog {
 	private SdkResultCallback resultCallback;
 	private SdkWebDialog webDialog;
 	private ServerApi orderApi;
-	private ResponseParser payResultApi;
+	private ResponseParser responseParser;
 	/**
 	 * -1 means no coupon is selected.
 	 */
@@ -179,14 +179,14 @@ public class PlayDialog extends Dialog {
 			}
 		});
 	 	orderApi = new ServerApi(context);
-		payResultApi=new ResponseParser(context);
+		responseParser=new ResponseParser(context);
 		// The payment method list is loaded only after the token check succeeds. Any failure
 		// reports through resultCallback and closes the dialog.
 		orderApi.requestWayList(new HttpCallBack() {
 
 			@Override
 			public void onSuccess(String jsonString) {
-				payResultApi.parsePayList(jsonString, new SdkResultCallback() {
+				responseParser.parsePayList(jsonString, new SdkResultCallback() {
 
 					@Override
 					public void onSuccess(Bundle bundle) {
@@ -302,7 +302,7 @@ public class PlayDialog extends Dialog {
 			@Override
 			public void onSuccess(String jsonString) {
 				SdkLogger.log(jsonString);
-				payResultApi.parseCouponList(jsonString, new SdkResultCallback() {
+				responseParser.parseCouponList(jsonString, new SdkResultCallback() {
 
 					@Override
 					public void onSuccess(Bundle bundle) {
@@ -415,7 +415,7 @@ public class PlayDialog extends Dialog {
 
 			@Override
 			public void onSuccess(String jsonString) {
-				payResultApi.parsePayUrl(jsonString, new SdkResultCallback() {
+				responseParser.parsePayUrl(jsonString, new SdkResultCallback() {
 
 					@Override
 					public void onSuccess(Bundle bundle) {
@@ -517,7 +517,7 @@ public class PlayDialog extends Dialog {
         orderApi.queryPayResult(orderno,orderNoM, new HttpCallBack() {
             @Override
             public void onSuccess(String jsonString) {
-                payResultApi.checkPayResult(jsonString, new SdkResultCallback() {
+                responseParser.checkPayResult(jsonString, new SdkResultCallback() {
                     @Override
                     public void onSuccess(Bundle bundle) {
 						dismiss();
