@@ -45,8 +45,7 @@ public class CouponFragment extends Fragment {
 
     // The host must be FloatWindowLandActivity in landscape and FloatWindowPortActivity in
     // portrait. Any other host throws ClassCastException here.
-    boolean isLand = CommonUtil.isScreenLandscape(context);
-    if (isLand) {
+    if (CommonUtil.isScreenLandscape(context)) {
       floatWindow = (FloatWindowLandActivity) activity;
     } else {
       floatWindow = (FloatWindowPortActivity) activity;

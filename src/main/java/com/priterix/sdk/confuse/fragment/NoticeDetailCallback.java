@@ -16,9 +16,7 @@ class NoticeDetailCallback implements HttpCallBack {
 
     @Override
     public void onSuccess(String response) {
-        NoticeItemClickListener itemClickListener = this.listener;
-
-        itemClickListener.fragment.responseParser.parseLetterDetail(this.notice, response, new NoticeDetailResultCallback(this));
+        this.listener.fragment.responseParser.parseLetterDetail(this.notice, response, new NoticeDetailResultCallback(this));
     }
 
     final NoticeItemClickListener listener;

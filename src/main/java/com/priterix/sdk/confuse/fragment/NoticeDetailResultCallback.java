@@ -35,8 +35,7 @@ class NoticeDetailResultCallback implements ResultCallback2 {
         }
 
         System.out.println("点击公告--------------------------------------");
-        NoticeDetailCallback noticeDetailCallback = this.callback;
-        noticeDetailCallback.listener.fragment.openNoticeDetail(noticeDetailCallback.notice.getAppId(), this.callback.notice.getProductName(), this.callback.notice.getOrderNo(), this.callback.notice.getSignature());
+        this.callback.listener.fragment.openNoticeDetail(this.callback.notice.getAppId(), this.callback.notice.getProductName(), this.callback.notice.getOrderNo(), this.callback.notice.getSignature());
 
     }
 

@@ -143,8 +143,7 @@ public class NoticeFragment extends Fragment{
     }
 
     public static NoticeFragment newInstance() {
-        NoticeFragment fragment = new NoticeFragment();
-        return fragment;
+        return new NoticeFragment();
     }
 
     private void setupAdapter(){

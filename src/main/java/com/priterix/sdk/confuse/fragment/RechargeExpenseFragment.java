@@ -110,8 +110,7 @@ public class RechargeExpenseFragment extends Fragment {
     }
 
     public static RechargeExpenseFragment newInstance() {
-        RechargeExpenseFragment fragment = new RechargeExpenseFragment();
-        return fragment;
+        return new RechargeExpenseFragment();
     }
 
     /**

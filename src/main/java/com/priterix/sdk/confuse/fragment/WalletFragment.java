@@ -222,8 +222,7 @@ public class WalletFragment extends Fragment {
     public void onDestroy() {
         // Must pass the same callbacks object that was registered. Otherwise it stays registered,
         // and because the anonymous class holds this fragment, the fragment stays reachable.
-        Application application = hostActivity.getApplication();
-        application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+        hostActivity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
         super.onDestroy();
     }
 
@@ -236,8 +235,7 @@ public class WalletFragment extends Fragment {
     }
 
     private void registerLifecycleCallbacks() {
-        Application application = hostActivity.getApplication();
-        application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
+        hostActivity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
     /**

@@ -429,9 +429,7 @@ public class PlayDialog extends Dialog {
 
 							// For these methods the "url" field carries Base64 image bytes for the
 							// QR code, not a URL.
-							String temp = bundle.getString("url");
-							byte[] bitmapArray;
-							bitmapArray = Base64.decode(temp, Base64.DEFAULT);
+							byte[] bitmapArray = Base64.decode(bundle.getString("url"), Base64.DEFAULT);
 							Bitmap bmp = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
 							scanView.setVisibility(View.VISIBLE);
 							playView.setVisibility(View.GONE);
@@ -442,8 +440,7 @@ public class PlayDialog extends Dialog {
 								String url = bundle.getString("url");
 								Intent intent = new Intent();
 								intent.setAction("android.intent.action.VIEW");
-								Uri content_url = Uri.parse(url);
-								intent.setData(content_url);
+								intent.setData(Uri.parse(url));
 								context.startActivity(intent);
 
 							}catch(Exception e){
