@@ -140,17 +140,17 @@ public class SettingFragment extends Fragment {
                         .setNegativeButton("确认", new DialogInterface.OnClickListener() {
                             // The negative button carries the confirm label and performs the
                             // switch. Both SdkManager.switchCallback and appContext must be set;
-                            // otherwise a short toast (0 is Toast.LENGTH_SHORT) is shown and
+                            // otherwise a short toast is shown and
                             // nothing is switched.
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 //切换账号
                                 if(SdkManager.switchCallback==null) {
-                                    Toast.makeText( context, CommonUtil.getStringByName("gameshaires_tips_switch_no_callback", context), 0 ).show();
+                                    Toast.makeText( context, CommonUtil.getStringByName("gameshaires_tips_switch_no_callback", context), Toast.LENGTH_SHORT ).show();
                                     return;
                                 }
                                 if(SdkManager.appContext==null){
-                                    Toast.makeText( context, CommonUtil.getStringByName("gameshaires_tips_need_context", context), 0 ).show();
+                                    Toast.makeText( context, CommonUtil.getStringByName("gameshaires_tips_need_context", context), Toast.LENGTH_SHORT ).show();
                                     return ;
                                 }
 

@@ -448,7 +448,7 @@ public class WalletFragment extends Fragment {
                                         case 1: {
                                             String url = bundle.getString("url");
                                             Intent action = new Intent();
-                                            action.setAction("android.intent.action.VIEW");
+                                            action.setAction(Intent.ACTION_VIEW);
                                             action.setData(Uri.parse(url));
                                             context.startActivity(action);
                                         }

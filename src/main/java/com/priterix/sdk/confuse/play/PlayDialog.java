@@ -439,7 +439,7 @@ public class PlayDialog extends Dialog {
 							try{
 								String url = bundle.getString("url");
 								Intent intent = new Intent();
-								intent.setAction("android.intent.action.VIEW");
+								intent.setAction(Intent.ACTION_VIEW);
 								intent.setData(Uri.parse(url));
 								context.startActivity(intent);
 
