@@ -110,7 +110,7 @@ public class PlayDialog extends Dialog {
 					webDialog.dismiss();
 				}
 				dismiss();
-				submitOrder(selectedPayMethod.getLink(), playInfo.getOrderNoM());
+				queryPayResult(selectedPayMethod.getLink(), playInfo.getOrderNoM());
 			}
 
 		}
@@ -139,11 +139,11 @@ public class PlayDialog extends Dialog {
 	 * The screen size is read once here and later used to size the content panel.
 	 */
 	public PlayDialog(Context context, SdkResultCallback callback,
-					  PlayInfo mPlayInfo) {
+					  PlayInfo playInfo) {
 		super(context);
 		this.context = context;
 		this.resultCallback = callback;
-		this.playInfo = mPlayInfo;
+		this.playInfo = playInfo;
 		WindowManager wm = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics display = new DisplayMetrics();
@@ -457,7 +457,7 @@ public class PlayDialog extends Dialog {
 								@Override
 								public void onSuccess(Bundle bundle) {
 									dismiss();
-									submitOrder(current.getLink(), playInfo.getOrderNoM());
+									queryPayResult(current.getLink(), playInfo.getOrderNoM());
 								}
 
 								@Override
@@ -510,7 +510,7 @@ public class PlayDialog extends Dialog {
  	 * Queries the payment result and forwards the outcome to resultCallback. A paid order closes
  	 * the sheet; while it shows (the QR code's "paid"), an unpaid one is only told to the player.
  	 */
- 	private void submitOrder(String orderno, String orderNoM) {
+ 	private void queryPayResult(String orderno, String orderNoM) {
         orderApi.queryPayResult(orderno,orderNoM, new HttpCallBack() {
             @Override
             public void onSuccess(String jsonString) {
@@ -640,7 +640,7 @@ public class PlayDialog extends Dialog {
 		@Override
 		public void onClick(View v) {
 			// The selected pay method's link is used as the order number for the query.
-			submitOrder(selectedPayMethod.getLink(), playInfo.getOrderNoM());
+			queryPayResult(selectedPayMethod.getLink(), playInfo.getOrderNoM());
 		}
 	}
 	
