@@ -102,7 +102,7 @@ public class CustomerFragment extends Fragment {
 
             /**
              * Handler() binds to the looper of the thread that creates the fragment. runOnUiThread
-             * makes sure loadCustomers starts on the UI thread in any case.
+             * makes sure loadQuestions starts on the UI thread in any case.
              */
             @Override public void run() {
                 watcher.outer.activity.runOnUiThread(new UiSearchTask(this));
@@ -115,7 +115,7 @@ public class CustomerFragment extends Fragment {
                 }
 
                 @Override public void run() {
-                    this.searchTask.watcher.outer.loadCustomers(this.searchTask.text.toString());
+                    this.searchTask.watcher.outer.loadQuestions(this.searchTask.text.toString());
                 }
             }
         }
@@ -174,7 +174,7 @@ public class CustomerFragment extends Fragment {
         // The manager may be null. Every use below checks for that first.
         inputMethodManager = (InputMethodManager) activity.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // An empty string loads the top questions rather than search results.
-        loadCustomers("");
+        loadQuestions("");
         return view;
     }
 
@@ -222,7 +222,7 @@ public class CustomerFragment extends Fragment {
      * An empty searchString fills topQuestions and binds the main screen. Any other value fills
      * searchResults. A code other than 200 shows errorMsg as a toast.
      */
-    final void loadCustomers(String searchString) {
+    final void loadQuestions(String searchString) {
         serviceApi.requestCustomerServiceList(searchString, new HttpCallBack() {
             @Override public void onFail(int errorCode, String errorMsg) {
                 ImageUtil2.showToast(context, errorMsg);
