@@ -48,7 +48,7 @@ public class WebFragment extends Fragment implements OnTouchListener {
     private Context hostContext;
     private SdkWebveiwClient webClient;
 
-    public static Boolean flag = false;
+    public static Boolean shownAsTab = false;
 
     public WebFragment() {
         webClient = null;
@@ -146,13 +146,13 @@ public class WebFragment extends Fragment implements OnTouchListener {
         return webFragment;
     }
 
-    public static WebFragment newInstance(String title, String content, String time, String athor) {
+    public static WebFragment newInstance(String title, String content, String time, String author) {
         WebFragment webFragment = new WebFragment();
         Bundle bundle = new Bundle();
         bundle.putString(KEY_TITLE, title);
         bundle.putString(KEY_CONTENT, content);
         bundle.putString(KEY_TIME, time);
-        bundle.putString(KEY_AUTHOR, athor);
+        bundle.putString(KEY_AUTHOR, author);
         webFragment.setArguments(bundle);
         return webFragment;
     }

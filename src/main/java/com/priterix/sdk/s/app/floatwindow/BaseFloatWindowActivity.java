@@ -192,7 +192,7 @@ public class BaseFloatWindowActivity extends Activity {
     //网页
     protected void showWebFragment(int containerId, String title, String url) {
         // The flag is set on every call; each call shows its own page in a new fragment.
-        WebFragment.flag = Boolean.TRUE;
+        WebFragment.shownAsTab = Boolean.TRUE;
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         hideAllFragments();
         if (webFragment != null) {
