@@ -17,14 +17,14 @@ class NewsItemClickListener implements NewsListAdapter.ItemOnClickListener {
 		if(item.getPayType() == 1){
 			item.setPayType(0);
 			//判断该item是否是最后一个未阅读
-			boolean lastNewsState = false;
+			boolean hasUnread = false;
 			for(int i = 0; i < newsFragment.newsList.size(); i++){
 				if (newsFragment.newsList.get(i).getPayType() == 1) {
-					lastNewsState = true;
+					hasUnread = true;
 					break;
 				}
 			}
-			if(!lastNewsState){
+			if(!hasUnread){
 				//没有未读消息，取消小红点状态
 				BaseFloatWindowActivity.isNewsTips = false;
 				newsFragment.floatWindow.hideNewsRedPoint();

@@ -20,15 +20,15 @@ class NoticeDetailResultCallback implements ResultCallback2 {
         // notice still holds 1.
         if (this.callback.notice.getPayType() == 1) {
             this.callback.notice.setPayType(0);
-            boolean flag = false;
+            boolean hasUnread = false;
             for (int i = 0; i < this.callback.listener.fragment.notices.size(); i++) {
                 if (this.callback.listener.fragment.notices.get(i).getPayType() == 1) {
-                    flag = true;
+                    hasUnread = true;
                     break;
                 }
             }
 
-            if (!flag) {
+            if (!hasUnread) {
                 BaseFloatWindowActivity.isNoticeTips = false;
                 this.callback.listener.fragment.floatWindow.hideNoitceRedPoint();
             }
