@@ -255,8 +255,8 @@ public class PlayDialog extends Dialog {
 		}
 		contentLayout.setLayoutParams(layoutParams);
 		playView = (LinearLayout) findViewById(CommonUtil.getResourcesID("gameshaires_play_playView","id",context));
-		couponView=(LinearLayout) findViewById(CommonUtil.getResourcesID("gameshaires_play_couponView","id",context));;
-		moneyView=(TextView) findViewById(CommonUtil.getResourcesID("gameshaires_play_money","id",context));;
+		couponView=(LinearLayout) findViewById(CommonUtil.getResourcesID("gameshaires_play_couponView","id",context));
+		moneyView=(TextView) findViewById(CommonUtil.getResourcesID("gameshaires_play_money","id",context));
 		shopNameView=(TextView) findViewById(CommonUtil.getResourcesID("gameshaires_play_shopName","id",context));
 		couponNameView=(TextView) findViewById(CommonUtil.getResourcesID("gameshaires_play_couponName","id",context));
 		serverNameView=(TextView) findViewById(CommonUtil.getResourcesID("gameshaires_play_severName","id",context));
