@@ -20,6 +20,7 @@ import com.cyvilin.http.entity.LoginData;
 import com.cyvilin.http.entity.OrderInfo;
 import com.cyvilin.http.entity.ThirdPartyLoginParams;
 import com.cyvilin.http.entity.ThirdPartyUserInfoData;
+import com.cyvilin.manager.VersionUpdateService;
 import com.priterix.sdk.framework.utils.CommonUtil;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -50,7 +51,7 @@ public class SDKPresentImpl implements IPresenter {
 	}
 
 	/**
-	 * Sends the init request; its answer ($7) makes the plugins, runs the version check and then
+	 * Sends the init request; its answer (InitCallback) makes the plugins, runs the version check and then
 	 * the plugin init (access$700). The game hears the init result from the channel adapter.
 	 */
 	void initSDK(Activity activity, SDKCallback callback) {
@@ -61,7 +62,7 @@ public class SDKPresentImpl implements IPresenter {
 		form.put(ParamConstants.PARAM_BRAND, Build.BRAND);
 		form.put(ParamConstants.PARAM_GAME_VERSION, String.valueOf(CommonUtil.getVersionCode(activity)));
 		form.put(ParamConstants.PARAM_TIMESTAMP, String.valueOf(System.currentTimeMillis() / 1000));
-		request(IHttpRequest.REQUEST_CODE_INIT_GAME, form, new SDKPresentImpl$7(this, activity));
+		request(IHttpRequest.REQUEST_CODE_INIT_GAME, form, new InitCallback(this, activity));
 	}
 
 	static void access$700(SDKPresentImpl presenter, Activity activity, int requestCode, PluginEventHandler eventHandler) {
@@ -100,7 +101,7 @@ public class SDKPresentImpl implements IPresenter {
 		form.put(ParamConstants.PARAM_ACCESS_TOKEN, params.accessToken);
 		form.put(ParamConstants.PARAM_APP_ID, params.appid);
 		form.put(ParamConstants.PARAM_PF_KEY, params.pfkey);
-		new SDKPresentImpl$12(this, activity).send(form);
+		new ThirdLoginRequest(this, activity).send(form);
 	}
 
 	private void onThirdLoginSuccess(Activity activity) {
@@ -118,7 +119,7 @@ public class SDKPresentImpl implements IPresenter {
 		HashMap<String, String> form = new HashMap<>();
 		form.put(ParamConstants.PARAM_UID, String.valueOf(current.uid));
 		form.put(ParamConstants.PARAM_SESSION_ID, current.sid);
-		new SDKPresentImpl$10(this, IHttpRequest.REQUEST_CODE_LOGOUT).send(form);
+		new LogoutRequest(this, IHttpRequest.REQUEST_CODE_LOGOUT).send(form);
 	}
 
 	/**
@@ -253,5 +254,128 @@ public class SDKPresentImpl implements IPresenter {
 			((OrderInfo) result).orderid = data.optString(ParamConstants.PARAM_ORDERID);
 		}
 		return result;
+	}
+
+	/**
+	 * Answer of the init request: the plugins are made, the version check runs on the answer, and
+	 * unless a forced update stops it, the plugin init goes on (UpdateCheckListener).
+	 */
+	static class InitCallback implements IHttpCallback {
+
+		final /* synthetic */ SDKPresentImpl this$0;
+		final /* synthetic */ Activity val$activity;
+
+		InitCallback(SDKPresentImpl outer, Activity activity) {
+			this.this$0 = outer;
+			this.val$activity = activity;
+		}
+
+		@Override
+		public void onResult(int requestCode, HttpResult result) {
+			PluginEventHandler eventHandler = new PluginEventHandler(this.this$0.getSDKConfig());
+			VersionUpdateService.checkUpdate(this.val$activity, result,
+					new UpdateCheckListener(this, requestCode, eventHandler));
+		}
+	}
+
+	static class UpdateCheckListener implements VersionUpdateService.OnCallbackListener {
+
+		final /* synthetic */ InitCallback this$1;
+		final /* synthetic */ int val$requestCode;
+		final /* synthetic */ PluginEventHandler val$eventHandler;
+
+		UpdateCheckListener(InitCallback outer, int requestCode, PluginEventHandler eventHandler) {
+			this.this$1 = outer;
+			this.val$requestCode = requestCode;
+			this.val$eventHandler = eventHandler;
+		}
+
+		@Override
+		public void callback(int code) {
+			Log.d("checkUpdate code=" + code);
+			// Any code except -204 continues with the captured activity, request code and handler. On
+			// -204 this listener does nothing more.
+			if (code != -204) {
+				SDKPresentImpl.access$700(this.this$1.this$0, this.this$1.val$activity, this.val$requestCode,
+						this.val$eventHandler);
+			}
+		}
+	}
+
+	/**
+	 * A request about the held user, reported to the game under its own request code: 1 while the
+	 * presenter holds a user, else 0 (LogoutCallback).
+	 */
+	static class LogoutRequest {
+
+		final /* synthetic */ SDKPresentImpl this$0;
+		final /* synthetic */ int val$reqCode;
+
+		LogoutRequest(SDKPresentImpl outer, int reqCode) {
+			this.this$0 = outer;
+			this.val$reqCode = reqCode;
+		}
+
+		void send(HashMap<String, String> form) {
+			this.this$0.request(this.val$reqCode, form, new LogoutCallback(this));
+		}
+	}
+
+	static class LogoutCallback implements IHttpCallback {
+
+		final /* synthetic */ LogoutRequest this$1;
+
+		LogoutCallback(LogoutRequest outer) {
+			this.this$1 = outer;
+		}
+
+		@Override
+		public void onResult(int code, HttpResult result) {
+			// Reports 1 when access$800 is non-null, otherwise 0. Both use the original request code.
+			if (SDKPresentImpl.access$800(this.this$1.this$0) != null) {
+				this.this$1.this$0.sdkCallback(this.this$1.val$reqCode, 1);
+			} else {
+				this.this$1.this$0.sdkCallback(this.this$1.val$reqCode, 0);
+			}
+		}
+	}
+
+	/**
+	 * The third-party login request. The answer's user is held by the presenter before ThirdLoginCallback runs;
+	 * with a user the login goes on in the activity, without one the game hears a failed login.
+	 */
+	static class ThirdLoginRequest {
+
+		final /* synthetic */ SDKPresentImpl this$0;
+		final /* synthetic */ Activity val$activity;
+
+		ThirdLoginRequest(SDKPresentImpl outer, Activity activity) {
+			this.this$0 = outer;
+			this.val$activity = activity;
+		}
+
+		void send(HashMap<String, String> form) {
+			this.this$0.request(IHttpRequest.REQUEST_CODE_THIRD_LOGIN, form, new ThirdLoginCallback(this));
+		}
+	}
+
+	static class ThirdLoginCallback implements IHttpCallback {
+
+		final /* synthetic */ ThirdLoginRequest this$1;
+
+		ThirdLoginCallback(ThirdLoginRequest outer) {
+			this.this$1 = outer;
+		}
+
+		@Override
+		public void onResult(int code, HttpResult result) {
+			// When access$800 is non-null, the flow continues with the same activity. Otherwise it
+			// reports 2004, the REQUEST_CODE_LOGIN value, with 0.
+			if (SDKPresentImpl.access$800(this.this$1.this$0) != null) {
+				SDKPresentImpl.access$1500(this.this$1.this$0, this.this$1.val$activity);
+			} else {
+				this.this$1.this$0.sdkCallback(2004, 0);
+			}
+		}
 	}
 }
