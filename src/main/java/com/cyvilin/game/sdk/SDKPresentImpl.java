@@ -52,7 +52,7 @@ public class SDKPresentImpl implements IPresenter {
 
 	/**
 	 * Sends the init request; its answer (InitCallback) makes the plugins, runs the version check and then
-	 * the plugin init (access$700). The game hears the init result from the channel adapter.
+	 * the plugin init (initPlugins). The game hears the init result from the channel adapter.
 	 */
 	void initSDK(Activity activity, SDKCallback callback) {
 		this.callback = callback;
@@ -63,18 +63,6 @@ public class SDKPresentImpl implements IPresenter {
 		form.put(ParamConstants.PARAM_GAME_VERSION, String.valueOf(CommonUtil.getVersionCode(activity)));
 		form.put(ParamConstants.PARAM_TIMESTAMP, String.valueOf(System.currentTimeMillis() / 1000));
 		request(IHttpRequest.REQUEST_CODE_INIT_GAME, form, new InitCallback(this, activity));
-	}
-
-	static void access$700(SDKPresentImpl presenter, Activity activity, int requestCode, PluginEventHandler eventHandler) {
-		presenter.initPlugins(activity, requestCode, eventHandler);
-	}
-
-	static LoginData access$800(SDKPresentImpl presenter) {
-		return presenter.user;
-	}
-
-	static void access$1500(SDKPresentImpl presenter, Activity activity) {
-		presenter.onThirdLoginSuccess(activity);
 	}
 
 	private void initPlugins(Activity activity, int requestCode, PluginEventHandler eventHandler) {
@@ -262,32 +250,32 @@ public class SDKPresentImpl implements IPresenter {
 	 */
 	static class InitCallback implements IHttpCallback {
 
-		final /* synthetic */ SDKPresentImpl this$0;
-		final /* synthetic */ Activity val$activity;
+		final SDKPresentImpl presenter;
+		final Activity activity;
 
-		InitCallback(SDKPresentImpl outer, Activity activity) {
-			this.this$0 = outer;
-			this.val$activity = activity;
+		InitCallback(SDKPresentImpl presenter, Activity activity) {
+			this.presenter = presenter;
+			this.activity = activity;
 		}
 
 		@Override
 		public void onResult(int requestCode, HttpResult result) {
-			PluginEventHandler eventHandler = new PluginEventHandler(this.this$0.getSDKConfig());
-			VersionUpdateService.checkUpdate(this.val$activity, result,
+			PluginEventHandler eventHandler = new PluginEventHandler(this.presenter.getSDKConfig());
+			VersionUpdateService.checkUpdate(this.activity, result,
 					new UpdateCheckListener(this, requestCode, eventHandler));
 		}
 	}
 
 	static class UpdateCheckListener implements VersionUpdateService.OnCallbackListener {
 
-		final /* synthetic */ InitCallback this$1;
-		final /* synthetic */ int val$requestCode;
-		final /* synthetic */ PluginEventHandler val$eventHandler;
+		final InitCallback initCallback;
+		final int requestCode;
+		final PluginEventHandler eventHandler;
 
-		UpdateCheckListener(InitCallback outer, int requestCode, PluginEventHandler eventHandler) {
-			this.this$1 = outer;
-			this.val$requestCode = requestCode;
-			this.val$eventHandler = eventHandler;
+		UpdateCheckListener(InitCallback initCallback, int requestCode, PluginEventHandler eventHandler) {
+			this.initCallback = initCallback;
+			this.requestCode = requestCode;
+			this.eventHandler = eventHandler;
 		}
 
 		@Override
@@ -296,8 +284,8 @@ public class SDKPresentImpl implements IPresenter {
 			// Any code except -204 continues with the captured activity, request code and handler. On
 			// -204 this listener does nothing more.
 			if (code != -204) {
-				SDKPresentImpl.access$700(this.this$1.this$0, this.this$1.val$activity, this.val$requestCode,
-						this.val$eventHandler);
+				this.initCallback.presenter.initPlugins(this.initCallback.activity, this.requestCode,
+						this.eventHandler);
 			}
 		}
 	}
@@ -308,34 +296,34 @@ public class SDKPresentImpl implements IPresenter {
 	 */
 	static class LogoutRequest {
 
-		final /* synthetic */ SDKPresentImpl this$0;
-		final /* synthetic */ int val$reqCode;
+		final SDKPresentImpl presenter;
+		final int reqCode;
 
-		LogoutRequest(SDKPresentImpl outer, int reqCode) {
-			this.this$0 = outer;
-			this.val$reqCode = reqCode;
+		LogoutRequest(SDKPresentImpl presenter, int reqCode) {
+			this.presenter = presenter;
+			this.reqCode = reqCode;
 		}
 
 		void send(HashMap<String, String> form) {
-			this.this$0.request(this.val$reqCode, form, new LogoutCallback(this));
+			this.presenter.request(this.reqCode, form, new LogoutCallback(this));
 		}
 	}
 
 	static class LogoutCallback implements IHttpCallback {
 
-		final /* synthetic */ LogoutRequest this$1;
+		final LogoutRequest request;
 
-		LogoutCallback(LogoutRequest outer) {
-			this.this$1 = outer;
+		LogoutCallback(LogoutRequest request) {
+			this.request = request;
 		}
 
 		@Override
 		public void onResult(int code, HttpResult result) {
-			// Reports 1 when access$800 is non-null, otherwise 0. Both use the original request code.
-			if (SDKPresentImpl.access$800(this.this$1.this$0) != null) {
-				this.this$1.this$0.sdkCallback(this.this$1.val$reqCode, 1);
+			// Reports 1 while the presenter holds a user, otherwise 0. Both use the original request code.
+			if (this.request.presenter.user != null) {
+				this.request.presenter.sdkCallback(this.request.reqCode, 1);
 			} else {
-				this.this$1.this$0.sdkCallback(this.this$1.val$reqCode, 0);
+				this.request.presenter.sdkCallback(this.request.reqCode, 0);
 			}
 		}
 	}
@@ -346,35 +334,35 @@ public class SDKPresentImpl implements IPresenter {
 	 */
 	static class ThirdLoginRequest {
 
-		final /* synthetic */ SDKPresentImpl this$0;
-		final /* synthetic */ Activity val$activity;
+		final SDKPresentImpl presenter;
+		final Activity activity;
 
-		ThirdLoginRequest(SDKPresentImpl outer, Activity activity) {
-			this.this$0 = outer;
-			this.val$activity = activity;
+		ThirdLoginRequest(SDKPresentImpl presenter, Activity activity) {
+			this.presenter = presenter;
+			this.activity = activity;
 		}
 
 		void send(HashMap<String, String> form) {
-			this.this$0.request(IHttpRequest.REQUEST_CODE_THIRD_LOGIN, form, new ThirdLoginCallback(this));
+			this.presenter.request(IHttpRequest.REQUEST_CODE_THIRD_LOGIN, form, new ThirdLoginCallback(this));
 		}
 	}
 
 	static class ThirdLoginCallback implements IHttpCallback {
 
-		final /* synthetic */ ThirdLoginRequest this$1;
+		final ThirdLoginRequest request;
 
-		ThirdLoginCallback(ThirdLoginRequest outer) {
-			this.this$1 = outer;
+		ThirdLoginCallback(ThirdLoginRequest request) {
+			this.request = request;
 		}
 
 		@Override
 		public void onResult(int code, HttpResult result) {
-			// When access$800 is non-null, the flow continues with the same activity. Otherwise it
+			// While the presenter holds a user, the flow continues with the same activity. Otherwise it
 			// reports 2004, the REQUEST_CODE_LOGIN value, with 0.
-			if (SDKPresentImpl.access$800(this.this$1.this$0) != null) {
-				SDKPresentImpl.access$1500(this.this$1.this$0, this.this$1.val$activity);
+			if (this.request.presenter.user != null) {
+				this.request.presenter.onThirdLoginSuccess(this.request.activity);
 			} else {
-				this.this$1.this$0.sdkCallback(2004, 0);
+				this.request.presenter.sdkCallback(2004, 0);
 			}
 		}
 	}
