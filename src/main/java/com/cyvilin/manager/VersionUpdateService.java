@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class VersionUpdateService {
 	static final int CODE_NO_UPDATE = 0;
 	static final int CODE_GO_ON = 1;
-	static final int CODE_FORCE_UPDATE = -204;
+	public static final int CODE_FORCE_UPDATE = -204;
 
 	public interface OnCallbackListener {
 		void callback(int code);

@@ -281,9 +281,9 @@ public class SDKPresentImpl implements IPresenter {
 		@Override
 		public void callback(int code) {
 			Log.d("checkUpdate code=" + code);
-			// Any code except -204 continues with the captured activity, request code and handler. On
-			// -204 this listener does nothing more.
-			if (code != -204) {
+			// Any code except CODE_FORCE_UPDATE continues with the captured activity, request code and
+			// handler. On CODE_FORCE_UPDATE this listener does nothing more.
+			if (code != VersionUpdateService.CODE_FORCE_UPDATE) {
 				this.initCallback.presenter.initPlugins(this.initCallback.activity, this.requestCode,
 						this.eventHandler);
 			}
@@ -358,11 +358,11 @@ public class SDKPresentImpl implements IPresenter {
 		@Override
 		public void onResult(int code, HttpResult result) {
 			// While the presenter holds a user, the flow continues with the same activity. Otherwise it
-			// reports 2004, the REQUEST_CODE_LOGIN value, with 0.
+			// reports a failed login (REQUEST_CODE_LOGIN, 0).
 			if (this.request.presenter.user != null) {
 				this.request.presenter.onThirdLoginSuccess(this.request.activity);
 			} else {
-				this.request.presenter.sdkCallback(2004, 0);
+				this.request.presenter.sdkCallback(IHttpRequest.REQUEST_CODE_LOGIN, 0);
 			}
 		}
 	}
