@@ -72,16 +72,16 @@ public class MainActivity extends Activity  {
      * Looks up a resource by name at runtime rather than through R constants. The result is 0 when
      * the name does not resolve or the lookup throws.
      */
-    public static int getResourcesID(String paramString1, String paramString2, Context paramContext) {
-        int i = 0;
+    public static int getResourcesID(String name, String type, Context context) {
+        int id = 0;
         try {
-            i = paramContext.getResources().getIdentifier(paramString1, paramString2, paramContext.getPackageName());
-            return i;
-        } catch (Exception localException) {
-            localException.printStackTrace();
-            System.out.println(" type:" + paramString2 + ",name:" + paramString1 + " NOT FOUND!");
+            id = context.getResources().getIdentifier(name, type, context.getPackageName());
+            return id;
+        } catch (Exception e) {
+            e.printStackTrace();
+            System.out.println(" type:" + type + ",name:" + name + " NOT FOUND!");
         }
-        return i;
+        return id;
     }
 
     /**
