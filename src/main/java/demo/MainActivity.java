@@ -123,7 +123,7 @@ public class MainActivity extends Activity  {
                             String openid = userInfo.openid;
                             try {
                                 JSONObject jsonObject = new JSONObject();
-                                jsonObject.put("uid",(int)uid);
+                                jsonObject.put("uid",uid);
                                 jsonObject.put("sessionId",sessionId);
                                 jsonObject.put("uname",uname);
                                 jsonObject.put("openid",openid);
@@ -406,7 +406,7 @@ public class MainActivity extends Activity  {
                 callback.onReceiveValue(AR_CHECK_UPDATE);
             }
         } else {
-            settingNetwork(context, 1);
+            settingNetwork(context, AR_CHECK_UPDATE);
         }
     }
 
