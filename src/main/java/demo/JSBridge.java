@@ -303,7 +303,7 @@ public class JSBridge {
 
             /********* 必填字段 *************/
 
-            String roleCTime = jsonObject.getString("id");
+            String roleId = jsonObject.getString("id");
             String roleName = jsonObject.getString("name");
             int roleLevel = jsonObject.getInt("level");
             int roleCreateTime = jsonObject.getInt("roleCreateTime");
@@ -312,7 +312,7 @@ public class JSBridge {
 
 
             final FSGamePlayerInfo roleInfo = new FSGamePlayerInfo();
-            roleInfo.setRoleId(roleCTime);
+            roleInfo.setRoleId(roleId);
             roleInfo.setRoleName(roleName);
             roleInfo.setRoleLevel(roleLevel);
             roleInfo.setRoleCreateTime(roleCreateTime);
