@@ -370,8 +370,8 @@ public class MainActivity extends Activity  {
      */
     public void checkApkUpdate(Context context) {
 
-        InputStream localInputStream = getClass().getResourceAsStream("/assets/config.ini");
-        config.GetInstance().init(localInputStream);
+        InputStream inputStream = getClass().getResourceAsStream("/assets/config.ini");
+        config.GetInstance().init(inputStream);
         checkApkUpdate(context, new ValueCallback<Integer>() {
             @Override
             public void onReceiveValue(Integer integer) {
