@@ -72,16 +72,16 @@ public class MainActivity extends Activity  {
      * Looks up a resource by name at runtime rather than through R constants. The result is 0 when
      * the name does not resolve or the lookup throws.
      */
-    public static int getResourcesID(String paramString1, String paramString2, Context paramContext) {
-        int i = 0;
+    public static int getResourcesID(String name, String type, Context context) {
+        int id = 0;
         try {
-            i = paramContext.getResources().getIdentifier(paramString1, paramString2, paramContext.getPackageName());
-            return i;
-        } catch (Exception localException) {
-            localException.printStackTrace();
-            System.out.println(" type:" + paramString2 + ",name:" + paramString1 + " NOT FOUND!");
+            id = context.getResources().getIdentifier(name, type, context.getPackageName());
+            return id;
+        } catch (Exception e) {
+            e.printStackTrace();
+            System.out.println(" type:" + type + ",name:" + name + " NOT FOUND!");
         }
-        return i;
+        return id;
     }
 
     /**
@@ -123,7 +123,7 @@ public class MainActivity extends Activity  {
                             String openid = userInfo.openid;
                             try {
                                 JSONObject jsonObject = new JSONObject();
-                                jsonObject.put("uid",(int)uid);
+                                jsonObject.put("uid",uid);
                                 jsonObject.put("sessionId",sessionId);
                                 jsonObject.put("uname",uname);
                                 jsonObject.put("openid",openid);
@@ -370,8 +370,8 @@ public class MainActivity extends Activity  {
      */
     public void checkApkUpdate(Context context) {
 
-        InputStream localInputStream = getClass().getResourceAsStream("/assets/config.ini");
-        config.GetInstance().init(localInputStream);
+        InputStream inputStream = getClass().getResourceAsStream("/assets/config.ini");
+        config.GetInstance().init(inputStream);
         checkApkUpdate(context, new ValueCallback<Integer>() {
             @Override
             public void onReceiveValue(Integer integer) {
@@ -406,7 +406,7 @@ public class MainActivity extends Activity  {
                 callback.onReceiveValue(AR_CHECK_UPDATE);
             }
         } else {
-            settingNetwork(context, 1);
+            settingNetwork(context, AR_CHECK_UPDATE);
         }
     }
 

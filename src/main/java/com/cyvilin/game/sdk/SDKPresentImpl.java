@@ -20,6 +20,7 @@ import com.cyvilin.http.entity.LoginData;
 import com.cyvilin.http.entity.OrderInfo;
 import com.cyvilin.http.entity.ThirdPartyLoginParams;
 import com.cyvilin.http.entity.ThirdPartyUserInfoData;
+import com.cyvilin.manager.VersionUpdateService;
 import com.priterix.sdk.framework.utils.CommonUtil;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -50,8 +51,8 @@ public class SDKPresentImpl implements IPresenter {
 	}
 
 	/**
-	 * Sends the init request; its answer ($7) makes the plugins, runs the version check and then
-	 * the plugin init (access$700). The game hears the init result from the channel adapter.
+	 * Sends the init request; its answer (InitCallback) makes the plugins, runs the version check and then
+	 * the plugin init (initPlugins). The game hears the init result from the channel adapter.
 	 */
 	void initSDK(Activity activity, SDKCallback callback) {
 		this.callback = callback;
@@ -61,19 +62,7 @@ public class SDKPresentImpl implements IPresenter {
 		form.put(ParamConstants.PARAM_BRAND, Build.BRAND);
 		form.put(ParamConstants.PARAM_GAME_VERSION, String.valueOf(CommonUtil.getVersionCode(activity)));
 		form.put(ParamConstants.PARAM_TIMESTAMP, String.valueOf(System.currentTimeMillis() / 1000));
-		request(IHttpRequest.REQUEST_CODE_INIT_GAME, form, new SDKPresentImpl$7(this, activity));
-	}
-
-	static void access$700(SDKPresentImpl presenter, Activity activity, int requestCode, PluginEventHandler eventHandler) {
-		presenter.initPlugins(activity, requestCode, eventHandler);
-	}
-
-	static LoginData access$800(SDKPresentImpl presenter) {
-		return presenter.user;
-	}
-
-	static void access$1500(SDKPresentImpl presenter, Activity activity) {
-		presenter.onThirdLoginSuccess(activity);
+		request(IHttpRequest.REQUEST_CODE_INIT_GAME, form, new InitCallback(this, activity));
 	}
 
 	private void initPlugins(Activity activity, int requestCode, PluginEventHandler eventHandler) {
@@ -100,7 +89,7 @@ public class SDKPresentImpl implements IPresenter {
 		form.put(ParamConstants.PARAM_ACCESS_TOKEN, params.accessToken);
 		form.put(ParamConstants.PARAM_APP_ID, params.appid);
 		form.put(ParamConstants.PARAM_PF_KEY, params.pfkey);
-		new SDKPresentImpl$12(this, activity).send(form);
+		new ThirdLoginRequest(this, activity).send(form);
 	}
 
 	private void onThirdLoginSuccess(Activity activity) {
@@ -118,7 +107,7 @@ public class SDKPresentImpl implements IPresenter {
 		HashMap<String, String> form = new HashMap<>();
 		form.put(ParamConstants.PARAM_UID, String.valueOf(current.uid));
 		form.put(ParamConstants.PARAM_SESSION_ID, current.sid);
-		new SDKPresentImpl$10(this, IHttpRequest.REQUEST_CODE_LOGOUT).send(form);
+		new LogoutRequest(this, IHttpRequest.REQUEST_CODE_LOGOUT).send(form);
 	}
 
 	/**
@@ -253,5 +242,128 @@ public class SDKPresentImpl implements IPresenter {
 			((OrderInfo) result).orderid = data.optString(ParamConstants.PARAM_ORDERID);
 		}
 		return result;
+	}
+
+	/**
+	 * Answer of the init request: the plugins are made, the version check runs on the answer, and
+	 * unless a forced update stops it, the plugin init goes on (UpdateCheckListener).
+	 */
+	static class InitCallback implements IHttpCallback {
+
+		final SDKPresentImpl presenter;
+		final Activity activity;
+
+		InitCallback(SDKPresentImpl presenter, Activity activity) {
+			this.presenter = presenter;
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResult(int requestCode, HttpResult result) {
+			PluginEventHandler eventHandler = new PluginEventHandler(this.presenter.getSDKConfig());
+			VersionUpdateService.checkUpdate(this.activity, result,
+					new UpdateCheckListener(this, requestCode, eventHandler));
+		}
+	}
+
+	static class UpdateCheckListener implements VersionUpdateService.OnCallbackListener {
+
+		final InitCallback initCallback;
+		final int requestCode;
+		final PluginEventHandler eventHandler;
+
+		UpdateCheckListener(InitCallback initCallback, int requestCode, PluginEventHandler eventHandler) {
+			this.initCallback = initCallback;
+			this.requestCode = requestCode;
+			this.eventHandler = eventHandler;
+		}
+
+		@Override
+		public void callback(int code) {
+			Log.d("checkUpdate code=" + code);
+			// Any code except CODE_FORCE_UPDATE continues with the captured activity, request code and
+			// handler. On CODE_FORCE_UPDATE this listener does nothing more.
+			if (code != VersionUpdateService.CODE_FORCE_UPDATE) {
+				this.initCallback.presenter.initPlugins(this.initCallback.activity, this.requestCode,
+						this.eventHandler);
+			}
+		}
+	}
+
+	/**
+	 * A request about the held user, reported to the game under its own request code: 1 while the
+	 * presenter holds a user, else 0 (LogoutCallback).
+	 */
+	static class LogoutRequest {
+
+		final SDKPresentImpl presenter;
+		final int reqCode;
+
+		LogoutRequest(SDKPresentImpl presenter, int reqCode) {
+			this.presenter = presenter;
+			this.reqCode = reqCode;
+		}
+
+		void send(HashMap<String, String> form) {
+			this.presenter.request(this.reqCode, form, new LogoutCallback(this));
+		}
+	}
+
+	static class LogoutCallback implements IHttpCallback {
+
+		final LogoutRequest request;
+
+		LogoutCallback(LogoutRequest request) {
+			this.request = request;
+		}
+
+		@Override
+		public void onResult(int code, HttpResult result) {
+			// Reports 1 while the presenter holds a user, otherwise 0. Both use the original request code.
+			if (this.request.presenter.user != null) {
+				this.request.presenter.sdkCallback(this.request.reqCode, 1);
+			} else {
+				this.request.presenter.sdkCallback(this.request.reqCode, 0);
+			}
+		}
+	}
+
+	/**
+	 * The third-party login request. The answer's user is held by the presenter before ThirdLoginCallback runs;
+	 * with a user the login goes on in the activity, without one the game hears a failed login.
+	 */
+	static class ThirdLoginRequest {
+
+		final SDKPresentImpl presenter;
+		final Activity activity;
+
+		ThirdLoginRequest(SDKPresentImpl presenter, Activity activity) {
+			this.presenter = presenter;
+			this.activity = activity;
+		}
+
+		void send(HashMap<String, String> form) {
+			this.presenter.request(IHttpRequest.REQUEST_CODE_THIRD_LOGIN, form, new ThirdLoginCallback(this));
+		}
+	}
+
+	static class ThirdLoginCallback implements IHttpCallback {
+
+		final ThirdLoginRequest request;
+
+		ThirdLoginCallback(ThirdLoginRequest request) {
+			this.request = request;
+		}
+
+		@Override
+		public void onResult(int code, HttpResult result) {
+			// While the presenter holds a user, the flow continues with the same activity. Otherwise it
+			// reports a failed login (REQUEST_CODE_LOGIN, 0).
+			if (this.request.presenter.user != null) {
+				this.request.presenter.onThirdLoginSuccess(this.request.activity);
+			} else {
+				this.request.presenter.sdkCallback(IHttpRequest.REQUEST_CODE_LOGIN, 0);
+			}
+		}
 	}
 }
