@@ -730,7 +730,7 @@ public class MsdkManager implements MsdkInterface {
     /**
      * 发起支付请求
      */
-    public void confirmPay(final Context context, HashMap<String, String> payData) {
+    public void confirmPay(final Context context, final HashMap<String, String> payData) {
         // If platform is null the request is dropped and no pay callback fires.
         if (isPlatformReady()) {
             final String money = payData.get("money");
@@ -743,7 +743,6 @@ public class MsdkManager implements MsdkInterface {
             final String roleLevel = payData.get("role_level");
             final String serverId = payData.get("server_id");
             final String serverName = payData.get("server_name");
-            final HashMap<String, String> tmp = payData;
 
             if (appConfig.isDebug()) {
                 StringBuilder builder = new StringBuilder();
@@ -763,11 +762,11 @@ public class MsdkManager implements MsdkInterface {
 
                     @Override
                     public void onSuccess(Bundle data) {
-                        doPay(context, tmp);
+                        doPay(context, payData);
                     }
                 });
             } else {
-                doPay(context, tmp);
+                doPay(context, payData);
             }
         }
     }
@@ -784,14 +783,14 @@ public class MsdkManager implements MsdkInterface {
         }
     }
 
-    public void showPrivacyDialog(Context paramContext, SdkResultCallback paramSdkResultCallback) {
+    public void showPrivacyDialog(Context context, SdkResultCallback callback) {
         // Any earlier dialog is dismissed and replaced. The new one cannot be cancelled or closed
         // by touching outside, so the user has to answer it.
         if ((privacyDialog != null) && (privacyDialog.isShowing())) {
             privacyDialog.dismiss();
         }
         privacyDialog = null;
-        privacyDialog = new PrivacyPolicyDialog(paramContext, paramSdkResultCallback);
+        privacyDialog = new PrivacyPolicyDialog(context, callback);
         privacyDialog.setCancelable(false);
         privacyDialog.setCanceledOnTouchOutside(false);
         if ((privacyDialog != null) && (!privacyDialog.isShowing())) {
@@ -804,9 +803,9 @@ public class MsdkManager implements MsdkInterface {
      *
      * @param withImage 是否需要图片
      */
-    private void dismissInitSplash(boolean withImage) {
-        // Despite the name, with an image this starts the splash animation, and only if the dialog
-        // is already showing. Without an image it calls the splash onEnd directly, which runs
+    private void playInitSplash(boolean withImage) {
+        // With an image this starts the splash animation, and only if the dialog is already
+        // showing. Without an image it calls the splash onEnd directly, which runs
         // initPlatform.
         logDebug("showInitSplashWithPicture");
         if (withImage) { // 正常显示引导图片
@@ -826,8 +825,8 @@ public class MsdkManager implements MsdkInterface {
         if ((Build.VERSION.SDK_INT >= 21) && (ConfigManager.getMobileOAID(context).isEmpty())) {
             try {
                 CommonUtil.getMsaDeviceID(context);
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1213,7 +1212,7 @@ public class MsdkManager implements MsdkInterface {
         } else {
             if (null != sdkConfig && sdkConfig.getShowSplash() == 1) {
                 // 显示登录页的布局
-                dismissInitSplash(withImage);
+                playInitSplash(withImage);
             } else {
                 initPlatform();
             }
