@@ -30,26 +30,24 @@ class PayOrderCallback implements MsdkCallback {
         final String orderNoM = bundle.getString("no");
         String type = bundle.getString("type");
         String orderCchDataM = bundle.getString("cch_data");
-        String confuseUrl = bundle.getString("url");
+        String goToUrl = bundle.getString("url");
         final HashMap<String, String> params = payHttpCallback.payCallback.params;
         if ("new".equals(type))
         {
             MConfigManager.setIsNewPay(payHttpCallback.payCallback.manager.context, true);
             PlayInfo info = new PlayInfo();
-            info.setMoney((String) params.get("money"));
-            info.setOrderNo((String) params.get("order_no"));
-            info.setOrderName((String) params.get("order_name"));
-            info.setOrderExt((String) params.get("order_ext"));
-            info.setRoleId((String) params.get("role_id"));
-            info.setRoleName((String) params.get("role_name"));
-            info.setRoleLevel((String) params.get("role_level"));
-            info.setServerId((String) params.get("server_id"));
-            info.setServerName((String) params.get("server_name"));
+            info.setMoney(params.get("money"));
+            info.setOrderNo(params.get("order_no"));
+            info.setOrderName(params.get("order_name"));
+            info.setOrderExt(params.get("order_ext"));
+            info.setRoleId(params.get("role_id"));
+            info.setRoleName(params.get("role_name"));
+            info.setRoleLevel(params.get("role_level"));
+            info.setServerId(params.get("server_id"));
+            info.setServerName(params.get("server_name"));
             info.setOrderNoM(orderNoM);
             // The extra order data is always sent as an empty string on this path.
             info.setOrderExtM("");
-
-            String goToUrl = confuseUrl;
 
             // An empty or missing url falls back to ApiUrls.goToPlayUrl.
             if (TextUtils.isEmpty(goToUrl))

@@ -539,15 +539,15 @@ public class PlatformManager implements MsdkInterface
     {
         if (infos != null)
         {
-            ConfigManager.setRoleId(this.context, (String)infos.get("role_id"));
-            ConfigManager.setRoleName(this.context, (String)infos.get("role_name"));
-            ConfigManager.setRoleLevel(this.context, (String)infos.get("role_level"));
-            ConfigManager.setRoleServerId(this.context, (String)infos.get("server_id"));
-            ConfigManager.setRoleServerName(this.context, (String)infos.get("server_name"));
-            ConfigManager.setRoleVip(this.context, (String)infos.get("role_vip"));
-            ConfigManager.setRolePartyName(this.context, (String)infos.get("role_partyname"));
-            ConfigManager.setRoleBalance(this.context, (String)infos.get("role_balance"));
-            ConfigManager.setRoleExtra(this.context, (String)infos.get("role_extra"));
+            ConfigManager.setRoleId(this.context, infos.get("role_id"));
+            ConfigManager.setRoleName(this.context, infos.get("role_name"));
+            ConfigManager.setRoleLevel(this.context, infos.get("role_level"));
+            ConfigManager.setRoleServerId(this.context, infos.get("server_id"));
+            ConfigManager.setRoleServerName(this.context, infos.get("server_name"));
+            ConfigManager.setRoleVip(this.context, infos.get("role_vip"));
+            ConfigManager.setRolePartyName(this.context, infos.get("role_partyname"));
+            ConfigManager.setRoleBalance(this.context, infos.get("role_balance"));
+            ConfigManager.setRoleExtra(this.context, infos.get("role_extra"));
         }
     }
 
@@ -685,17 +685,17 @@ public class PlatformManager implements MsdkInterface
         if (this.confuseSdk == null) {
             doInitS(context);
         }
-        final String orderNo = (String)map.get("order_no");
+        final String orderNo = map.get("order_no");
         PlayInfo info = new PlayInfo();
-        info.setMoney((String)map.get("money"));
-        info.setOrderNo((String)map.get("order_no"));
-        info.setOrderName((String)map.get("order_name"));
-        info.setOrderExt((String)map.get("order_ext"));
-        info.setRoleId((String)map.get("role_id"));
-        info.setRoleName((String)map.get("role_name"));
-        info.setRoleLevel((String)map.get("role_level"));
-        info.setServerId((String)map.get("server_id"));
-        info.setServerName((String)map.get("server_name"));
+        info.setMoney(map.get("money"));
+        info.setOrderNo(map.get("order_no"));
+        info.setOrderName(map.get("order_name"));
+        info.setOrderExt(map.get("order_ext"));
+        info.setRoleId(map.get("role_id"));
+        info.setRoleName(map.get("role_name"));
+        info.setRoleLevel(map.get("role_level"));
+        info.setServerId(map.get("server_id"));
+        info.setServerName(map.get("server_name"));
 
         this.confuseSdk.userPay(context, info, new SdkResultCallback()
         {
@@ -778,9 +778,8 @@ public class PlatformManager implements MsdkInterface
     private void reportEvent(String event, HashMap<String, String> map)
     {
         // Not a copy: the trim acts on the caller's map.
-        HashMap<String, String> tempmap = map;
-        CommonUtil.mapToMapTrim(tempmap);
-        this.reporter.submitRole(event, CommonUtil.mapToJson(tempmap), false);
+        CommonUtil.mapToMapTrim(map);
+        this.reporter.submitRole(event, CommonUtil.mapToJson(map), false);
     }
 
     /**
@@ -864,8 +863,8 @@ public class PlatformManager implements MsdkInterface
         while (ite.hasNext()) {
             try
             {
-                String key = (String)ite.next();
-                json.put(key, (String)map.get(key));
+                String key = ite.next();
+                json.put(key, map.get(key));
             }
             catch (JSONException e)
             {
