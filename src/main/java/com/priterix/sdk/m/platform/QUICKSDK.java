@@ -425,21 +425,21 @@ public class QUICKSDK extends PlatformCore {
 	}
 	
 	private void detailRoleCreate (HashMap<String, String> infos) {
-		this.ucSdkSubmitExtendData("createRole", infos);
+		this.submitRoleInfo("createRole", infos);
 	}
 	
 	private void detailRoleEnterGame (HashMap<String, String> infos) {
-		this.ucSdkSubmitExtendData("enterServer", infos);
+		this.submitRoleInfo("enterServer", infos);
 	}
 	
 	private void detailRoleUpgrade (HashMap<String, String> infos) {
-		this.ucSdkSubmitExtendData("levelUp", infos);
+		this.submitRoleInfo("levelUp", infos);
 	}
 
 	/**
 	 * Shared by create, enter and level-up reports; extendType picks how creation is reported.
 	 */
-	private void ucSdkSubmitExtendData (String extendType, HashMap<String, String> infos) {
+	private void submitRoleInfo (String extendType, HashMap<String, String> infos) {
 
 		GameRoleInfo gameRoleInfo = new GameRoleInfo();
 		gameRoleInfo.setServerID(infos.get("server_id")); 			//游戏区服Id
