@@ -69,7 +69,7 @@ public class MsdkBean {
 
 	/**
 	 * Returns null when p is null, so callers must check the result. Context is handed only to
-	 * unzip. A present but non-numeric value for an int key throws NumberFormatException out of
+	 * decrypt. A present but non-numeric value for an int key throws NumberFormatException out of
 	 * here, and no bean is returned.
 	 */
 	public static MsdkBean inflactBean(Context context, Properties p) {
@@ -88,13 +88,13 @@ public class MsdkBean {
 			bean.setShowExit(isTextEmpty(getValue(p, "showExit")) ? 1 : string2Int(getValue(p, "showExit")));
 			bean.setPushDelay(isTextEmpty(getValue(p, "pushDelay")) ? 1 : string2Int(getValue(p, "pushDelay")));
 
-			// Only non-empty values go through unzip. A missing or empty value is stored as ""
+			// Only non-empty values go through decrypt. A missing or empty value is stored as ""
 			// without decoding.
-			bean.setmAppId(isTextEmpty(getValue(p, "mAppId")) ? "" : unzip(context, getValue(p, "mAppId")));
-			bean.setmAppKey(isTextEmpty(getValue(p, "mAppKey")) ? "" : unzip(context, getValue(p, "mAppKey")));
-			bean.setmPayId(isTextEmpty(getValue(p, "mPayId")) ? "" : unzip(context, getValue(p, "mPayId")));
-			bean.setmPayKey(isTextEmpty(getValue(p, "mPayKey")) ? "" : unzip(context, getValue(p, "mPayKey")));
-			bean.setmRefer(isTextEmpty(getValue(p, "mRefer")) ? "" : unzip(context, getValue(p, "mRefer")));
+			bean.setmAppId(isTextEmpty(getValue(p, "mAppId")) ? "" : decrypt(context, getValue(p, "mAppId")));
+			bean.setmAppKey(isTextEmpty(getValue(p, "mAppKey")) ? "" : decrypt(context, getValue(p, "mAppKey")));
+			bean.setmPayId(isTextEmpty(getValue(p, "mPayId")) ? "" : decrypt(context, getValue(p, "mPayId")));
+			bean.setmPayKey(isTextEmpty(getValue(p, "mPayKey")) ? "" : decrypt(context, getValue(p, "mPayKey")));
+			bean.setmRefer(isTextEmpty(getValue(p, "mRefer")) ? "" : decrypt(context, getValue(p, "mRefer")));
 
 			// After inflating, gameId, gameName, the extras and customerPermissions are "" rather
 			// than null. On a bean made with new they stay null.
@@ -147,7 +147,7 @@ public class MsdkBean {
 	}
 
 	/** Decodes a configured value, keyed with the SDK host. */
-	public static String unzip(Context context, String orig) {
+	public static String decrypt(Context context, String orig) {
 		// The context argument is ignored. MsdkConstant.SDK_HOST is the key, so changing that
 		// constant changes every decoded credential.
 		return SdkHelper.transform(orig, MsdkConstant.SDK_HOST);

@@ -9,7 +9,7 @@ public class MsdkConstant {
 	public static final String SDK_VERSION_NAME = "8.2.1";
 	public static final String SDK_OS = "android";
 	/**
-	 * MsdkBean.unzip also uses this as the decoding key for mAppId, mAppKey, mPayId, mPayKey and
+	 * MsdkBean.decrypt also uses this as the decoding key for mAppId, mAppKey, mPayId, mPayKey and
 	 * mRefer. Configured values only decode correctly against this exact string.
 	 */
 	public static final String SDK_HOST = "sdkhost.example";
