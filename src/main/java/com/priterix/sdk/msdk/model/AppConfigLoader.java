@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.utils.CommonUtil;
 import com.priterix.sdk.m.model.bean.MAppBean;
+import com.priterix.sdk.m.model.constant.MsdkConstant;
 import com.priterix.sdk.module.http.UrlConfig;
 
 import java.util.Properties;
@@ -44,7 +45,7 @@ public class AppConfigLoader {
                 showToast(context, "please cheak assets/priterixApp.ini，mid  is null!");
             } else if (TextUtils.isEmpty(p_mid)) {
                 showToast(context, "please cheak assets/priterixApp.ini，p_mid  is null!");
-            } else if (TextUtils.isEmpty("8.2.1")) {
+            } else if (TextUtils.isEmpty(MsdkConstant.SDK_VERSION_NAME)) {
                 showToast(context, "please cheak assets/priterixApp.ini，sdkversion is null!");
             } else {
                 if (TextUtils.isEmpty(isSdkDebug)) {
@@ -56,13 +57,13 @@ public class AppConfigLoader {
             ConfigManager.setGamePid(context,pid);
             ConfigManager.setGameMid(context,mid);
             ConfigManager.setGamePMid(context,p_mid);
-            ConfigManager.setSdkVersion(context,"8.2.1");
+            ConfigManager.setSdkVersion(context,MsdkConstant.SDK_VERSION_NAME);
 
             appVo.setGid(gid);
             appVo.setPid(pid);
             appVo.setMid(mid);
             appVo.setP_mid(p_mid);
-            appVo.setSdkVer("8.2.1");
+            appVo.setSdkVer(MsdkConstant.SDK_VERSION_NAME);
             // Any value other than exactly "1", including null, leaves debug off.
             appVo.setDebug("1".equals(isSdkDebug));
             return appVo;
