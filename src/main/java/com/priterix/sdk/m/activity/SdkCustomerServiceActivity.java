@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -128,7 +129,7 @@ public class SdkCustomerServiceActivity extends Activity {
 		webView.getSettings().setUserAgentString(userAgent);
 		webView.addJavascriptInterface(new JsBridge(activityContext),
 				"bhWebUtils");
-		timeoutHandler.sendEmptyMessageDelayed(0, 100);
+		loadHandler.sendEmptyMessageDelayed(0, 100);
 		webView.setVisibility(View.INVISIBLE);
 	}
 
@@ -137,7 +138,7 @@ public class SdkCustomerServiceActivity extends Activity {
 		logDebug("myWeb被销毁，先关闭加载进度框");
 		dismissLoadingDialog();
 		cancelTimeout();
-		timeoutHandler.removeCallbacksAndMessages(null);
+		loadHandler.removeCallbacksAndMessages(null);
 		PageLoadTracker.clear(activityContext);
 		super.onDestroy();
 		if (webView != null) {
@@ -153,8 +154,8 @@ public class SdkCustomerServiceActivity extends Activity {
 	}
 
 	@Override
-	public boolean onKeyDown(int i, KeyEvent keyEvent) {
-		if (i == 4) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 		return true;
@@ -222,7 +223,7 @@ public class SdkCustomerServiceActivity extends Activity {
 					logDebug("超时处理，准备加载第" + (retryCount + 1) + "次");
 					PageLoadTracker.setRetryCount(activityContext, failingUrl,
 							retryCount + 1);
-					timeoutHandler.sendEmptyMessageDelayed(1, 500L);
+					loadHandler.sendEmptyMessageDelayed(1, 500L);
 				} else {
 					errorHandler.sendEmptyMessageDelayed(1, 200L);
 				}
@@ -298,7 +299,7 @@ public class SdkCustomerServiceActivity extends Activity {
 		}
 	}
 
-	Handler timeoutHandler = new Handler() {
+	Handler loadHandler = new Handler() {
 		public void dispatchMessage(Message message) {
 			super.dispatchMessage(message);
 			if (TextUtils.isEmpty(currentUrl)) {
@@ -309,7 +310,7 @@ public class SdkCustomerServiceActivity extends Activity {
 				if (CommonUtil.isNetConnected(activityContext)) {
 					webView.loadUrl(currentUrl);
 					if (needWhiteBlackGroundBeforeLoadfinish) {
-						webView.setBackgroundColor(0x00000000);
+						webView.setBackgroundColor(Color.TRANSPARENT);
 					}
 				} else {
 					Toast.makeText(activityContext, "当前无网络连接，即将关闭..",
@@ -352,7 +353,7 @@ public class SdkCustomerServiceActivity extends Activity {
 		@JavascriptInterface
 		public void enRefresh() {
 			logDebug("wap 调用enRefresh");
-			timeoutHandler.sendEmptyMessageDelayed(0, 200);
+			loadHandler.sendEmptyMessageDelayed(0, 200);
 		}
 	}
 
