@@ -911,14 +911,14 @@ public class PlatformManager implements MsdkInterface
      * The order matters. context must be set before isNewSdk reads it, and callback, reporter and
      * httpApi must exist before doInitS or core.mInit can deliver results.
      */
-    public void doInit(Context context, String log, PriterixMsdkCallback smallCallback)
+    public void doInit(Context context, String gameKey, PriterixMsdkCallback gameCallback)
     {
         sendLog("doInit");
         this.context = context;
         this.needSwitch = false;
         this.reporter = new SdkApiClient(context);
         this.httpApi = new ApiResponseHandler(context);
-        initCallbacks(smallCallback);
+        initCallbacks(gameCallback);
         if (isNewSdk()) {
             sendLog("init s");
             doInitS(context);
@@ -934,13 +934,13 @@ public class PlatformManager implements MsdkInterface
      * as login results. Only a success clears the flag, so after a failed switch the next login is
      * a switch again.
      */
-    private void initCallbacks(final PriterixMsdkCallback smallCallback)
+    private void initCallbacks(final PriterixMsdkCallback gameCallback)
     {
         this.callback = new PriterixMsdkCallback()
         {
             public void onExitGameFail()
             {
-                smallCallback.onExitGameFail();
+                gameCallback.onExitGameFail();
             }
 
             public void onExitGameSuccess()
@@ -948,32 +948,32 @@ public class PlatformManager implements MsdkInterface
                 if (PlatformManager.this.roleInfos != null) {
                     PlatformManager.this.reportEvent("exitGame", PlatformManager.this.roleInfos);
                 }
-                smallCallback.onExitGameSuccess();
+                gameCallback.onExitGameSuccess();
             }
 
             public void onInitFail(String msg)
             {
-                smallCallback.onInitFail(msg);
+                gameCallback.onInitFail(msg);
             }
 
             public void onInitSuccess()
             {
-                smallCallback.onInitSuccess();
+                gameCallback.onInitSuccess();
             }
 
             public void onLoginFail(String msg)
             {
-                smallCallback.onLoginFail(msg);
+                gameCallback.onLoginFail(msg);
             }
 
             public void onLoginSuccess(Bundle bundle)
             {
-                smallCallback.onLoginSuccess(bundle);
+                gameCallback.onLoginSuccess(bundle);
             }
 
             public void onLogoutFail(String msg)
             {
-                smallCallback.onLogoutFail(msg);
+                gameCallback.onLogoutFail(msg);
             }
 
             public void onLogoutSuccess()
@@ -981,25 +981,25 @@ public class PlatformManager implements MsdkInterface
                 System.out.println("initPlatformCallBack");
                 PlatformManager.this.needSwitch = true;
 
-                smallCallback.onLogoutSuccess();
+                gameCallback.onLogoutSuccess();
             }
 
             public void onPayFail(String msg)
             {
-                smallCallback.onPayFail(msg);
+                gameCallback.onPayFail(msg);
             }
 
             public void onPaySuccess(Bundle bundle)
             {
-                smallCallback.onPaySuccess(bundle);
+                gameCallback.onPaySuccess(bundle);
             }
 
             public void onUserSwitchFail(String msg)
             {
                 if (PlatformManager.this.needSwitch) {
-                    smallCallback.onLoginFail("switch_cancel".equals(msg) ? "login_cancel" : msg);
+                    gameCallback.onLoginFail("switch_cancel".equals(msg) ? "login_cancel" : msg);
                 } else {
-                    smallCallback.onUserSwitchFail(msg);
+                    gameCallback.onUserSwitchFail(msg);
                 }
             }
 
@@ -1008,11 +1008,11 @@ public class PlatformManager implements MsdkInterface
                 if (PlatformManager.this.needSwitch)
                 {
                     PlatformManager.this.needSwitch = false;
-                    smallCallback.onLoginSuccess(bundle);
+                    gameCallback.onLoginSuccess(bundle);
                 }
                 else
                 {
-                    smallCallback.onUserSwitchSuccess(bundle);
+                    gameCallback.onUserSwitchSuccess(bundle);
                 }
             }
         };

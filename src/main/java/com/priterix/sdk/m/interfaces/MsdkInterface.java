@@ -18,10 +18,10 @@ public interface MsdkInterface {
     /**
      * 初始化
      * @param context
-     * @param did
+     * @param gameKey
      * @param sdkCallback
      */
-    void doInit(Context context, String did, PriterixMsdkCallback sdkCallback);
+    void doInit(Context context, String gameKey, PriterixMsdkCallback sdkCallback);
 
     /**
      * 用户登录
