@@ -22,6 +22,6 @@ class InitDelayCallback implements HttpCallBack{
     @Override
     public void onSuccess(String responseJson) {
         Handler handler = fetchCallback.requestCallback.manager.initHandler;
-        handler.sendMessageDelayed(handler.obtainMessage(0, fetchCallback.requestCallback.show), 200);
+        handler.sendMessageDelayed(handler.obtainMessage(0, fetchCallback.requestCallback.withImage), 200);
     }
 }

@@ -3,14 +3,14 @@ package com.priterix.sdk.m.controller;
 import com.priterix.sdk.framework.http.HttpCallBack;
 
 /**
- * First link of the init chain. show carries withImage until it reaches initHandler.
+ * First link of the init chain. withImage is carried along until it reaches initHandler.
  */
 class InitRequestCallback implements HttpCallBack{
     final MsdkManager manager;
-    final boolean show;
-    InitRequestCallback(MsdkManager manager,boolean show){
+    final boolean withImage;
+    InitRequestCallback(MsdkManager manager,boolean withImage){
         this.manager = manager;
-        this.show = show;
+        this.withImage = withImage;
     }
     @Override
     public void onFail(int errorCode, String errorMsg) {
