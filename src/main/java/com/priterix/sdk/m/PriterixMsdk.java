@@ -21,7 +21,7 @@ public class PriterixMsdk extends MsdkCore {
     public static PlatformCore platform;
 
     /**
-     * 获取GameshaiMsdk的单例
+     * 获取PriterixMsdk的单例
      */
     public static PriterixMsdk getInstance() {
         if (instance == null) {
