@@ -517,8 +517,8 @@ public class MsdkManager implements MsdkInterface {
         final String[] storagePermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         final String[] phonePermissions = new String[]{Manifest.permission.READ_PHONE_STATE};
         final boolean showInstructions = MConfigManager.getGamePermissionInstructions(context);
-        final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context);
-        final AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder(context);
+        final AlertDialogBuilder deviceInfoDialog = new AlertDialogBuilder(context);
+        final AlertDialogBuilder storageDialog = new AlertDialogBuilder(context);
         final OpenPermissionUtils.OpenPermissionCallback storageCallback = new OpenPermissionUtils.OpenPermissionCallback() {
             @Override
             public void onFail(List<String> permissionList) {
@@ -550,10 +550,10 @@ public class MsdkManager implements MsdkInterface {
                 if (permissionList.contains(Manifest.permission.READ_PHONE_STATE)) {
                     CommonUtil.allowApiDeviceId = false;
                 }
-                // alertDialogBuilder2 is configured only when showInstructions is true, which is
+                // storageDialog is configured only when showInstructions is true, which is
                 // the only case in which it is shown.
                 if (showInstructions) {
-                    alertDialogBuilder2.show();
+                    storageDialog.show();
                 } else {
                     OpenPermissionUtils.requestPermission(context, storageCallback, storagePermissions);
                 }
@@ -567,7 +567,7 @@ public class MsdkManager implements MsdkInterface {
                     CommonUtil.allowApiDeviceId = true;
                 }
                 if (showInstructions) {
-                    alertDialogBuilder2.show();
+                    storageDialog.show();
                 } else {
                     OpenPermissionUtils.requestPermission(context, storageCallback, storagePermissions);
                 }
@@ -576,26 +576,26 @@ public class MsdkManager implements MsdkInterface {
         if (showInstructions) {
             int width = this.context.getResources().getDisplayMetrics().widthPixels;
 
-            alertDialogBuilder.setTitle("设备信息收集说明")
+            deviceInfoDialog.setTitle("设备信息收集说明")
                     .setMessage("为方便您找回丢失的账号密码，实现查询历史账号功能，及读取设备唯一标识用于保障账号安全，我们将会收集您的设备信息")
                     .setCancelable(false).setBackgroundResource(CommonUtil.getResourcesID("gameshaires_bg_white_round", "drawable", context))
                     .setMessageGravity(Gravity.CENTER).setContentTextSize(14).setTitleTextSize(14)
                     .setShowNegativeButton(true).setNegativeButton("拒绝", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    alertDialogBuilder.dismiss();
+                    deviceInfoDialog.dismiss();
                     CommonUtil.allowApiDeviceId = false;
-                    alertDialogBuilder2.show();
+                    storageDialog.show();
                 }
             }).setPositiveButton("下一步", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    alertDialogBuilder.dismiss();
+                    deviceInfoDialog.dismiss();
                     OpenPermissionUtils.requestPermission(MsdkManager.this.context, phoneCallback, phonePermissions);
                 }
             });
 
-            alertDialogBuilder2.setTitle("存储权限使用说明")
+            storageDialog.setTitle("存储权限使用说明")
                     .setMessage("正向您获取\"存储\"权限，同意后，将用于存储游戏缓存数据，提高游戏流畅度")
                     .setCancelable(false).setBackgroundResource(CommonUtil.getResourcesID("gameshaires_bg_white_round", "drawable", context))
                     .setMessageGravity(Gravity.CENTER).setContentTextSize(14).setTitleTextSize(14)
@@ -603,21 +603,21 @@ public class MsdkManager implements MsdkInterface {
                 @Override
                 public void onClick(View view) {
                     // Declining storage still continues init, only without the local device id.
-                    alertDialogBuilder2.dismiss();
+                    storageDialog.dismiss();
                     CommonUtil.allowLocalDeviceId = false;
                     MsdkManager.this.requestInit(true, false);
                 }
             }).setPositiveButton("下一步", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    alertDialogBuilder2.dismiss();
+                    storageDialog.dismiss();
                     OpenPermissionUtils.requestPermission(MsdkManager.this.context, storageCallback, storagePermissions);
                 }
             });
             if (MConfigManager.isCollectDev(context)) {
-                alertDialogBuilder.show();
+                deviceInfoDialog.show();
             } else {
-                alertDialogBuilder2.show();
+                storageDialog.show();
             }
         } else {
             // Without instructions the phone request goes first. Its callback then requests
@@ -633,9 +633,9 @@ public class MsdkManager implements MsdkInterface {
         // An empty stored permission answer means the user has never answered, so the privacy
         // dialog is shown only then.
         if (MConfigManager.getGameIsPrivacyPolicy(context)) {
-            String str = MConfigManager.getUserIsAllowPermission(context);
+            String allowPermission = MConfigManager.getUserIsAllowPermission(context);
 
-            if ("".equals(str)) {
+            if ("".equals(allowPermission)) {
                 showPrivacyDialog(context, new SdkResultCallback() {
                     @Override
                     public void onFail(String s) {
@@ -669,18 +669,18 @@ public class MsdkManager implements MsdkInterface {
     }
 
     private void checkPermissionState() {
-        String str = MConfigManager.getUserIsAllowPermission(context);
+        String allowPermission = MConfigManager.getUserIsAllowPermission(context);
 
         // Below API 23 permissions are granted at install, so "true" is recorded with no prompt.
         if (Build.VERSION.SDK_INT >= 23) {
             // A non-empty stored answer means the user was asked before, so the prompt is skipped.
-            if (!str.isEmpty()) {
+            if (!allowPermission.isEmpty()) {
                 requestInit(true, false);
             } else {
-                int i = MConfigManager.getGameRequestPermission(context);
+                int requestPermission = MConfigManager.getGameRequestPermission(context);
                 // A game setting of 0 disables the prompt. "false" is recorded so later launches
                 // also skip it.
-                if (i != 0) {
+                if (requestPermission != 0) {
                     requestPermissions();
                 } else {
                     MConfigManager.setUserIsAllowPermission(context, "false");
