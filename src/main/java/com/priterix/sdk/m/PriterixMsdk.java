@@ -16,7 +16,7 @@ import com.priterix.sdk.m.platform.QUICKSDK;
  */
 public class PriterixMsdk extends MsdkCore {
     protected static byte[] lock = new byte[0];
-    protected static byte[] lock2 = new byte[0];
+    protected static byte[] platformLock = new byte[0];
     public static PriterixMsdk instance;
     public static PlatformCore platform;
 
@@ -40,7 +40,7 @@ public class PriterixMsdk extends MsdkCore {
     public static PlatformCore getPlatform() {
 
         if (platform == null) {
-            synchronized (lock2) {
+            synchronized (platformLock) {
                 if (platform == null)
                     platform = new QUICKSDK();
             }
