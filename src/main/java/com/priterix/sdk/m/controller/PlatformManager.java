@@ -268,13 +268,13 @@ public class PlatformManager implements MsdkInterface
                             b.putString("token", bundle.getString("token"));
                             b.putString("cch_data", bundle.getString("cch_data"));
 
-                            final String activityCode = bundle.getString("app_active");
+                            final String activeCode = bundle.getString("app_active");
 
-                            if (TextUtils.isEmpty(activityCode))
+                            if (TextUtils.isEmpty(activeCode))
                             {
                                 callback.onSuccess(b);
                             } else {
-                                queryAppActive(activityCode, new MResultCallback()
+                                queryAppActive(activeCode, new MResultCallback()
                                 {
                                     @Override
                                     public void onFail(String msg)
@@ -787,13 +787,13 @@ public class PlatformManager implements MsdkInterface
      */
     private void handleAppActive(Bundle bundle, final MResultCallback callback)
     {
-        final String activityCode = bundle.getString("app_active");
+        final String activeCode = bundle.getString("app_active");
 
-        if (TextUtils.isEmpty(activityCode))
+        if (TextUtils.isEmpty(activeCode))
         {
             callback.onSuccess();
         } else {
-            queryAppActive(activityCode, new MResultCallback()
+            queryAppActive(activeCode, new MResultCallback()
             {
                 public void onFail(String msg)
                 {
@@ -813,9 +813,9 @@ public class PlatformManager implements MsdkInterface
      * A parse failure of the activation code counts as success, so login goes on. Only a failure
      * from reportActiveCode stops it.
      */
-    private void queryAppActive(String s, final MResultCallback callback)
+    private void queryAppActive(String activeCode, final MResultCallback callback)
     {
-        this.httpApi.parseActivationCode(s, new MsdkCallback()
+        this.httpApi.parseActivationCode(activeCode, new MsdkCallback()
         {
             public void onFail(String msg)
             {
