@@ -532,10 +532,10 @@ public class QUICKSDK extends PlatformCore {
 	}
 
 
-	private void setRoleCreated(String role_id, boolean is){
+	private void setRoleCreated(String role_id, boolean created){
 		// Stored through MConfigManager. A role with no entry reads false and "", which sends it
 		// down the creation paths above.
-		MConfigManager.setBooleanData(mActivity, RoleCreateTAG+role_id, is);
+		MConfigManager.setBooleanData(mActivity, RoleCreateTAG+role_id, created);
 	}
 
 
