@@ -280,9 +280,9 @@ public class MsdkManager implements MsdkInterface {
      * @param resultCallback2 回调
      */
     @Override
-    public void openUserNameAuth(Context context, boolean isUploadAuth, ResultCallback2 resultCallback2) {
+    public void openUserNameAuth(Context context, boolean backClose, ResultCallback2 resultCallback2) {
         // Requires initPlatform to have run: platform is dereferenced here without a null check.
-        platform.openUserNameAuth(context,isUploadAuth,resultCallback2);
+        platform.openUserNameAuth(context,backClose,resultCallback2);
     }
 
     /**

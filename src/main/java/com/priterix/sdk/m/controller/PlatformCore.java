@@ -60,7 +60,7 @@ public abstract class PlatformCore extends PlatformManager implements MsdkInterf
      * A channel without a real-name check of its own answers that it has none.
      */
     @Override
-    public void mOpenUserNameAuth(Context context, boolean isQuite, ResultCallback2 callBack) {
+    public void mOpenUserNameAuth(Context context, boolean backClose, ResultCallback2 callBack) {
         sendLog("mOpenUserNameAuth");
         if (callBack != null) {
             callBack.onFail("当前渠道不支持实名认证");

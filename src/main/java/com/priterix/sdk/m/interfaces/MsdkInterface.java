@@ -38,10 +38,10 @@ public interface MsdkInterface {
     /**
      * 账号检查
      * @param context 必须文活动context
-     * @param isQuite
+     * @param backClose
      * @param callBack
      */
-    void openUserNameAuth(Context context,boolean isQuite,ResultCallback2 callBack);
+    void openUserNameAuth(Context context,boolean backClose,ResultCallback2 callBack);
 
     /**
      * 选择服务器

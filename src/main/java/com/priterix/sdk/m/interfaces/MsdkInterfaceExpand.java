@@ -20,7 +20,7 @@ public interface MsdkInterfaceExpand {
 
     void mExitGame(Context context);
 
-    void mOpenUserNameAuth(Context context,boolean isQuite,ResultCallback2 callBack);
+    void mOpenUserNameAuth(Context context,boolean backClose,ResultCallback2 callBack);
 
     void mRoleEnterGame(HashMap<String,String> roleInfo);
 

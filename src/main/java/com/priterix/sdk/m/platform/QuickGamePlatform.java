@@ -26,9 +26,9 @@ public class QuickGamePlatform extends PlatformCore {
 	
 	
 	@Override
-	public void mOpenUserNameAuth(Context context, boolean isOpen,
+	public void mOpenUserNameAuth(Context context, boolean backClose,
 			ResultCallback2 resultCallback2) {
-		openUserNameAuth4S(context, isOpen, resultCallback2);
+		openUserNameAuth4S(context, backClose, resultCallback2);
 	}
 	
 	@Override
