@@ -30,7 +30,7 @@ public class OpenDownloadUtils {
     public interface OpenDownLoadCallBack {
         void onStart();
 
-        void onLoading(long byteDownLoad, long byteTotal, long bytePerSecond, float fromKB);
+        void onLoading(long byteDownLoad, long byteTotal, long bytePerSecond, float percent);
 
         void onSuccess(File file);
 
