@@ -12,8 +12,7 @@ public class ExtraConfigLoader {
 
     public static MsdkBean loadExtraBean(Context context ){
         Properties p = CommonUtil.readPropertites(context, EXTRA_INI_FILE);
-        MsdkBean msdkBean = null;
-        msdkBean = MsdkBean.inflactBean(context, p);
+        MsdkBean msdkBean = MsdkBean.inflactBean(context, p);
         // When inflactBean gives null, a default bean with sdk, splash and exit set to 1 is used.
         if (msdkBean == null) {
             msdkBean = new MsdkBean();
