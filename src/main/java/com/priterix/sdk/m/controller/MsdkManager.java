@@ -789,7 +789,6 @@ public class MsdkManager implements MsdkInterface {
         if ((privacyDialog != null) && (privacyDialog.isShowing())) {
             privacyDialog.dismiss();
         }
-        privacyDialog = null;
         privacyDialog = new PrivacyPolicyDialog(context, callback);
         privacyDialog.setCancelable(false);
         privacyDialog.setCanceledOnTouchOutside(false);
