@@ -268,13 +268,13 @@ public class PlatformManager implements MsdkInterface
                             b.putString("token", bundle.getString("token"));
                             b.putString("cch_data", bundle.getString("cch_data"));
 
-                            final String activityCode = bundle.getString("app_active");
+                            final String activeCode = bundle.getString("app_active");
 
-                            if (TextUtils.isEmpty(activityCode))
+                            if (TextUtils.isEmpty(activeCode))
                             {
                                 callback.onSuccess(b);
                             } else {
-                                queryAppActive(activityCode, new MResultCallback()
+                                queryAppActive(activeCode, new MResultCallback()
                                 {
                                     @Override
                                     public void onFail(String msg)
@@ -539,15 +539,15 @@ public class PlatformManager implements MsdkInterface
     {
         if (infos != null)
         {
-            ConfigManager.setRoleId(this.context, (String)infos.get("role_id"));
-            ConfigManager.setRoleName(this.context, (String)infos.get("role_name"));
-            ConfigManager.setRoleLevel(this.context, (String)infos.get("role_level"));
-            ConfigManager.setRoleServerId(this.context, (String)infos.get("server_id"));
-            ConfigManager.setRoleServerName(this.context, (String)infos.get("server_name"));
-            ConfigManager.setRoleVip(this.context, (String)infos.get("role_vip"));
-            ConfigManager.setRolePartyName(this.context, (String)infos.get("role_partyname"));
-            ConfigManager.setRoleBalance(this.context, (String)infos.get("role_balance"));
-            ConfigManager.setRoleExtra(this.context, (String)infos.get("role_extra"));
+            ConfigManager.setRoleId(this.context, infos.get("role_id"));
+            ConfigManager.setRoleName(this.context, infos.get("role_name"));
+            ConfigManager.setRoleLevel(this.context, infos.get("role_level"));
+            ConfigManager.setRoleServerId(this.context, infos.get("server_id"));
+            ConfigManager.setRoleServerName(this.context, infos.get("server_name"));
+            ConfigManager.setRoleVip(this.context, infos.get("role_vip"));
+            ConfigManager.setRolePartyName(this.context, infos.get("role_partyname"));
+            ConfigManager.setRoleBalance(this.context, infos.get("role_balance"));
+            ConfigManager.setRoleExtra(this.context, infos.get("role_extra"));
         }
     }
 
@@ -685,17 +685,17 @@ public class PlatformManager implements MsdkInterface
         if (this.confuseSdk == null) {
             doInitS(context);
         }
-        final String orderNo = (String)map.get("order_no");
+        final String orderNo = map.get("order_no");
         PlayInfo info = new PlayInfo();
-        info.setMoney((String)map.get("money"));
-        info.setOrderNo((String)map.get("order_no"));
-        info.setOrderName((String)map.get("order_name"));
-        info.setOrderExt((String)map.get("order_ext"));
-        info.setRoleId((String)map.get("role_id"));
-        info.setRoleName((String)map.get("role_name"));
-        info.setRoleLevel((String)map.get("role_level"));
-        info.setServerId((String)map.get("server_id"));
-        info.setServerName((String)map.get("server_name"));
+        info.setMoney(map.get("money"));
+        info.setOrderNo(map.get("order_no"));
+        info.setOrderName(map.get("order_name"));
+        info.setOrderExt(map.get("order_ext"));
+        info.setRoleId(map.get("role_id"));
+        info.setRoleName(map.get("role_name"));
+        info.setRoleLevel(map.get("role_level"));
+        info.setServerId(map.get("server_id"));
+        info.setServerName(map.get("server_name"));
 
         this.confuseSdk.userPay(context, info, new SdkResultCallback()
         {
@@ -778,9 +778,8 @@ public class PlatformManager implements MsdkInterface
     private void reportEvent(String event, HashMap<String, String> map)
     {
         // Not a copy: the trim acts on the caller's map.
-        HashMap<String, String> tempmap = map;
-        CommonUtil.mapToMapTrim(tempmap);
-        this.reporter.submitRole(event, CommonUtil.mapToJson(tempmap), false);
+        CommonUtil.mapToMapTrim(map);
+        this.reporter.submitRole(event, CommonUtil.mapToJson(map), false);
     }
 
     /**
@@ -788,13 +787,13 @@ public class PlatformManager implements MsdkInterface
      */
     private void handleAppActive(Bundle bundle, final MResultCallback callback)
     {
-        final String activityCode = bundle.getString("app_active");
+        final String activeCode = bundle.getString("app_active");
 
-        if (TextUtils.isEmpty(activityCode))
+        if (TextUtils.isEmpty(activeCode))
         {
             callback.onSuccess();
         } else {
-            queryAppActive(activityCode, new MResultCallback()
+            queryAppActive(activeCode, new MResultCallback()
             {
                 public void onFail(String msg)
                 {
@@ -814,9 +813,9 @@ public class PlatformManager implements MsdkInterface
      * A parse failure of the activation code counts as success, so login goes on. Only a failure
      * from reportActiveCode stops it.
      */
-    private void queryAppActive(String s, final MResultCallback callback)
+    private void queryAppActive(String activeCode, final MResultCallback callback)
     {
-        this.httpApi.parseActivationCode(s, new MsdkCallback()
+        this.httpApi.parseActivationCode(activeCode, new MsdkCallback()
         {
             public void onFail(String msg)
             {
@@ -864,8 +863,8 @@ public class PlatformManager implements MsdkInterface
         while (ite.hasNext()) {
             try
             {
-                String key = (String)ite.next();
-                json.put(key, (String)map.get(key));
+                String key = ite.next();
+                json.put(key, map.get(key));
             }
             catch (JSONException e)
             {
@@ -912,14 +911,14 @@ public class PlatformManager implements MsdkInterface
      * The order matters. context must be set before isNewSdk reads it, and callback, reporter and
      * httpApi must exist before doInitS or core.mInit can deliver results.
      */
-    public void doInit(Context context, String log, PriterixMsdkCallback smallCallback)
+    public void doInit(Context context, String gameKey, PriterixMsdkCallback gameCallback)
     {
         sendLog("doInit");
         this.context = context;
         this.needSwitch = false;
         this.reporter = new SdkApiClient(context);
         this.httpApi = new ApiResponseHandler(context);
-        initCallbacks(smallCallback);
+        initCallbacks(gameCallback);
         if (isNewSdk()) {
             sendLog("init s");
             doInitS(context);
@@ -935,13 +934,13 @@ public class PlatformManager implements MsdkInterface
      * as login results. Only a success clears the flag, so after a failed switch the next login is
      * a switch again.
      */
-    private void initCallbacks(final PriterixMsdkCallback smallCallback)
+    private void initCallbacks(final PriterixMsdkCallback gameCallback)
     {
         this.callback = new PriterixMsdkCallback()
         {
             public void onExitGameFail()
             {
-                smallCallback.onExitGameFail();
+                gameCallback.onExitGameFail();
             }
 
             public void onExitGameSuccess()
@@ -949,32 +948,32 @@ public class PlatformManager implements MsdkInterface
                 if (PlatformManager.this.roleInfos != null) {
                     PlatformManager.this.reportEvent("exitGame", PlatformManager.this.roleInfos);
                 }
-                smallCallback.onExitGameSuccess();
+                gameCallback.onExitGameSuccess();
             }
 
             public void onInitFail(String msg)
             {
-                smallCallback.onInitFail(msg);
+                gameCallback.onInitFail(msg);
             }
 
             public void onInitSuccess()
             {
-                smallCallback.onInitSuccess();
+                gameCallback.onInitSuccess();
             }
 
             public void onLoginFail(String msg)
             {
-                smallCallback.onLoginFail(msg);
+                gameCallback.onLoginFail(msg);
             }
 
             public void onLoginSuccess(Bundle bundle)
             {
-                smallCallback.onLoginSuccess(bundle);
+                gameCallback.onLoginSuccess(bundle);
             }
 
             public void onLogoutFail(String msg)
             {
-                smallCallback.onLogoutFail(msg);
+                gameCallback.onLogoutFail(msg);
             }
 
             public void onLogoutSuccess()
@@ -982,25 +981,25 @@ public class PlatformManager implements MsdkInterface
                 System.out.println("initPlatformCallBack");
                 PlatformManager.this.needSwitch = true;
 
-                smallCallback.onLogoutSuccess();
+                gameCallback.onLogoutSuccess();
             }
 
             public void onPayFail(String msg)
             {
-                smallCallback.onPayFail(msg);
+                gameCallback.onPayFail(msg);
             }
 
             public void onPaySuccess(Bundle bundle)
             {
-                smallCallback.onPaySuccess(bundle);
+                gameCallback.onPaySuccess(bundle);
             }
 
             public void onUserSwitchFail(String msg)
             {
                 if (PlatformManager.this.needSwitch) {
-                    smallCallback.onLoginFail("switch_cancel".equals(msg) ? "login_cancel" : msg);
+                    gameCallback.onLoginFail("switch_cancel".equals(msg) ? "login_cancel" : msg);
                 } else {
-                    smallCallback.onUserSwitchFail(msg);
+                    gameCallback.onUserSwitchFail(msg);
                 }
             }
 
@@ -1009,11 +1008,11 @@ public class PlatformManager implements MsdkInterface
                 if (PlatformManager.this.needSwitch)
                 {
                     PlatformManager.this.needSwitch = false;
-                    smallCallback.onLoginSuccess(bundle);
+                    gameCallback.onLoginSuccess(bundle);
                 }
                 else
                 {
-                    smallCallback.onUserSwitchSuccess(bundle);
+                    gameCallback.onUserSwitchSuccess(bundle);
                 }
             }
         };
