@@ -13,7 +13,7 @@ import android.os.Process;
 
 import com.cyvilin.game.AppHost;
 import com.cyvilin.game.sdk.FSApi;
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.m.PriterixMsdk;
 import com.quicksdk.User;
@@ -291,7 +291,7 @@ public class ChannelAccountTest extends ServerTest {
     public void openUserNameAuthAnswers() throws Exception {
         MainActivity main = Game.start();
         String[] answer = new String[1];
-        PriterixMsdk.getInstance().openUserNameAuth(main, false, new ResultCallback2() {
+        PriterixMsdk.getInstance().openUserNameAuth(main, false, new DataResultCallback() {
             @Override
             public void onSuccess(Bundle bundle) {
                 answer[0] = "ok";

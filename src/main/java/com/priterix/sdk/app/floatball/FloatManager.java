@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.priterix.sdk.confuse.api.ResponseParser;
 import com.priterix.sdk.confuse.api.ServerApi;
 import com.priterix.sdk.framework.http.HttpCallBack;
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.utils.CommonUtil;
 import com.priterix.sdk.framework.view.common.RelativePopupWindow;
@@ -85,7 +85,7 @@ public class FloatManager {
             tipRequest.requestTips(new HttpCallBack() {
                 @Override
                 public void onSuccess(String msg) {
-                    tipParser.parseTipInfo(msg, new ResultCallback2() {
+                    tipParser.parseTipInfo(msg, new DataResultCallback() {
                         @Override
                         public void onSuccess(Bundle bundle) {
                             tipType = bundle.getInt("sdk_tip");

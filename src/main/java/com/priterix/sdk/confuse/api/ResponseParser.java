@@ -20,7 +20,7 @@ import com.priterix.sdk.confuse.model.OrderParams;
 import com.priterix.sdk.confuse.util.SdkLog;
 import com.priterix.sdk.confuse.util.SdkWebLauncher;
 import com.priterix.sdk.framework.http.HttpCallBack;
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.interfaces.SdkResultCallback;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.model.config.ConfigRegistry;
@@ -369,7 +369,7 @@ public class ResponseParser {
     /**
      * 解析客服列表
      */
-    public void parseCustomerList(String s, final ResultCallback2 callback) {
+    public void parseCustomerList(String s, final DataResultCallback callback) {
         List<OrderParams> batchPayList = new ArrayList<>();
         List<List<OrderParams>> dataList = new ArrayList<>();
         Bundle bundle = new Bundle();
@@ -405,7 +405,7 @@ public class ResponseParser {
     /**
      * 解析用户状态
      */
-    public void parseUserDisable(String s, final ResultCallback2 callback) {
+    public void parseUserDisable(String s, final DataResultCallback callback) {
         Bundle bundle = new Bundle();
         try {
             JSONObject jsonObject = new JSONObject(s);
@@ -433,7 +433,7 @@ public class ResponseParser {
     /**
      * 解析活动信息
      */
-    public void parseActivityInfo(String s, final ResultCallback2 callback) {
+    public void parseActivityInfo(String s, final DataResultCallback callback) {
         Bundle bundle = new Bundle();
         try {
             JSONObject jsonObject = new JSONObject(s);
@@ -458,7 +458,7 @@ public class ResponseParser {
     /**
      * 解析用户礼包列表
      */
-    public void parseGiftList(String s, final ResultCallback2 callback) {
+    public void parseGiftList(String s, final DataResultCallback callback) {
         List<OrderParams> giftCodeList1 = new ArrayList<>();
         List<OrderParams> giftCodeList2 = new ArrayList<>();
         List<List<OrderParams>> dataList = new ArrayList<>();
@@ -530,7 +530,7 @@ public class ResponseParser {
     /**
      * 解析用户公告展示状态
      */
-    public void parseNoticeTips(String s, final ResultCallback2 callback) {
+    public void parseNoticeTips(String s, final DataResultCallback callback) {
         Bundle bundle = new Bundle();
         try {
             JSONObject jsonObject = new JSONObject(s);
@@ -557,7 +557,7 @@ public class ResponseParser {
      * @param s
      * @param callback
      */
-    public void parseAdList(final String s, final ResultCallback2 callback) {
+    public void parseAdList(final String s, final DataResultCallback callback) {
         final ImageUtil imageUtil = new ImageUtil(context);
         Bundle bundle = new Bundle();
         try {
@@ -628,7 +628,7 @@ public class ResponseParser {
     /**
      * 解析资讯列表
      */
-    public void parseNewsList(String s, final ResultCallback2 callback) {
+    public void parseNewsList(String s, final DataResultCallback callback) {
         //资讯列表
         List<OrderParams> noticeInfoList = new ArrayList<>();
         List<List<OrderParams>> dataList = new ArrayList<>();
@@ -667,7 +667,7 @@ public class ResponseParser {
         }
     }
 
-    public void parseNoticeList(String s, final ResultCallback2 callback) {
+    public void parseNoticeList(String s, final DataResultCallback callback) {
         //公告列表
         List<OrderParams> noticeInfoList = new ArrayList<>();
         List<List<OrderParams>> dataList = new ArrayList<>();
@@ -709,7 +709,7 @@ public class ResponseParser {
     }
 
     //解析跳转地址
-    public void parseRedirectUrl(String s, final ResultCallback2 callback) {
+    public void parseRedirectUrl(String s, final DataResultCallback callback) {
         Bundle bundle = new Bundle();
         try {
             JSONObject jsonObject = new JSONObject(s);
@@ -734,7 +734,7 @@ public class ResponseParser {
     /**
      * 解析充值方式列表
      */
-    public void parsePlayWayList(String s, final ResultCallback2 callback) {
+    public void parsePlayWayList(String s, final DataResultCallback callback) {
         //充值方式列表
         List<ModelInfo> playWayList = new ArrayList<>();
         List<List<ModelInfo>> dataList = new ArrayList<>();
@@ -776,7 +776,7 @@ public class ResponseParser {
     /**
      * 解析用户订单列表
      */
-    public void parseOrderList(String s, final ResultCallback2 callback) {
+    public void parseOrderList(String s, final DataResultCallback callback) {
         //订单记录
         List<OrderParams> orderList = new ArrayList<>();
         List<List<OrderParams>> dataList = new ArrayList<>();
@@ -818,7 +818,7 @@ public class ResponseParser {
     /**
      * 解析用户攻略列表
      */
-    public void parseStrategyList(String s, final ResultCallback2 callback) {
+    public void parseStrategyList(String s, final DataResultCallback callback) {
         //攻略列表
         List<OrderParams> strategyList = new ArrayList<>();
         List<List<OrderParams>> dataList = new ArrayList<>();
@@ -860,7 +860,7 @@ public class ResponseParser {
     /**
      * 解析实名信息
      */
-    public void parseRealNameStatus(String s, final ResultCallback2 callback) {
+    public void parseRealNameStatus(String s, final DataResultCallback callback) {
         try {
             JSONObject data = JsonUtils.getJSONObject(new JSONObject(s), "data");
             boolean hasNameAuth = JsonUtils.getBoolean(data, "hasNameAuth");
@@ -889,7 +889,7 @@ public class ResponseParser {
     /**
      * 解析用户详情
      */
-    public void parseUserDetail(String s, final ResultCallback2 callback) {
+    public void parseUserDetail(String s, final DataResultCallback callback) {
         Bundle bundle = new Bundle();
         try {
             JSONObject jsonObject = new JSONObject(s);
@@ -937,7 +937,7 @@ public class ResponseParser {
     /**
      * 获取提醒信息
      */
-    public void parseTipInfo(String s, final ResultCallback2 callback) {
+    public void parseTipInfo(String s, final DataResultCallback callback) {
         Bundle bundle = new Bundle();
         try {
             JSONObject jsonObject = new JSONObject(s);
@@ -995,7 +995,7 @@ public class ResponseParser {
     /**
      * 解析账号绑定的手机号
      */
-    public void parseBindMobile(String s, final ResultCallback2 callback) {
+    public void parseBindMobile(String s, final DataResultCallback callback) {
         try {
             JSONObject jsonObject = new JSONObject(s);
             JSONObject data = JsonUtils.getJSONObject(jsonObject, "data");
@@ -1018,7 +1018,7 @@ public class ResponseParser {
     /**
      * 优惠券详情列表
      */
-    public void parseCouponDetailList(String s, final ResultCallback2 callback) {
+    public void parseCouponDetailList(String s, final DataResultCallback callback) {
         //优惠券列表
         List<ApiResult> couponList = new ArrayList<>();
         List<List<ApiResult>> dataList = new ArrayList<>();
@@ -1068,7 +1068,7 @@ public class ResponseParser {
     /**
      * 解析公告详情
      */
-    public void parseNoticeDetail(OrderParams orderParams, String s, final ResultCallback2 callback) {
+    public void parseNoticeDetail(OrderParams orderParams, String s, final DataResultCallback callback) {
         Bundle bundle = new Bundle();
         try {
             JSONObject jsonObject = new JSONObject(s);
@@ -1095,7 +1095,7 @@ public class ResponseParser {
     /**
      * 解析消息详情
      */
-    public void parseMessageDetail(OrderParams orderParams, String s, final ResultCallback2 callback) {
+    public void parseMessageDetail(OrderParams orderParams, String s, final DataResultCallback callback) {
         Bundle bundle = new Bundle();
         try {
             JSONObject jsonObject = new JSONObject(s);
@@ -1122,7 +1122,7 @@ public class ResponseParser {
     /**
      * 解析站内信详情
      */
-    public void parseLetterDetail(OrderParams orderParams, String s, final ResultCallback2 callback) {
+    public void parseLetterDetail(OrderParams orderParams, String s, final DataResultCallback callback) {
         Bundle bundle = new Bundle();
         try {
             JSONObject jsonObject = new JSONObject(s);
@@ -1150,7 +1150,7 @@ public class ResponseParser {
     /**
      * 解析我的平台币
      */
-    public void parseBalance(String s, final ResultCallback2 callback) {
+    public void parseBalance(String s, final DataResultCallback callback) {
         Bundle bundle = new Bundle();
         try {
             JSONObject jsonObject = new JSONObject(s);
@@ -1175,7 +1175,7 @@ public class ResponseParser {
     /**
      * 获取实名信息
      */
-    public void parseRealNameAuth(String s, final ResultCallback2 callback) {
+    public void parseRealNameAuth(String s, final DataResultCallback callback) {
         Bundle bundle = new Bundle();
         try {
             JSONObject jsonObject = new JSONObject(s);
@@ -1204,7 +1204,7 @@ public class ResponseParser {
     /**
      * 解析标题与内容
      */
-    public void parseContentAndTitle(String s, final ResultCallback2 callback) {
+    public void parseContentAndTitle(String s, final DataResultCallback callback) {
         Bundle bundle = new Bundle();
         try {
             JSONObject jsonObject = new JSONObject(s);
@@ -1340,7 +1340,7 @@ public class ResponseParser {
     }
 
 
-    public void parseExitStatus(String s, final ResultCallback2 callback) {
+    public void parseExitStatus(String s, final DataResultCallback callback) {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(s);
@@ -1402,7 +1402,7 @@ public class ResponseParser {
         list.add(gameBean);
     }
 
-    public void parseGiftCode(OrderParams orderParams, String s, final ResultCallback2 callback) {
+    public void parseGiftCode(OrderParams orderParams, String s, final DataResultCallback callback) {
         Bundle bundle = new Bundle();
         try {
             JSONObject jsonObject = new JSONObject(s);
@@ -1423,7 +1423,7 @@ public class ResponseParser {
         }
     }
 
-    public void parseCouponUse(ApiResult apiResult, String s, final ResultCallback2 callback) {
+    public void parseCouponUse(ApiResult apiResult, String s, final DataResultCallback callback) {
         Bundle bundle = new Bundle();
         try {
             bundle.putString("msg", JsonUtils.getString(new JSONObject(s), "msg"));

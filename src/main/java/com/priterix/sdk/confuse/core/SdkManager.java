@@ -17,7 +17,7 @@ import com.priterix.sdk.confuse.api.ServerApi;
 import com.priterix.sdk.confuse.play.PlayInfo;
 import com.priterix.sdk.framework.http.HttpCallBack;
 import com.priterix.sdk.framework.interfaces.ResultCallback;
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.interfaces.SdkResultCallback;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.utils.BackgroundTaskScheduler;
@@ -378,10 +378,10 @@ public class SdkManager implements SdkInterface {
 	public void verifyRealName(
 					Context context,
 					boolean isForce,
-					ResultCallback2 callback
+					DataResultCallback callback
 	) {
 
-		queryAuthState(new ResultCallback2() {
+		queryAuthState(new DataResultCallback() {
 			@Override
 			public void onFail(String retMsg) {
 				callback.onFail(retMsg);
@@ -405,7 +405,7 @@ public class SdkManager implements SdkInterface {
 								// minor who may log in now, gets success. A minor who may not is
 								// shut out after 3 s. A closed dialog lets the player go on
 								// unverified. Anything else keeps the dialog open to retry.
-								queryAuthState(new ResultCallback2() {
+								queryAuthState(new DataResultCallback() {
 									@Override
 									public void onSuccess(Bundle bundle) {
 										if (bundle.getBoolean("isAuth") && (bundle.getBoolean("isAdult") || bundle.getBoolean("isCanLogin"))) {
@@ -456,7 +456,7 @@ public class SdkManager implements SdkInterface {
 	 * callback.onFail with its message. On success, the flags are stored under the user id read at
 	 * call time.
 	 */
-	public void queryAuthState(ResultCallback2 callback) {
+	public void queryAuthState(DataResultCallback callback) {
 		String userId = ConfigManager.getUserId(context);
 		reporter.requestIdConfirmInfo(new HttpCallBack() {
 			@Override
@@ -464,7 +464,7 @@ public class SdkManager implements SdkInterface {
 				authApi.checkResponseCode(resp, new HttpCallBack() {
 					@Override
 					public void onSuccess(String resp) {
-						authApi.parseRealNameStatus(resp, new ResultCallback2() {
+						authApi.parseRealNameStatus(resp, new DataResultCallback() {
 							@Override
 							public void onSuccess(Bundle bundle) {
 								boolean hasNameAuth = bundle.getBoolean("hasNameAuth");

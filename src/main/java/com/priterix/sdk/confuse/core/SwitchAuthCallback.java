@@ -2,13 +2,13 @@ package com.priterix.sdk.confuse.core;
 
 import android.os.Bundle;
 
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 
 /**
  * Copies isAuth and authAge from verification into the original switch bundle, then reports
  * success and shows the float. On failure the float stays hidden.
  */
-class SwitchAuthCallback implements ResultCallback2 {
+class SwitchAuthCallback implements DataResultCallback {
     final SwitchCallback switchCallback;
     final Bundle bundle;
 

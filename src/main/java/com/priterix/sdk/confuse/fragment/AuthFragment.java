@@ -17,7 +17,7 @@ import com.priterix.sdk.confuse.api.ResponseParser;
 import com.priterix.sdk.confuse.api.ServerApi;
 import com.priterix.sdk.confuse.core.SdkManager;
 import com.priterix.sdk.framework.http.HttpCallBack;
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.utils.CommonUtil;
 import com.priterix.sdk.framework.utils.ImageUtil2;
@@ -112,12 +112,12 @@ public class AuthFragment extends Fragment implements View.OnTouchListener {
                 accountApi.bindId(nameInput.getText().toString(), idCardInput.getText().toString(), new HttpCallBack() {
                     @Override
                     public void onSuccess(String data) {
-                        responseHandler.parseRealNameAuth(data, new ResultCallback2() {
+                        responseHandler.parseRealNameAuth(data, new DataResultCallback() {
                             @Override
                             public void onSuccess(Bundle data) {
                                 // The auth-state query only picks which toast to show. The screen
                                 // is closed right after, without waiting for the result.
-                                SdkManager.getInstance().queryAuthState(new ResultCallback2() {
+                                SdkManager.getInstance().queryAuthState(new DataResultCallback() {
                                     @Override
                                     public void onSuccess(Bundle data) {
                                         if(data.getBoolean("isAuth")){

@@ -13,7 +13,7 @@ import com.priterix.sdk.confuse.api.ResponseParser;
 import com.priterix.sdk.confuse.api.ServerApi;
 import com.priterix.sdk.confuse.model.ApiResult;
 import com.priterix.sdk.framework.http.HttpCallBack;
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.utils.CommonUtil;
 import com.priterix.sdk.framework.utils.ImageUtil2;
 import com.priterix.sdk.s.app.floatwindow.BaseFloatWindowActivity;
@@ -60,7 +60,7 @@ public class CouponFragment extends Fragment {
       }
 
       @Override public void onSuccess(String response) {
-        serviceParser.parseCouponDetailList(response, new ResultCallback2() {
+        serviceParser.parseCouponDetailList(response, new DataResultCallback() {
           @Override public void onFail(String errorMsg) {
             ImageUtil2.showToast(context, errorMsg);
           }
@@ -114,7 +114,7 @@ public class CouponFragment extends Fragment {
           }
 
           @Override public void onSuccess(String response) {
-            serviceParser.parseCouponUse(coupon, response, new ResultCallback2() {
+            serviceParser.parseCouponUse(coupon, response, new DataResultCallback() {
               @Override public void onFail(String errorMsg) {
                 ImageUtil2.showToast(context, errorMsg);
               }

@@ -24,7 +24,7 @@ import com.priterix.sdk.confuse.api.ResponseParser;
 import com.priterix.sdk.confuse.api.ServerApi;
 import com.priterix.sdk.confuse.model.OrderParams;
 import com.priterix.sdk.framework.http.HttpCallBack;
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.utils.CommonUtil;
 import com.priterix.sdk.framework.utils.ImageUtil2;
 import com.priterix.sdk.framework.web.SdkWebManager;
@@ -229,7 +229,7 @@ public class CustomerFragment extends Fragment {
             }
 
             @Override public void onSuccess(String response) {
-                serviceParser.parseCustomerList(response, new ResultCallback2() {
+                serviceParser.parseCustomerList(response, new DataResultCallback() {
                     @Override public void onFail(String errorMsg) {
                         ImageUtil2.showToast(context, errorMsg);
                     }
@@ -366,7 +366,7 @@ public class CustomerFragment extends Fragment {
             }
 
             @Override public void onSuccess(String response) {
-                serviceParser.parseContentAndTitle(response, new ResultCallback2() {
+                serviceParser.parseContentAndTitle(response, new DataResultCallback() {
                     @Override public void onFail(String errorMsg) {
                         ImageUtil2.showToast(context, errorMsg);
                     }

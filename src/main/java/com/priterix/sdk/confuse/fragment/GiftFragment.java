@@ -14,7 +14,7 @@ import com.priterix.sdk.confuse.api.ResponseParser;
 import com.priterix.sdk.confuse.api.ServerApi;
 import com.priterix.sdk.confuse.model.OrderParams;
 import com.priterix.sdk.framework.http.HttpCallBack;
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.utils.CommonUtil;
 import com.priterix.sdk.framework.utils.ImageUtil2;
 import com.priterix.sdk.s.app.floatwindow.adpater.GiftListAdapter;
@@ -57,7 +57,7 @@ public class GiftFragment extends Fragment {
 			@Override
 			public void onSuccess(String result) {
 				//get gift list
-				giftParser.parseGiftList(result, new ResultCallback2() {
+				giftParser.parseGiftList(result, new DataResultCallback() {
 					
 					@Override
 					public void onSuccess(Bundle bundle) {
@@ -150,7 +150,7 @@ public class GiftFragment extends Fragment {
 						@Override
 						public void onSuccess(String result) {
 							//get gift code
-							giftParser.parseGiftCode(item, result, new ResultCallback2() {
+							giftParser.parseGiftCode(item, result, new DataResultCallback() {
 								
 								@Override
 								public void onSuccess(Bundle bundle) {

@@ -2,10 +2,10 @@ package com.priterix.sdk.confuse.fragment;
 
 import android.os.Bundle;
 
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.utils.ImageUtil2;
 
-class NewsDetailResultCallback implements ResultCallback2 {
+class NewsDetailResultCallback implements DataResultCallback {
 	final NewsDetailCallback callback;
 
 	NewsDetailResultCallback(NewsDetailCallback callback) {

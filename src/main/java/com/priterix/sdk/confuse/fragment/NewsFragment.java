@@ -16,7 +16,7 @@ import com.priterix.sdk.confuse.api.ResponseParser;
 import com.priterix.sdk.confuse.api.ServerApi;
 import com.priterix.sdk.confuse.model.OrderParams;
 import com.priterix.sdk.framework.http.HttpCallBack;
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.utils.CommonUtil;
 import com.priterix.sdk.framework.utils.ImageUtil2;
@@ -69,7 +69,7 @@ public class NewsFragment extends Fragment {
 			@Override
 			public void onSuccess(String result) {
 				//get news list
-				newsParser.parseNewsList(result, new ResultCallback2() {
+				newsParser.parseNewsList(result, new DataResultCallback() {
 					
 					@Override
 					public void onSuccess(Bundle bundle) {

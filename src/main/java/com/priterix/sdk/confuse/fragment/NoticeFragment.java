@@ -16,7 +16,7 @@ import com.priterix.sdk.confuse.api.ResponseParser;
 import com.priterix.sdk.confuse.api.ServerApi;
 import com.priterix.sdk.confuse.model.OrderParams;
 import com.priterix.sdk.framework.http.HttpCallBack;
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.utils.CommonUtil;
 import com.priterix.sdk.s.app.floatwindow.BaseFloatWindowActivity;
 import com.priterix.sdk.s.app.floatwindow.FloatWindowInterface;
@@ -74,7 +74,7 @@ public class NoticeFragment extends Fragment{
             @Override
             public void onSuccess(String response) {
 
-                accountApi.parseNoticeList(response, new ResultCallback2() {
+                accountApi.parseNoticeList(response, new DataResultCallback() {
                     @Override
                     public void onFail(String errorMsg) {
                         ImageUtil2.showToast(context, errorMsg);

@@ -2,14 +2,14 @@ package com.priterix.sdk.confuse.fragment;
 
 import android.os.Bundle;
 
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.utils.ImageUtil2;
 
 /**
  * Last step of the click chain. The bundle is not read, and the detail view is built from the
  * item's getters after parseNoticeDetail has run.
  */
-class PayResultCallback implements ResultCallback2 {
+class PayResultCallback implements DataResultCallback {
 
     final ItemPayCallback payCallback;
 

@@ -15,7 +15,7 @@ import com.priterix.sdk.confuse.api.ResponseParser;
 import com.priterix.sdk.confuse.api.ServerApi;
 import com.priterix.sdk.confuse.model.OrderParams;
 import com.priterix.sdk.framework.http.HttpCallBack;
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.utils.CommonUtil;
 import com.priterix.sdk.framework.utils.ImageUtil2;
 import com.priterix.sdk.s.app.floatwindow.adpater.RechargeListAdapter;
@@ -53,7 +53,7 @@ public class RechargeFragment extends Fragment implements View.OnTouchListener{
 			@Override
 			public void onSuccess(String result) {
 				// 响应解析
-				parser.parseOrderList(result, new ResultCallback2() {
+				parser.parseOrderList(result, new DataResultCallback() {
 					
 					@Override
 					public void onSuccess(Bundle bundle) {

@@ -14,7 +14,7 @@ import com.priterix.sdk.confuse.api.ResponseParser;
 import com.priterix.sdk.confuse.api.ServerApi;
 import com.priterix.sdk.confuse.model.OrderParams;
 import com.priterix.sdk.framework.http.HttpCallBack;
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.utils.CommonUtil;
 import com.priterix.sdk.framework.utils.ImageUtil2;
 import com.priterix.sdk.s.app.floatwindow.adpater.RechargeListAdapter;
@@ -127,7 +127,7 @@ public class RechargeFragment2 extends Fragment {
 
             @Override
             public void onSuccess(String response) {
-                accountApi.parseOrderList(response, new ResultCallback2() {
+                accountApi.parseOrderList(response, new DataResultCallback() {
                     @Override
                     public void onFail(String errorMsg) {
                         ImageUtil2.showToast(context, errorMsg);

@@ -17,7 +17,7 @@ import com.priterix.sdk.confuse.api.ResponseParser;
 import com.priterix.sdk.confuse.api.ServerApi;
 import com.priterix.sdk.confuse.model.OrderParams;
 import com.priterix.sdk.framework.http.HttpCallBack;
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.utils.CommonUtil;
 import com.priterix.sdk.framework.utils.ImageUtil2;
 import com.priterix.sdk.s.app.floatwindow.BaseFloatWindowActivity;
@@ -62,7 +62,7 @@ public class StrategyFragment extends Fragment {
 
             @Override
             public void onSuccess(String responseString) {
-                responseHandler.parseStrategyList(responseString, new ResultCallback2() {
+                responseHandler.parseStrategyList(responseString, new DataResultCallback() {
                     @Override
                     public void onFail(String errorMsg) {
                         ImageUtil2.showToast(context,errorMsg);

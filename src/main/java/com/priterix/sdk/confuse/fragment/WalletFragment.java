@@ -31,7 +31,7 @@ import com.priterix.sdk.confuse.model.ModelInfo;
 import com.priterix.sdk.confuse.play.PayCallbacks;
 import com.priterix.sdk.confuse.play.PlayInfo;
 import com.priterix.sdk.framework.http.HttpCallBack;
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.interfaces.SdkResultCallback;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.utils.CommonUtil;
@@ -151,7 +151,7 @@ public class WalletFragment extends Fragment {
 
             @Override
             public void onSuccess(String responseString) {
-                responseHandler.parsePlayWayList(responseString, new ResultCallback2() {
+                responseHandler.parsePlayWayList(responseString, new DataResultCallback() {
                     @Override
                     public void onFail(String errorMsg) {
                         ImageUtil2.showToast(context,errorMsg);
@@ -253,7 +253,7 @@ public class WalletFragment extends Fragment {
 
             @Override
             public void onSuccess(String responseString) {
-                responseHandler.parseBalance(responseString, new ResultCallback2() {
+                responseHandler.parseBalance(responseString, new DataResultCallback() {
                     @Override
                     public void onFail(String errorMsg) {
                         ImageUtil2.showToast(context,errorMsg);
@@ -430,7 +430,7 @@ public class WalletFragment extends Fragment {
 
                     @Override
                     public void onSuccess(String responseString) {
-                        responseHandler.parseRedirectUrl(responseString, new ResultCallback2() {
+                        responseHandler.parseRedirectUrl(responseString, new DataResultCallback() {
                             @Override
                             public void onFail(String errorMsg) {
                                 ImageUtil2.showToast(context,errorMsg);

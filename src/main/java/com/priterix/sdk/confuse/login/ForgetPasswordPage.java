@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.priterix.sdk.confuse.api.ServerApi;
 import com.priterix.sdk.confuse.view.BaseView;
 import com.priterix.sdk.framework.http.HttpCallBack;
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.utils.CommonUtil;
 
 /**
@@ -124,7 +124,7 @@ public class ForgetPasswordPage extends BaseView {
                     controller.getLoginHelper().checkResponseCode(data, new HttpCallBack() {
                         @Override
                         public void onSuccess(String data) {
-                            controller.getLoginHelper().parseBindMobile(data, new ResultCallback2() {
+                            controller.getLoginHelper().parseBindMobile(data, new DataResultCallback() {
                                 @Override
                                 public void onSuccess(Bundle bundle) {
                                     uname = account;

@@ -23,7 +23,7 @@ import com.priterix.sdk.app.floatball.FloatConfig;
 import com.priterix.sdk.app.floatball.FloatManager;
 import com.priterix.sdk.framework.http.HttpCallBack;
 import com.priterix.sdk.framework.interfaces.ResultCallback;
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.interfaces.SdkResultCallback;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.utils.CommonUtil;
@@ -133,7 +133,7 @@ public class SdkManager implements SdkInterface{
 		accountApi.requestNavBar(new HttpCallBack() {
 			@Override
 			public void onSuccess(String responseResult) {
-				gameApi.parseAdList(responseResult, new ResultCallback2() {
+				gameApi.parseAdList(responseResult, new DataResultCallback() {
 					@Override
 					public void onSuccess(Bundle result) {
 						int code = result.getInt("code");

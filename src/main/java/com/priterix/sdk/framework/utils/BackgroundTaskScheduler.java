@@ -11,7 +11,7 @@ import com.priterix.sdk.confuse.api.ResponseParser;
 import com.priterix.sdk.confuse.api.ServerApi;
 import com.priterix.sdk.confuse.dialog.AlertDialogBuilder;
 import com.priterix.sdk.framework.http.HttpCallBack;
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.view.custom.CouponToast;
 import com.priterix.sdk.module.http.ApiResponseHandler;
@@ -71,7 +71,7 @@ public class BackgroundTaskScheduler {
                     @Override
                     public void onSuccess(String response) {
 
-                        resultApi.parseNoticeTips(response, new ResultCallback2() {
+                        resultApi.parseNoticeTips(response, new DataResultCallback() {
                             @Override
                             public void onFail(String errorMsg) {
                                 SdkLogger.warn(errorMsg);
@@ -225,7 +225,7 @@ public class BackgroundTaskScheduler {
 					
 					@Override
 					public void onSuccess(String response) {
-						resultApi.parseUserDisable(response, new ResultCallback2() {
+						resultApi.parseUserDisable(response, new DataResultCallback() {
 							
 							@Override
 							public void onSuccess(Bundle data) {
@@ -297,7 +297,7 @@ public class BackgroundTaskScheduler {
 
                     @Override
                     public void onSuccess(String response) {
-                        resultApi.parseExitStatus(response, new ResultCallback2() {
+                        resultApi.parseExitStatus(response, new DataResultCallback() {
                             @Override
                             public void onSuccess(Bundle data) {
                                 // A missing "isExit" key reads as false.

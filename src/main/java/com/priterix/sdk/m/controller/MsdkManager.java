@@ -26,7 +26,7 @@ import com.priterix.sdk.confuse.dialog.AlertDialogBuilder;
 import com.priterix.sdk.confuse.privacy.PrivacyPolicyDialog;
 import com.priterix.sdk.framework.http.HttpCallBack;
 import com.priterix.sdk.framework.interfaces.ResultCallback;
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.interfaces.SdkResultCallback;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.utils.CommonUtil;
@@ -280,7 +280,7 @@ public class MsdkManager implements MsdkInterface {
      * @param resultCallback2 回调
      */
     @Override
-    public void openUserNameAuth(Context context, boolean isUploadAuth, ResultCallback2 resultCallback2) {
+    public void openUserNameAuth(Context context, boolean isUploadAuth, DataResultCallback resultCallback2) {
         // Requires initPlatform to have run: platform is dereferenced here without a null check.
         platform.openUserNameAuth(context,isUploadAuth,resultCallback2);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.m.PriterixMsdkCallback;
 import com.priterix.sdk.m.interfaces.MsdkInterfaceExpand;
 import com.priterix.sdk.m.model.bean.MsdkBean;
@@ -60,7 +60,7 @@ public abstract class PlatformCore extends PlatformManager implements MsdkInterf
      * A channel without a real-name check of its own answers that it has none.
      */
     @Override
-    public void mOpenUserNameAuth(Context context, boolean isQuite, ResultCallback2 callBack) {
+    public void mOpenUserNameAuth(Context context, boolean isQuite, DataResultCallback callBack) {
         sendLog("mOpenUserNameAuth");
         if (callBack != null) {
             callBack.onFail("当前渠道不支持实名认证");

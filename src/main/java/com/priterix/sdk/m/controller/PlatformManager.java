@@ -11,7 +11,7 @@ import com.priterix.sdk.confuse.core.SdkManager;
 import com.priterix.sdk.confuse.play.PlayInfo;
 import com.priterix.sdk.framework.http.HttpCallBack;
 import com.priterix.sdk.framework.interfaces.ResultCallback;
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.interfaces.SdkResultCallback;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.utils.CommonUtil;
@@ -411,7 +411,7 @@ public class PlatformManager implements MsdkInterface
         }
     }
 
-    public void openUserNameAuth(Context context, boolean backClose, ResultCallback2 callback)
+    public void openUserNameAuth(Context context, boolean backClose, DataResultCallback callback)
     {
         this.core.mOpenUserNameAuth(context, backClose, callback);
     }
@@ -420,7 +420,7 @@ public class PlatformManager implements MsdkInterface
      * Unlike the login and pay methods, this does not create confuseSdk. doInitS must already have
      * run.
      */
-    public void openUserNameAuth4S(Context context, boolean backClose, ResultCallback2 callback)
+    public void openUserNameAuth4S(Context context, boolean backClose, DataResultCallback callback)
     {
         this.confuseSdk.verifyRealName(context, backClose, callback);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.m.PriterixMsdkCallback;
 
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public interface MsdkInterface {
      * @param isQuite
      * @param callBack
      */
-    void openUserNameAuth(Context context,boolean isQuite,ResultCallback2 callBack);
+    void openUserNameAuth(Context context,boolean isQuite,DataResultCallback callBack);
 
     /**
      * 选择服务器

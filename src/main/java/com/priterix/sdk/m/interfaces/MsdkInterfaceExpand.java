@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 
 import java.util.HashMap;
 
@@ -20,7 +20,7 @@ public interface MsdkInterfaceExpand {
 
     void mExitGame(Context context);
 
-    void mOpenUserNameAuth(Context context,boolean isQuite,ResultCallback2 callBack);
+    void mOpenUserNameAuth(Context context,boolean isQuite,DataResultCallback callBack);
 
     void mRoleEnterGame(HashMap<String,String> roleInfo);
 

@@ -2,7 +2,7 @@ package com.priterix.sdk.m.platform;
 
 import android.content.Context;
 
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.m.controller.PlatformCore;
 
 /**
@@ -27,7 +27,7 @@ public class QuickGamePlatform extends PlatformCore {
 	
 	@Override
 	public void mOpenUserNameAuth(Context context, boolean isOpen,
-			ResultCallback2 resultCallback2) {
+			DataResultCallback resultCallback2) {
 		openUserNameAuth4S(context, isOpen, resultCallback2);
 	}
 	

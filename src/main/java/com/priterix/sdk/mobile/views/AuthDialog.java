@@ -19,7 +19,7 @@ import com.priterix.sdk.confuse.api.ResponseParser;
 import com.priterix.sdk.confuse.api.ServerApi;
 import com.priterix.sdk.framework.http.HttpCallBack;
 import com.priterix.sdk.framework.interfaces.ResultCallback;
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.utils.CommonUtil;
 import com.priterix.sdk.framework.utils.ImageUtil2;
 
@@ -190,7 +190,7 @@ public class AuthDialog extends Dialog {
 							@Override
 							public void onSuccess(String result) {
 
-								verifyApi.parseRealNameAuth(result, new ResultCallback2() {
+								verifyApi.parseRealNameAuth(result, new DataResultCallback() {
 
 									@Override
 									public void onFail(String msg) {

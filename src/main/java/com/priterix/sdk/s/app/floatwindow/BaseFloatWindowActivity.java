@@ -21,7 +21,7 @@ import com.priterix.sdk.confuse.fragment.StrategyFragment;
 import com.priterix.sdk.confuse.fragment.WalletFragment;
 import com.priterix.sdk.confuse.fragment.WebFragment;
 import com.priterix.sdk.framework.http.HttpCallBack;
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.utils.ImageUtil2;
 import com.priterix.sdk.framework.utils.SdkLogger;
 import com.priterix.sdk.framework.web.plugs.SdkWebChromeClient;
@@ -254,7 +254,7 @@ public class BaseFloatWindowActivity extends Activity {
 
             @Override
             public void onSuccess(String s) {
-                dataLoader.parseUserDetail(s, new ResultCallback2() {
+                dataLoader.parseUserDetail(s, new DataResultCallback() {
                     @Override
                     public void onFail(String s) {
                         ImageUtil2.showToast(BaseFloatWindowActivity.this, s);

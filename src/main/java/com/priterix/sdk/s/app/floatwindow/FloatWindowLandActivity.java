@@ -20,7 +20,7 @@ import com.priterix.sdk.confuse.api.ResponseParser;
 import com.priterix.sdk.confuse.api.ServerApi;
 import com.priterix.sdk.confuse.model.ImageInfo;
 import com.priterix.sdk.framework.http.HttpCallBack;
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.model.config.ConfigRegistry;
 import com.priterix.sdk.framework.utils.CommonUtil;
@@ -252,7 +252,7 @@ public class FloatWindowLandActivity extends BaseFloatWindowActivity implements 
                 @Override
                 public void onSuccess(String s) {
 
-                    dataLoader2.parseActivityInfo(s, new ResultCallback2() {
+                    dataLoader2.parseActivityInfo(s, new DataResultCallback() {
 
                         @Override
                         public void onFail(String s) {

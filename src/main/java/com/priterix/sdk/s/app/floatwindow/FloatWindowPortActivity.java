@@ -20,7 +20,7 @@ import com.priterix.sdk.confuse.api.ResponseParser;
 import com.priterix.sdk.confuse.api.ServerApi;
 import com.priterix.sdk.confuse.model.ImageInfo;
 import com.priterix.sdk.framework.http.HttpCallBack;
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.model.config.ConfigRegistry;
 import com.priterix.sdk.framework.utils.CommonUtil;
@@ -325,7 +325,7 @@ public class FloatWindowPortActivity extends BaseFloatWindowActivity implements 
 
                 @Override
                 public void onSuccess(String response) {
-                    lotteryService.parseActivityInfo(response, new ResultCallback2() {
+                    lotteryService.parseActivityInfo(response, new DataResultCallback() {
                         @Override
                         public void onSuccess(Bundle bundle) {
                             String activityId = bundle.getString("activity_id");

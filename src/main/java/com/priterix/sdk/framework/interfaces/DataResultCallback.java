@@ -6,7 +6,7 @@ import android.os.Bundle;
  * @Description: 带数据结果回调
  **/
 
-public interface ResultCallback2 {
+public interface DataResultCallback {
     void onSuccess(Bundle bundle);
 
     void onFail(String msg);
