@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.cyvilin.game.AppHost;
 import com.priterix.sdk.framework.model.config.ConfigManager;
-import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.utils.ViewImageUtil;
 import com.priterix.sdk.framework.web.plugs.SdkWebJsInterface;
 import com.priterix.sdk.s.core.activity.SdkPayActionActivity;
 
@@ -266,9 +266,9 @@ public class OwnPayTest extends ServerTest {
         throw new AssertionError("no row " + text + " in " + listId + ":\n" + AppHost.texts(list));
     }
 
-    /** The game says this in its toast; the SDK's sheet says its messages in one Toast it reuses (ImageUtil2). */
+    /** The game says this in its toast; the SDK's sheet says its messages in one Toast it reuses (ViewImageUtil). */
     private static boolean heard(String toast) throws Exception {
-        Field sdkToast = ImageUtil2.class.getDeclaredField("toast");
+        Field sdkToast = ViewImageUtil.class.getDeclaredField("toast");
         sdkToast.setAccessible(true);
         return until(() -> {
             try {

@@ -22,7 +22,7 @@ import com.priterix.sdk.framework.interfaces.SdkResultCallback;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.utils.BackgroundTaskScheduler;
 import com.priterix.sdk.framework.utils.CommonUtil;
-import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.utils.ViewImageUtil;
 import com.priterix.sdk.framework.utils.SdkLogger;
 import com.priterix.sdk.mobile.views.AuthDialog;
 import com.priterix.sdk.s.core.interfaces.SdkInterface;
@@ -494,7 +494,7 @@ public class SdkManager implements SdkInterface {
 
 								if (!hasNameAuth) {
 									// 游客模式提示
-									ImageUtil2.showToast(context, "根据国家相关规定未实名认证的用户无法进行游戏，请您完成认证后再继续游戏");
+									ViewImageUtil.showToast(context, "根据国家相关规定未实名认证的用户无法进行游戏，请您完成认证后再继续游戏");
 								}
 
 								// Reads back the flag just stored, so the login report ("1")

@@ -20,7 +20,7 @@ import com.priterix.sdk.framework.http.HttpCallBack;
 import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.utils.CommonUtil;
-import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.utils.ViewImageUtil;
 
 /**
  * Real-name verification form. Every touch on its root view is consumed, so touches don't pass
@@ -140,14 +140,14 @@ public class AuthFragment extends Fragment implements View.OnTouchListener {
 
                             @Override
                             public void onFail(String message) {
-                                ImageUtil2.showToast(context, message);
+                                ViewImageUtil.showToast(context, message);
                             }
                         });
                     }
 
                     @Override
                     public void onFail(int errorCode, String msg) {
-                        ImageUtil2.showToast(context, msg);
+                        ViewImageUtil.showToast(context, msg);
                     }
                 });
 

@@ -21,7 +21,7 @@ import com.priterix.sdk.confuse.api.ServerApi;
 import com.priterix.sdk.framework.http.HttpCallBack;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.utils.CommonUtil;
-import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.utils.ViewImageUtil;
 
 import java.util.regex.Pattern;
 
@@ -128,7 +128,7 @@ public class BindPhoneFragment extends Fragment implements View.OnTouchListener 
                     @Override
                     public void onSuccess(String data) {
                         ConfigManager.setUserDataPhoneNumber(context, phoneInput.getText().toString());
-                        ImageUtil2.showToast(context, "换绑成功");
+                        ViewImageUtil.showToast(context, "换绑成功");
                         getParentFragment().getChildFragmentManager()
                                 .beginTransaction()
                                 .remove(BindPhoneFragment.this)
@@ -137,14 +137,14 @@ public class BindPhoneFragment extends Fragment implements View.OnTouchListener 
 
                     @Override
                     public void onFail(int errorCode, String msg) {
-                        ImageUtil2.showToast(context, msg);
+                        ViewImageUtil.showToast(context, msg);
                     }
                 });
             }
 
             @Override
             public void onFail(int errorCode, String msg) {
-                ImageUtil2.showToast(context,msg);
+                ViewImageUtil.showToast(context,msg);
             }
         });
     }
@@ -163,21 +163,21 @@ public class BindPhoneFragment extends Fragment implements View.OnTouchListener 
                             @Override
                             public void onSuccess(String data) {
                                 ConfigManager.setUserDataPhoneNumber(context, phoneInput.getText().toString());
-                                ImageUtil2.showToast(context, "绑定成功");
+                                ViewImageUtil.showToast(context, "绑定成功");
                                 ((TextView)getParentFragment().getView().findViewById(CommonUtil.getResourcesID("setfragment_phone","id",context))).setText("手机换绑");
                                 getParentFragment().getChildFragmentManager().popBackStack();
                             }
 
                             @Override
                             public void onFail(int errorCode, String msg) {
-                                ImageUtil2.showToast(context, msg);
+                                ViewImageUtil.showToast(context, msg);
                             }
                         });
                     }
 
                     @Override
                     public void onFail(int errorCode, String msg) {
-                        ImageUtil2.showToast(context, msg);
+                        ViewImageUtil.showToast(context, msg);
                     }
                 });
     }
@@ -211,14 +211,14 @@ public class BindPhoneFragment extends Fragment implements View.OnTouchListener 
 
                             @Override
                             public void onFail(int errorCode, String msg) {
-                                ImageUtil2.showToast(context, msg);
+                                ViewImageUtil.showToast(context, msg);
                             }
                         });
                     }
 
                     @Override
                     public void onFail(int errorCode, String msg) {
-                        ImageUtil2.showToast(context, msg);
+                        ViewImageUtil.showToast(context, msg);
                     }
                 });
     }
@@ -340,14 +340,14 @@ public class BindPhoneFragment extends Fragment implements View.OnTouchListener 
 
                     @Override
                     public void onFail(int errorCode, String msg) {
-                        ImageUtil2.showToast(context, msg);
+                        ViewImageUtil.showToast(context, msg);
                     }
                 });
             }
 
             @Override
             public void onFail(int errorCode, String msg) {
-                ImageUtil2.showToast(context, msg);
+                ViewImageUtil.showToast(context, msg);
             }
         },false);
     }

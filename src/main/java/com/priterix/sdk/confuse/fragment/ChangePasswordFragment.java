@@ -17,7 +17,7 @@ import com.priterix.sdk.confuse.api.ServerApi;
 import com.priterix.sdk.confuse.manager.SdkManager;
 import com.priterix.sdk.framework.http.HttpCallBack;
 import com.priterix.sdk.framework.utils.CommonUtil;
-import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.utils.ViewImageUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -102,7 +102,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnTouchList
                 confirmPassword = confirmPasswordInput.getText().toString();
                 // Only exactly empty fields are rejected. Input made of spaces passes this check.
                 if (oldPassword.equals("") || newPassword.equals("") || confirmPassword.equals("")) { // 简单校验
-                    ImageUtil2.showToast(context, "输入栏不能为空");
+                    ViewImageUtil.showToast(context, "输入栏不能为空");
                     return;
                 }
                 // An exact, case-sensitive comparison. Any difference shows the mismatch toast and
@@ -112,17 +112,17 @@ public class ChangePasswordFragment extends Fragment implements View.OnTouchList
                     // through checkResponseCode, which decides the final outcome.
                     serviceApi.changePassword(oldPassword, newPassword, new HttpCallBack() {
                         @Override public void onFail(int errorCode, String errorMsg) {
-                            ImageUtil2.showToast(context, errorMsg);
+                            ViewImageUtil.showToast(context, errorMsg);
                         }
 
                         @Override public void onSuccess(String response) { // 二次解析响应
                             serviceParser.checkResponseCode(response, new HttpCallBack() {
                                 @Override public void onFail(int errorCode, String errorMsg) {
-                                    ImageUtil2.showToast(context, errorMsg);
+                                    ViewImageUtil.showToast(context, errorMsg);
                                 }
 
                                 @Override public void onSuccess(String response) {
-                                    ImageUtil2.showToast(context, "修改密码成功");
+                                    ViewImageUtil.showToast(context, "修改密码成功");
                                     // Timer runs its task off the UI thread, hence runOnUiThread.
                                     // The 2000 ms delay leaves the success toast on screen before
                                     // the activity closes.
@@ -150,7 +150,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnTouchList
                         }
                     });
                 } else {
-                    ImageUtil2.showToast(context, "新密码与新密码确认不相同");
+                    ViewImageUtil.showToast(context, "新密码与新密码确认不相同");
                 }
             }
         });

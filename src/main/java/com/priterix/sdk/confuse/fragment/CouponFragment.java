@@ -15,7 +15,7 @@ import com.priterix.sdk.confuse.model.ApiResult;
 import com.priterix.sdk.framework.http.HttpCallBack;
 import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.utils.CommonUtil;
-import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.utils.ViewImageUtil;
 import com.priterix.sdk.s.app.floatwindow.BaseFloatWindowActivity;
 import com.priterix.sdk.s.app.floatwindow.FloatWindowInterface;
 import com.priterix.sdk.s.app.floatwindow.FloatWindowLandActivity;
@@ -56,13 +56,13 @@ public class CouponFragment extends Fragment {
     // which exists only once the view has been created.
     serviceApi.requestCouponList(new HttpCallBack() {
       @Override public void onFail(int errorCode, String errorMsg) {
-        ImageUtil2.showToast(context, errorMsg);
+        ViewImageUtil.showToast(context, errorMsg);
       }
 
       @Override public void onSuccess(String response) {
         serviceParser.parseCouponDetailList(response, new DataResultCallback() {
           @Override public void onFail(String errorMsg) {
-            ImageUtil2.showToast(context, errorMsg);
+            ViewImageUtil.showToast(context, errorMsg);
           }
 
           @Override public void onSuccess(Bundle bundle) {
@@ -76,7 +76,7 @@ public class CouponFragment extends Fragment {
               bindCoupons();
             } else {
               String errorMsg = bundle.getString("errorMsg");
-              ImageUtil2.showToast(context, errorMsg);
+              ViewImageUtil.showToast(context, errorMsg);
             }
           }
         });
@@ -110,18 +110,18 @@ public class CouponFragment extends Fragment {
         // The id sent to receiveCoupon is coupon.getErrorCode() converted to a string.
         serviceApi.receiveCoupon(String.valueOf(coupon.getErrorCode()), new HttpCallBack() {
           @Override public void onFail(int errorCode, String errorMsg) {
-            ImageUtil2.showToast(context, errorMsg);
+            ViewImageUtil.showToast(context, errorMsg);
           }
 
           @Override public void onSuccess(String response) {
             serviceParser.parseCouponUse(coupon, response, new DataResultCallback() {
               @Override public void onFail(String errorMsg) {
-                ImageUtil2.showToast(context, errorMsg);
+                ViewImageUtil.showToast(context, errorMsg);
               }
 
               @Override public void onSuccess(Bundle bundle) {
                 String msg = bundle.getString("msg");
-                ImageUtil2.showToast(context, msg);
+                ViewImageUtil.showToast(context, msg);
                 // The list is not fetched again; the adapter just redraws its current items.
                 couponAdapter.notifyDataSetChanged();
               }

@@ -26,7 +26,7 @@ import com.priterix.sdk.confuse.model.OrderParams;
 import com.priterix.sdk.framework.http.HttpCallBack;
 import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.utils.CommonUtil;
-import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.utils.ViewImageUtil;
 import com.priterix.sdk.framework.web.SdkWebManager;
 import com.priterix.sdk.s.app.floatwindow.BaseFloatWindowActivity;
 import com.priterix.sdk.s.app.floatwindow.adpater.CustomerListAdapter;
@@ -225,13 +225,13 @@ public class CustomerFragment extends Fragment {
     final void loadCustomers(String searchString) {
         serviceApi.requestCustomerServiceList(searchString, new HttpCallBack() {
             @Override public void onFail(int errorCode, String errorMsg) {
-                ImageUtil2.showToast(context, errorMsg);
+                ViewImageUtil.showToast(context, errorMsg);
             }
 
             @Override public void onSuccess(String response) {
                 serviceParser.parseCustomerList(response, new DataResultCallback() {
                     @Override public void onFail(String errorMsg) {
-                        ImageUtil2.showToast(context, errorMsg);
+                        ViewImageUtil.showToast(context, errorMsg);
                     }
 
                     @Override public void onSuccess(Bundle bundle) {
@@ -256,7 +256,7 @@ public class CustomerFragment extends Fragment {
                             }
                         } else {
                             String errorMsg = bundle.getString("errorMsg");
-                            ImageUtil2.showToast(context, errorMsg);
+                            ViewImageUtil.showToast(context, errorMsg);
                         }
                     }
                 });
@@ -362,13 +362,13 @@ public class CustomerFragment extends Fragment {
     private void openArticle(String questionId) {
         serviceApi.requestCustomerServiceDetail(questionId, new HttpCallBack() {
             @Override public void onFail(int errorCode, String errorMsg) {
-                ImageUtil2.showToast(context, errorMsg);
+                ViewImageUtil.showToast(context, errorMsg);
             }
 
             @Override public void onSuccess(String response) {
                 serviceParser.parseContentAndTitle(response, new DataResultCallback() {
                     @Override public void onFail(String errorMsg) {
-                        ImageUtil2.showToast(context, errorMsg);
+                        ViewImageUtil.showToast(context, errorMsg);
                     }
 
                     @Override public void onSuccess(Bundle bundle) {
@@ -378,7 +378,7 @@ public class CustomerFragment extends Fragment {
                             showWebChat(title, content);
                         } else {
                             String errorMsg = bundle.getString("errorMsg");
-                            ImageUtil2.showToast(context, errorMsg);
+                            ViewImageUtil.showToast(context, errorMsg);
                         }
                     }
                 });

@@ -16,7 +16,7 @@ import com.priterix.sdk.confuse.model.OrderParams;
 import com.priterix.sdk.framework.http.HttpCallBack;
 import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.utils.CommonUtil;
-import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.utils.ViewImageUtil;
 import com.priterix.sdk.s.app.floatwindow.adpater.GiftListAdapter;
 
 import java.util.ArrayList;
@@ -73,20 +73,20 @@ public class GiftFragment extends Fragment {
 							setupListeners();
 						} else {
 							String error = bundle.getString("errorMsg");
-							ImageUtil2.showToast(context, error);
+							ViewImageUtil.showToast(context, error);
 						}
 					}
 					
 					@Override
 					public void onFail(String error) {
-						ImageUtil2.showToast(context, error);
+						ViewImageUtil.showToast(context, error);
 					}
 				});
 			}
 			
 			@Override
 			public void onFail(int errorNo, String strMsg) {
-				ImageUtil2.showToast(context, strMsg);
+				ViewImageUtil.showToast(context, strMsg);
 			}
 		});
 	}
@@ -155,7 +155,7 @@ public class GiftFragment extends Fragment {
 								@Override
 								public void onSuccess(Bundle bundle) {
 									if (bundle.getString("errorMsg") == null) {
-										ImageUtil2.showToast(context, "领取成功");
+										ViewImageUtil.showToast(context, "领取成功");
 										// The claimed item moves to the received list and leaves
 										// the visible one. These are the same object references,
 										// so remove matches them unless OrderParams overrides
@@ -166,25 +166,25 @@ public class GiftFragment extends Fragment {
 										adapter.notifyDataSetChanged();
 									} else {
 										String error = bundle.getString("errorMsg");
-										ImageUtil2.showToast(context, error);
+										ViewImageUtil.showToast(context, error);
 									}
 								}
 								
 								@Override
 								public void onFail(String error) {
-									ImageUtil2.showToast(context, error);
+									ViewImageUtil.showToast(context, error);
 								}
 							});
 						}
 						
 						@Override
 						public void onFail(int errorNo, String strMsg) {
-							ImageUtil2.showToast(context, strMsg);
+							ViewImageUtil.showToast(context, strMsg);
 						}
 					});
 				} else {
 					CommonUtil.copy(context, item.getProductName());
-					ImageUtil2.showToast(context, "礼包码已复制，请到游戏中兑换～");
+					ViewImageUtil.showToast(context, "礼包码已复制，请到游戏中兑换～");
 				}
 			}
 		};

@@ -2,7 +2,7 @@ package com.priterix.sdk.confuse.fragment;
 
 import com.priterix.sdk.confuse.model.OrderParams;
 import com.priterix.sdk.framework.http.HttpCallBack;
-import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.utils.ViewImageUtil;
 
 /**
  * Handles the fetch started for a clicked item. On success it hands that item to parseNoticeDetail
@@ -20,7 +20,7 @@ class ItemPayCallback implements HttpCallBack {
 
     @Override
     public void onFail(int code, String responseString) {
-        ImageUtil2.showToast(listener.fragment.context, responseString);
+        ViewImageUtil.showToast(listener.fragment.context, responseString);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.priterix.sdk.confuse.fragment;
 
 import com.priterix.sdk.confuse.model.OrderParams;
 import com.priterix.sdk.framework.http.HttpCallBack;
-import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.utils.ViewImageUtil;
 
 /**
  * Detail fetch for a clicked news item. Parsing is given the same item, so the result callback can
@@ -25,6 +25,6 @@ class NewsDetailCallback implements HttpCallBack {
 
 	@Override
 	public void onFail(int errorNo, String strMsg) {
-		ImageUtil2.showToast(listener.newsFragment.context, strMsg);
+		ViewImageUtil.showToast(listener.newsFragment.context, strMsg);
 	}
 }

@@ -3,7 +3,7 @@ package com.priterix.sdk.confuse.fragment;
 import android.os.Bundle;
 
 import com.priterix.sdk.framework.interfaces.DataResultCallback;
-import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.utils.ViewImageUtil;
 
 class NewsDetailResultCallback implements DataResultCallback {
 	final NewsDetailCallback callback;
@@ -21,6 +21,6 @@ class NewsDetailResultCallback implements DataResultCallback {
 
 	@Override
 	public void onFail(String error) {
-		ImageUtil2.showToast(callback.listener.newsFragment.context, error);
+		ViewImageUtil.showToast(callback.listener.newsFragment.context, error);
 	}
 }

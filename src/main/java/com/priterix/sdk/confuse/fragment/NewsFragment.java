@@ -19,7 +19,7 @@ import com.priterix.sdk.framework.http.HttpCallBack;
 import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.utils.CommonUtil;
-import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.utils.ViewImageUtil;
 import com.priterix.sdk.s.app.floatwindow.BaseFloatWindowActivity;
 import com.priterix.sdk.s.app.floatwindow.FloatWindowInterface;
 import com.priterix.sdk.s.app.floatwindow.FloatWindowLandActivity;
@@ -89,20 +89,20 @@ public class NewsFragment extends Fragment {
 							}
 						} else {
 							String error = bundle.getString("errorMsg");
-							ImageUtil2.showToast(context, error);
+							ViewImageUtil.showToast(context, error);
 						}
 					}
 					
 					@Override
 					public void onFail(String error) {
-						ImageUtil2.showToast(context, error);
+						ViewImageUtil.showToast(context, error);
 					}
 				});
 			}
 			
 			@Override
 			public void onFail(int errorNo, String strMsg) {
-				ImageUtil2.showToast(context, strMsg);
+				ViewImageUtil.showToast(context, strMsg);
 			}
 		});
 	}

@@ -2,7 +2,7 @@ package com.priterix.sdk.confuse.fragment;
 
 import com.priterix.sdk.confuse.model.OrderParams;
 import com.priterix.sdk.framework.http.HttpCallBack;
-import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.utils.ViewImageUtil;
 
 /**
  * First step of loading a notice body. On success the raw response goes to parseLetterDetail
@@ -11,7 +11,7 @@ import com.priterix.sdk.framework.utils.ImageUtil2;
 class NoticeDetailCallback implements HttpCallBack {
     @Override
     public void onFail(int errorCode, String errorMsg) {
-        ImageUtil2.showToast(this.listener.fragment.context, errorMsg);
+        ViewImageUtil.showToast(this.listener.fragment.context, errorMsg);
     }
 
     @Override

@@ -3,13 +3,13 @@ package com.priterix.sdk.confuse.fragment;
 import android.os.Bundle;
 
 import com.priterix.sdk.framework.interfaces.DataResultCallback;
-import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.utils.ViewImageUtil;
 import com.priterix.sdk.s.app.floatwindow.BaseFloatWindowActivity;
 
 class NoticeDetailResultCallback implements DataResultCallback {
     @Override
     public void onFail(String errorMsg) {
-        ImageUtil2.showToast(this.callback.listener.fragment.context, errorMsg);
+        ViewImageUtil.showToast(this.callback.listener.fragment.context, errorMsg);
     }
 
     @Override

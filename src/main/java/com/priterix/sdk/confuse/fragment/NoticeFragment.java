@@ -23,7 +23,7 @@ import com.priterix.sdk.s.app.floatwindow.FloatWindowInterface;
 import com.priterix.sdk.s.app.floatwindow.FloatWindowLandActivity;
 import com.priterix.sdk.s.app.floatwindow.FloatWindowPortActivity;
 import com.priterix.sdk.s.app.floatwindow.adpater.NoticeListAdapter;
-import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.utils.ViewImageUtil;
 
 import java.util.ArrayList;
 
@@ -68,7 +68,7 @@ public class NoticeFragment extends Fragment{
         this.gameApi.requestNoticeList(new HttpCallBack() {
             @Override
             public void onFail(int errorCode, String errorMsg) {
-                ImageUtil2.showToast(context, errorMsg);
+                ViewImageUtil.showToast(context, errorMsg);
             }
 
             @Override
@@ -77,7 +77,7 @@ public class NoticeFragment extends Fragment{
                 accountApi.parseNoticeList(response, new DataResultCallback() {
                     @Override
                     public void onFail(String errorMsg) {
-                        ImageUtil2.showToast(context, errorMsg);
+                        ViewImageUtil.showToast(context, errorMsg);
                     }
 
                     @Override
@@ -97,7 +97,7 @@ public class NoticeFragment extends Fragment{
                                 setupAdapter();
                             }
                         }else{
-                            ImageUtil2.showToast(context, error);
+                            ViewImageUtil.showToast(context, error);
                         }
                     }
                 });

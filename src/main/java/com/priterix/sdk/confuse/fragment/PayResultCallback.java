@@ -3,7 +3,7 @@ package com.priterix.sdk.confuse.fragment;
 import android.os.Bundle;
 
 import com.priterix.sdk.framework.interfaces.DataResultCallback;
-import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.utils.ViewImageUtil;
 
 /**
  * Last step of the click chain. The bundle is not read, and the detail view is built from the
@@ -19,7 +19,7 @@ class PayResultCallback implements DataResultCallback {
 
     @Override
     public void onFail(String errorMsg) {
-        ImageUtil2.showToast(payCallback.listener.fragment.context, errorMsg);
+        ViewImageUtil.showToast(payCallback.listener.fragment.context, errorMsg);
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.priterix.sdk.confuse.model.OrderParams;
 import com.priterix.sdk.framework.http.HttpCallBack;
 import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.utils.CommonUtil;
-import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.utils.ViewImageUtil;
 import com.priterix.sdk.s.app.floatwindow.adpater.RechargeListAdapter;
 
 import java.util.ArrayList;
@@ -69,20 +69,20 @@ public class RechargeFragment extends Fragment implements View.OnTouchListener{
 							setupList();
 						} else {
 							String error = bundle.getString("errorMsg");
-							ImageUtil2.showToast(context, error);
+							ViewImageUtil.showToast(context, error);
 						}
 					}
 					
 					@Override
 					public void onFail(String error) {
-						ImageUtil2.showToast(context, error);
+						ViewImageUtil.showToast(context, error);
 					}
 				});
 			}
 			
 			@Override
 			public void onFail(int errorNo, String strMsg) {
-				ImageUtil2.showToast(context, strMsg);
+				ViewImageUtil.showToast(context, strMsg);
 			}
 		});
 	}

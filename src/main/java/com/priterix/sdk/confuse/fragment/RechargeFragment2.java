@@ -16,7 +16,7 @@ import com.priterix.sdk.confuse.model.OrderParams;
 import com.priterix.sdk.framework.http.HttpCallBack;
 import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.utils.CommonUtil;
-import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.utils.ViewImageUtil;
 import com.priterix.sdk.s.app.floatwindow.adpater.RechargeListAdapter;
 
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class RechargeFragment2 extends Fragment {
         gameApi.requestOrderList(type, new HttpCallBack() {
             @Override
             public void onFail(int errorCode, String errorMsg) {
-                ImageUtil2.showToast(context, errorMsg);
+                ViewImageUtil.showToast(context, errorMsg);
             }
 
             @Override
@@ -130,7 +130,7 @@ public class RechargeFragment2 extends Fragment {
                 accountApi.parseOrderList(response, new DataResultCallback() {
                     @Override
                     public void onFail(String errorMsg) {
-                        ImageUtil2.showToast(context, errorMsg);
+                        ViewImageUtil.showToast(context, errorMsg);
                     }
 
                     @Override
@@ -150,7 +150,7 @@ public class RechargeFragment2 extends Fragment {
                             showRecords();
                         }else{
                             String msg = bundle.getString("errorMsg");
-                            ImageUtil2.showToast(context, msg);
+                            ViewImageUtil.showToast(context, msg);
                         }
 
                     }

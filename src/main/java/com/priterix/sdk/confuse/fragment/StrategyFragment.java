@@ -19,7 +19,7 @@ import com.priterix.sdk.confuse.model.OrderParams;
 import com.priterix.sdk.framework.http.HttpCallBack;
 import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.utils.CommonUtil;
-import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.utils.ViewImageUtil;
 import com.priterix.sdk.s.app.floatwindow.BaseFloatWindowActivity;
 import com.priterix.sdk.s.app.floatwindow.adpater.StrategyListAdapter;
 
@@ -57,7 +57,7 @@ public class StrategyFragment extends Fragment {
         serverApi.requestStrategyList(new HttpCallBack() {
             @Override
             public void onFail(int code, String responseString) {
-                ImageUtil2.showToast(context,responseString);
+                ViewImageUtil.showToast(context,responseString);
             }
 
             @Override
@@ -65,7 +65,7 @@ public class StrategyFragment extends Fragment {
                 responseHandler.parseStrategyList(responseString, new DataResultCallback() {
                     @Override
                     public void onFail(String errorMsg) {
-                        ImageUtil2.showToast(context,errorMsg);
+                        ViewImageUtil.showToast(context,errorMsg);
                     }
 
                     @Override
@@ -86,7 +86,7 @@ public class StrategyFragment extends Fragment {
                             }
                         } else {
                             String errorMsg = bundle.getString("errorMsg");
-                            ImageUtil2.showToast(context,errorMsg);
+                            ViewImageUtil.showToast(context,errorMsg);
                         }
                     }
                 });

@@ -35,7 +35,7 @@ import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.interfaces.SdkResultCallback;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.utils.CommonUtil;
-import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.utils.ViewImageUtil;
 import com.priterix.sdk.s.app.floatwindow.BaseFloatWindowActivity;
 import com.priterix.sdk.s.app.floatwindow.adpater.PayWayListAdapter;
 
@@ -146,7 +146,7 @@ public class WalletFragment extends Fragment {
         serverApi.requestWayList2(new HttpCallBack() {
             @Override
             public void onFail(int code, String responseString) {
-                ImageUtil2.showToast(context,responseString);
+                ViewImageUtil.showToast(context,responseString);
             }
 
             @Override
@@ -154,7 +154,7 @@ public class WalletFragment extends Fragment {
                 responseHandler.parsePlayWayList(responseString, new DataResultCallback() {
                     @Override
                     public void onFail(String errorMsg) {
-                        ImageUtil2.showToast(context,errorMsg);
+                        ViewImageUtil.showToast(context,errorMsg);
                     }
 
                     @Override
@@ -166,7 +166,7 @@ public class WalletFragment extends Fragment {
                             setupListeners();
                         } else {
                             String errorMsg = bundle.getString("errorMsg");
-                            ImageUtil2.showToast(context,errorMsg);
+                            ViewImageUtil.showToast(context,errorMsg);
                         }
                     }
                 });
@@ -248,7 +248,7 @@ public class WalletFragment extends Fragment {
         serverApi.requestUserBalance(new HttpCallBack() {
             @Override
             public void onFail(int code, String responseString) {
-                ImageUtil2.showToast(context,responseString);
+                ViewImageUtil.showToast(context,responseString);
             }
 
             @Override
@@ -256,7 +256,7 @@ public class WalletFragment extends Fragment {
                 responseHandler.parseBalance(responseString, new DataResultCallback() {
                     @Override
                     public void onFail(String errorMsg) {
-                        ImageUtil2.showToast(context,errorMsg);
+                        ViewImageUtil.showToast(context,errorMsg);
                     }
 
                     @Override
@@ -266,7 +266,7 @@ public class WalletFragment extends Fragment {
                             balanceText.setText(balance);
                         } else {
                             String errorMsg = bundle.getString("errorMsg");
-                            ImageUtil2.showToast(context,errorMsg);
+                            ViewImageUtil.showToast(context,errorMsg);
                         }
                     }
                 });
@@ -425,7 +425,7 @@ public class WalletFragment extends Fragment {
                 serverApi.requestActivityRecharge(amount, String.valueOf(payWayId), new HttpCallBack() {
                     @Override
                     public void onFail(int code, String responseString) {
-                        ImageUtil2.showToast(context,responseString);
+                        ViewImageUtil.showToast(context,responseString);
                     }
 
                     @Override
@@ -433,7 +433,7 @@ public class WalletFragment extends Fragment {
                         responseHandler.parseRedirectUrl(responseString, new DataResultCallback() {
                             @Override
                             public void onFail(String errorMsg) {
-                                ImageUtil2.showToast(context,errorMsg);
+                                ViewImageUtil.showToast(context,errorMsg);
                             }
 
                             @Override
@@ -463,12 +463,12 @@ public class WalletFragment extends Fragment {
                                             PayCallbacks payCallbacks = new PayCallbacks(context, url, new SdkResultCallback() {
                                                 @Override
                                                 public void onFail(String message) {
-                                                    ImageUtil2.showToast(context,"支付失败："+message);
+                                                    ViewImageUtil.showToast(context,"支付失败："+message);
                                                 }
 
                                                 @Override
                                                 public void onCancel(String message) {
-                                                    ImageUtil2.showToast(context,"支付取消:"+message);
+                                                    ViewImageUtil.showToast(context,"支付取消:"+message);
                                                 }
 
                                                 @Override
@@ -497,7 +497,7 @@ public class WalletFragment extends Fragment {
                                     }
                                 } else {
                                     String errorMsg = bundle.getString("errorMsg");
-                                    ImageUtil2.showToast(context,errorMsg);
+                                    ViewImageUtil.showToast(context,errorMsg);
                                 }
                             }
                         });

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.utils.CommonUtil;
-import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.utils.ViewImageUtil;
 
 import java.util.Properties;
 
@@ -36,15 +36,15 @@ public class AppIniLoader {
             // A missing gid, pid, mid or p_mid only shows a toast; the empty value is still stored
             // below.
             if (TextUtils.isEmpty(gid))
-                ImageUtil2.showToast(appContext, "check assets/priterixApp.ini，gid is null!");
+                ViewImageUtil.showToast(appContext, "check assets/priterixApp.ini，gid is null!");
             if (TextUtils.isEmpty(pid))
-                ImageUtil2.showToast(appContext, "check assets/priterixApp.ini，pid is null!");
+                ViewImageUtil.showToast(appContext, "check assets/priterixApp.ini，pid is null!");
             if (TextUtils.isEmpty(mid))
-                ImageUtil2.showToast(appContext, "check assets/priterixApp.ini，mid is null!");
+                ViewImageUtil.showToast(appContext, "check assets/priterixApp.ini，mid is null!");
             if (TextUtils.isEmpty(p_mid))
-                ImageUtil2.showToast(appContext, "check assets/priterixApp.ini，p_mid is null!");
+                ViewImageUtil.showToast(appContext, "check assets/priterixApp.ini，p_mid is null!");
             if (TextUtils.isEmpty(sdkversion))
-                ImageUtil2.showToast(appContext, "check assets/priterixApp.ini，sdkversion is null!");
+                ViewImageUtil.showToast(appContext, "check assets/priterixApp.ini，sdkversion is null!");
             // These defaults apply only when the file exists but the key is empty. If the file was
             // never applied, LocalConfig.getFloatSwitch falls back to "0", not "1".
             if (TextUtils.isEmpty(sdk_float_position))

@@ -27,7 +27,7 @@ import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.interfaces.SdkResultCallback;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.utils.CommonUtil;
-import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.utils.ViewImageUtil;
 import com.priterix.sdk.framework.utils.SdkLogger;
 import com.priterix.sdk.s.app.exit.ExitDialog;
 import com.priterix.sdk.s.app.exit.ExitDialogForSecond;
@@ -269,7 +269,7 @@ public class SdkManager implements SdkInterface{
 
 		// A null callback only shows a toast, but self login has already been set.
 		if(callback == null){
-			ImageUtil2.showToast(context, CommonUtil.getStringByName("gameshaires_tips_login_no_callback", context));
+			ViewImageUtil.showToast(context, CommonUtil.getStringByName("gameshaires_tips_login_no_callback", context));
 			return;
 		}
 
@@ -290,7 +290,7 @@ public class SdkManager implements SdkInterface{
     @Override
     public void userPay(Context context, PlayInfo paramsInfo, SdkResultCallback callback) {
     	if(callback == null){
-        	ImageUtil2.showToast(context,  CommonUtil.getStringByName("gameshaires_tips_pay_no_callback", context));
+        	ViewImageUtil.showToast(context,  CommonUtil.getStringByName("gameshaires_tips_pay_no_callback", context));
         	return;
     	}
     	// Stored statically before the token check, so it is replaced even when the payment then

@@ -34,7 +34,7 @@ import com.priterix.sdk.framework.interfaces.SdkResultCallback;
 import com.priterix.sdk.framework.model.CouponListAdapter;
 import com.priterix.sdk.framework.model.PlayListAdapter;
 import com.priterix.sdk.framework.utils.CommonUtil;
-import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.utils.ViewImageUtil;
 import com.priterix.sdk.framework.utils.SdkLogger;
 import com.priterix.sdk.framework.web.SdkWebDialog;
 
@@ -549,7 +549,7 @@ public class PlayDialog extends Dialog {
 	}
 
 	private void showToast(String message) {
-		ImageUtil2.showToast(context, message);
+		ViewImageUtil.showToast(context, message);
 	}
 	
 	class ShowPanelListener implements View.OnClickListener{

@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.priterix.sdk.confuse.dialog.AlertDialogBuilder;
 import com.priterix.sdk.framework.interfaces.ResultCallback;
-import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.utils.ViewImageUtil;
 
-public class MViewUtil extends ImageUtil2 {
+public class MViewUtil extends ViewImageUtil {
 
 	/**
 	 * Shows a two-button exit prompt. Confirm reports onSuccess and cancel reports onFail with a

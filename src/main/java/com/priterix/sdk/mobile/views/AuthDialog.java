@@ -21,7 +21,7 @@ import com.priterix.sdk.framework.http.HttpCallBack;
 import com.priterix.sdk.framework.interfaces.ResultCallback;
 import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.utils.CommonUtil;
-import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.utils.ViewImageUtil;
 
 /**
  * Real-name dialog. Unless verified is true, the close button is hidden and it cannot be
@@ -211,7 +211,7 @@ public class AuthDialog extends Dialog {
 	}
 
 	private void showMessage(String message) {
-		ImageUtil2.showToast(this.context, message);
+		ViewImageUtil.showToast(this.context, message);
 	}
 
 	public void setVerified(Boolean verified) {

@@ -26,7 +26,7 @@ import com.priterix.open.main.OpenDownloadUtils;
 import com.priterix.sdk.confuse.dialog.AlertDialogBuilder;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.utils.CommonUtil;
-import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.utils.ViewImageUtil;
 import com.priterix.sdk.m.controller.UpdateController;
 import com.priterix.sdk.msdk.model.MConfigManager;
 import com.priterix.sdk.m.views.common.LoadingLineWithText;
@@ -336,7 +336,7 @@ public class UpdateDialog extends Dialog {
          networkType = CommonUtil.getNetWorkTypeName(context);
         //当前没有网络
         if("NO_NETWORK".equals(networkType) || "UNKNOWN".equals(networkType)){
-            ImageUtil2.showToast(context,"当前无网络");
+            ViewImageUtil.showToast(context,"当前无网络");
             return;
         }else{
             //当前使用的是WIFI

@@ -22,7 +22,7 @@ import com.priterix.sdk.confuse.fragment.WalletFragment;
 import com.priterix.sdk.confuse.fragment.WebFragment;
 import com.priterix.sdk.framework.http.HttpCallBack;
 import com.priterix.sdk.framework.interfaces.DataResultCallback;
-import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.utils.ViewImageUtil;
 import com.priterix.sdk.framework.utils.SdkLogger;
 import com.priterix.sdk.framework.web.plugs.SdkWebChromeClient;
 
@@ -249,7 +249,7 @@ public class BaseFloatWindowActivity extends Activity {
         httpClient.requestGameUserInfo(new HttpCallBack() {
             @Override
             public void onFail(int i, String s) {
-                ImageUtil2.showToast(BaseFloatWindowActivity.this, s);
+                ViewImageUtil.showToast(BaseFloatWindowActivity.this, s);
             }
 
             @Override
@@ -257,7 +257,7 @@ public class BaseFloatWindowActivity extends Activity {
                 dataLoader.parseUserDetail(s, new DataResultCallback() {
                     @Override
                     public void onFail(String s) {
-                        ImageUtil2.showToast(BaseFloatWindowActivity.this, s);
+                        ViewImageUtil.showToast(BaseFloatWindowActivity.this, s);
                     }
 
                     @Override
@@ -268,7 +268,7 @@ public class BaseFloatWindowActivity extends Activity {
                             SdkLogger.info("获取数据成功");
                         } else {
                             String string = bundle.getString("errorMsg");
-                            ImageUtil2.showToast(BaseFloatWindowActivity.this, string);
+                            ViewImageUtil.showToast(BaseFloatWindowActivity.this, string);
                         }
                     }
                 });

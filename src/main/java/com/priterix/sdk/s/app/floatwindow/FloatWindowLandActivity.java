@@ -24,7 +24,7 @@ import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.model.config.ConfigRegistry;
 import com.priterix.sdk.framework.utils.CommonUtil;
-import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.utils.ViewImageUtil;
 import com.priterix.sdk.framework.view.custom.PortListView;
 import com.priterix.sdk.msdk.model.MConfigManager;
 import com.priterix.sdk.s.app.floatwindow.adpater.ListAdapter;
@@ -246,7 +246,7 @@ public class FloatWindowLandActivity extends BaseFloatWindowActivity implements 
 
                 @Override
                 public void onFail(int i, String s) {
-                    ImageUtil2.showToast(FloatWindowLandActivity.this, s);
+                    ViewImageUtil.showToast(FloatWindowLandActivity.this, s);
                 }
 
                 @Override
@@ -256,7 +256,7 @@ public class FloatWindowLandActivity extends BaseFloatWindowActivity implements 
 
                         @Override
                         public void onFail(String s) {
-                            ImageUtil2.showToast(FloatWindowLandActivity.this, s);
+                            ViewImageUtil.showToast(FloatWindowLandActivity.this, s);
                         }
 
                         @Override

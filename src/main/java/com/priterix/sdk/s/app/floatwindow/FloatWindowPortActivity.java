@@ -24,7 +24,7 @@ import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.model.config.ConfigRegistry;
 import com.priterix.sdk.framework.utils.CommonUtil;
-import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.utils.ViewImageUtil;
 import com.priterix.sdk.framework.view.custom.HorizontalListView;
 import com.priterix.sdk.msdk.model.MConfigManager;
 import com.priterix.sdk.s.app.floatwindow.adpater.HorizontalListAdapter;
@@ -320,7 +320,7 @@ public class FloatWindowPortActivity extends BaseFloatWindowActivity implements 
             apiService.reportUserDevice(new HttpCallBack() {
                 @Override
                 public void onFail(int tag, String response) {
-                    ImageUtil2.showToast(FloatWindowPortActivity.this, response);
+                    ViewImageUtil.showToast(FloatWindowPortActivity.this, response);
                 }
 
                 @Override
@@ -341,7 +341,7 @@ public class FloatWindowPortActivity extends BaseFloatWindowActivity implements 
 
                         @Override
                         public void onFail(String msg) {
-                            ImageUtil2.showToast(FloatWindowPortActivity.this, msg);
+                            ViewImageUtil.showToast(FloatWindowPortActivity.this, msg);
                         }
                     });
                 }

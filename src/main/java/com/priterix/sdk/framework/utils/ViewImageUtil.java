@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * 将界面保存为图片等图片工具
  */
-public class ImageUtil2 {
+public class ViewImageUtil {
 
     private static Toast toast;
 
