@@ -116,7 +116,7 @@ public class UpdateDialog extends Dialog {
                 if(downloading){
                     downloading = false;
                     startButton.setText(getLocalString("gameshaires_update_start"));
-                    pause2(url);
+                    pause(url);
                 }else{
                     startUpdate(url);
                 }
@@ -219,7 +219,7 @@ public class UpdateDialog extends Dialog {
      * 下载新版本
      * @param url
      */
-    public void download2(final String url){
+    public void download(final String url){
         loadingView.setVisibility(View.VISIBLE);
         downloading = true;
         startButton.setText(getLocalString("gameshaires_update_stop"));
@@ -271,7 +271,7 @@ public class UpdateDialog extends Dialog {
     }
 
     //暂停
-    public void pause2(String url){
+    public void pause(String url){
         log("暂停下载");
         if(notificationManager != null){
             int updateTextId = CommonUtil.getResourcesID("update_text","id",context);
@@ -341,7 +341,7 @@ public class UpdateDialog extends Dialog {
         }else{
             //当前使用的是WIFI
             if ("WIFI".equals(networkType)) {
-                download2(url);
+                download(url);
             }else{
                 //当前使用不是wifi
                 final AlertDialogBuilder alertShow = new AlertDialogBuilder(context);
@@ -349,7 +349,7 @@ public class UpdateDialog extends Dialog {
                     @Override
                     public void onClick(View v) {
                         alertShow.dismiss();
-                        download2(url);
+                        download(url);
                     }
                 }).setNegativeButton("取消",new View.OnClickListener() {
 					@Override
