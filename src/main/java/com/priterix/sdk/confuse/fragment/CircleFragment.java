@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.priterix.sdk.confuse.api.ApiUrls;
 import com.priterix.sdk.framework.utils.CommonUtil;
-import com.priterix.sdk.framework.web.plugs.SdkWebveiwClient;
+import com.priterix.sdk.framework.web.plugs.SdkWebViewClient;
 import com.priterix.sdk.framework.web.webview.WebViewBase;
 
 /**
@@ -40,7 +40,7 @@ public class CircleFragment extends Fragment {
             emptyLayout.setVisibility(View.VISIBLE);
         } else {
             emptyLayout.setVisibility(View.GONE);
-            webView.setWebViewClient(new SdkWebveiwClient(context));
+            webView.setWebViewClient(new SdkWebViewClient(context));
             webView.loadUrl(ApiUrls.friendsUrl);
         }
         return view;

@@ -20,7 +20,7 @@ import com.priterix.sdk.framework.view.loading.LoadingDialog;
 import com.priterix.sdk.framework.web.SdkWebCallback;
 import com.priterix.sdk.framework.web.plugs.SdkWebChromeClient;
 import com.priterix.sdk.framework.web.plugs.SdkWebJsInterface;
-import com.priterix.sdk.framework.web.plugs.SdkWebveiwClient;
+import com.priterix.sdk.framework.web.plugs.SdkWebViewClient;
 import com.priterix.sdk.framework.web.webview.WebViewBase;
 import com.priterix.sdk.s.app.floatwindow.BaseFloatWindowActivity;
 
@@ -46,7 +46,7 @@ public class WebFragment extends Fragment implements OnTouchListener {
 
     private Context context;
     private Context hostContext;
-    private SdkWebveiwClient webClient;
+    private SdkWebViewClient webClient;
 
     public static Boolean flag = false;
 
@@ -173,7 +173,7 @@ public class WebFragment extends Fragment implements OnTouchListener {
         timeView.setText(getArguments().getString(KEY_TIME));
 
         BaseFloatWindowActivity.mWebChromeClient = new SdkWebChromeClient(context, webCallback);
-        webClient = new SdkWebveiwClient(context, webCallback);
+        webClient = new SdkWebViewClient(context, webCallback);
 
         webView.setWebChromeClient(BaseFloatWindowActivity.mWebChromeClient);
         webView.setWebViewClient(webClient);

@@ -15,7 +15,7 @@ import com.priterix.sdk.framework.utils.CommonUtil;
 import com.priterix.sdk.framework.view.loading.LoadingDialog;
 import com.priterix.sdk.framework.web.SdkWebCallback;
 import com.priterix.sdk.framework.web.plugs.SdkWebChromeClient;
-import com.priterix.sdk.framework.web.plugs.SdkWebveiwClient;
+import com.priterix.sdk.framework.web.plugs.SdkWebViewClient;
 import com.priterix.sdk.framework.web.webview.WebViewBase;
 
 /**
@@ -29,7 +29,7 @@ public class UserProtocolDialog extends Dialog {
     private LoadingDialog loadingDialog;
     private WebViewBase webView;
     private SdkWebChromeClient webChromeClient = null;
-    private SdkWebveiwClient webViewClient = null;
+    private SdkWebViewClient webViewClient = null;
 
     private int screenWidth;
     private int screenHeight;
@@ -104,7 +104,7 @@ public class UserProtocolDialog extends Dialog {
         confirmButton = (Button)findViewById(CommonUtil.getResourcesID("userprotocol_confirm", "id", context));
 
         webChromeClient = new SdkWebChromeClient(context, webCallback);
-        webViewClient = new SdkWebveiwClient(context, webCallback);
+        webViewClient = new SdkWebViewClient(context, webCallback);
         // The clients are attached before any load starts, so events from the first page reach
         // them.
         webView.setWebChromeClient(webChromeClient);

@@ -29,7 +29,7 @@ import com.priterix.sdk.framework.utils.SdkLogger;
 import com.priterix.sdk.framework.view.loading.LoadingDialog;
 import com.priterix.sdk.framework.web.plugs.SdkWebChromeClient;
 import com.priterix.sdk.framework.web.plugs.SdkWebJsInterface;
-import com.priterix.sdk.framework.web.plugs.SdkWebveiwClient;
+import com.priterix.sdk.framework.web.plugs.SdkWebViewClient;
 import com.priterix.sdk.framework.web.webview.PageLoadTracker;
 import com.priterix.sdk.framework.web.webview.TimeoutScheduler;
 import com.priterix.sdk.framework.web.webview.WebViewBase;
@@ -308,7 +308,7 @@ public class SdkWebDialog extends Dialog {
      * 自定义Web监听
      *
      */
-    public class WebClient extends SdkWebveiwClient {
+    public class WebClient extends SdkWebViewClient {
 
         @SuppressWarnings("deprecation")
         public WebClient(Context context) {

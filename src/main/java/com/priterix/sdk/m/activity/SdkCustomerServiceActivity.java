@@ -31,7 +31,7 @@ import com.priterix.sdk.framework.view.loading.LoadingDialog;
 import com.priterix.sdk.framework.web.SdkWebCallback;
 import com.priterix.sdk.framework.web.plugs.SdkWebChromeClient;
 import com.priterix.sdk.framework.web.plugs.SdkWebJsInterface;
-import com.priterix.sdk.framework.web.plugs.SdkWebveiwClient;
+import com.priterix.sdk.framework.web.plugs.SdkWebViewClient;
 import com.priterix.sdk.framework.web.webview.PageLoadTracker;
 import com.priterix.sdk.framework.web.webview.TimeoutScheduler;
 import com.priterix.sdk.framework.web.webview.WebViewBase;
@@ -169,7 +169,7 @@ public class SdkCustomerServiceActivity extends Activity {
 		}
 	}
 
-	public class PageClient extends SdkWebveiwClient {
+	public class PageClient extends SdkWebViewClient {
 
 		public PageClient(Context context) {
 			super(context);

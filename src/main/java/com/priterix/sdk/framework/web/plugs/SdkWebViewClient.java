@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 /**
  * sdkWebviewClient
  */
-public class SdkWebveiwClient extends WebViewClient {
+public class SdkWebViewClient extends WebViewClient {
 
     private Context mContext;
     private SdkWebCallback mCallback;
@@ -31,11 +31,11 @@ public class SdkWebveiwClient extends WebViewClient {
     private static final String WEIXIN = "weixin:";
     private static final String MAILTO = "mailto:";
 
-    public SdkWebveiwClient(Context context) {
+    public SdkWebViewClient(Context context) {
         mContext = context;
     }
 
-    public SdkWebveiwClient(Context context, SdkWebCallback callback) {
+    public SdkWebViewClient(Context context, SdkWebCallback callback) {
         this.mCallback = callback;
         this.mContext = context;
     }
