@@ -40,7 +40,7 @@ public class ViewImageUtil {
      * The rounded rectangle is drawn first, with no xfermode, as the mask. SRC_IN then keeps
      * source pixels only inside it. ARGB_8888 lets the cut-off corners stay transparent.
      */
-    public static Bitmap createRoundConerImage(Bitmap source, Float radius) {
+    public static Bitmap createRoundCornerImage(Bitmap source, Float radius) {
         final Paint paint = new Paint();
         paint.setAntiAlias(true);
         Bitmap target = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
@@ -145,9 +145,9 @@ public class ViewImageUtil {
         view.setDrawingCacheEnabled(false);
         view.destroyDrawingCache();
 
-        CopyPrivatePictureToPublic(context, bitmap, fileName);
+        copyPrivatePictureToPublic(context, bitmap, fileName);
         // The toast shows even when the MediaStore write did nothing, because
-        // CopyPrivatePictureToPublic swallows its errors.
+        // copyPrivatePictureToPublic swallows its errors.
         Toast.makeText(context, CommonUtil.getStringByName("gameshaires_tips_screencap_success", context), Toast.LENGTH_SHORT).show();
     }
 
@@ -155,7 +155,7 @@ public class ViewImageUtil {
     /**
      * 通过 MediaStore 将图片写入公共相册目录
      */
-    public static void CopyPrivatePictureToPublic(Context context, Bitmap bitmap, String fileName) {
+    public static void copyPrivatePictureToPublic(Context context, Bitmap bitmap, String fileName) {
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
         contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
@@ -199,22 +199,22 @@ public class ViewImageUtil {
     /**
      * 按相册名获取其中图片的输入流，按修改时间倒序
      */
-    public static List<InputStream> getImageIns(Context context, String url) {
+    public static List<InputStream> getImageIns(Context context, String albumName) {
         // The caller must close every returned stream. Images whose stream cannot be opened are
         // skipped. The list is empty when no image is in the album.
         ContentResolver cr = context.getContentResolver();
         List<InputStream> lists = new ArrayList<InputStream>();
-        String whichMonkey = "bucket_display_name=?";
-        Cursor cr2 = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
-                whichMonkey, new String[]{String.valueOf(url)}, MediaStore.Images.ImageColumns.DATE_MODIFIED
+        String selection = "bucket_display_name=?";
+        Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
+                selection, new String[]{String.valueOf(albumName)}, MediaStore.Images.ImageColumns.DATE_MODIFIED
                         + " DESC");
 
         InputStream ins;
-        if (cr2 != null && cr2.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst()) {
             // The column index is looked up once, since it is the same for every row.
-            int idIndex = cr2.getColumnIndex(MediaStore.Images.Media._ID);
+            int idIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
             do {
-                int id = cr2.getInt(idIndex);
+                int id = cursor.getInt(idIndex);
                 Uri uri = Uri.withAppendedPath(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         id + "");
@@ -224,11 +224,11 @@ public class ViewImageUtil {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-            } while (cr2.moveToNext());
+            } while (cursor.moveToNext());
 
         }
-        if (cr2 != null) {
-            cr2.close();
+        if (cursor != null) {
+            cursor.close();
         }
         return lists;
     }
