@@ -122,7 +122,7 @@ public class MsdkManager implements MsdkInterface {
                 } else {
                     // Without a platform, the plain exit dialog is shown and its result goes to
                     // gameCallback, which also does the exit cleanup.
-                    MViewUtil.showAndoridExit(context, new ResultCallback() {
+                    MViewUtil.showAndroidExit(context, new ResultCallback() {
                         @Override
                         public void onFail(String msg) {
                             gameCallback.onExitGameFail();

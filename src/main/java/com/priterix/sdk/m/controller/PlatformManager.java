@@ -890,7 +890,7 @@ public class PlatformManager implements MsdkInterface
         {
             this.core.mExitGame(context);
         } else {
-            MViewUtil.showAndoridExit(context, new ResultCallback()
+            MViewUtil.showAndroidExit(context, new ResultCallback()
             {
                 public void onFail(String msg) {}
                 public void onSuccess()

@@ -13,7 +13,7 @@ public class MViewUtil extends ViewImageUtil {
 	 * Shows a two-button exit prompt. Confirm reports onSuccess and cancel reports onFail with a
 	 * reason. The callback may be null.
 	 */
-	public static void showAndoridExit(Context context, final ResultCallback callback) {
+	public static void showAndroidExit(Context context, final ResultCallback callback) {
 		final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context);
 		alertDialogBuilder.setTitle("退出游戏").setMessage("还有更精彩的内容等着您，确定现在退出游戏吗？")
 				.setPositiveButton("确定", new View.OnClickListener() {
