@@ -42,9 +42,9 @@ public class SdkHelper {
     }
 
 
-    public static void showWebDialog(Context context, String url, boolean bool, boolean bool2, ResultCallback callback) {
+    public static void showWebDialog(Context context, String url, boolean showCloseButton, boolean transparent, ResultCallback callback) {
         // The two flags are forwarded as given, and the fifth argument is always false here.
-        SdkWebManager.showSdkWebDialog(context, url, bool, bool2, false, callback);
+        SdkWebManager.showSdkWebDialog(context, url, showCloseButton, transparent, false, callback);
     }
 
     public static void showPayDialog(Context context, String url, PlayInfo playInfo, SdkResultCallback callback) {
