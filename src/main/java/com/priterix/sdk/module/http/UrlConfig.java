@@ -109,8 +109,7 @@ public class UrlConfig {
     public static String resolveUrl(JSONObject config, String key, String defaultValue) throws JSONException {
         if (config != null && config.has(key) && !TextUtils.isEmpty(config.getString(key))) {
             LogUtil.debug("MReqUrls", key + "有更新！新地址：" + config.getString(key));
-            String url = config.getString(key);
-            return url;
+            return config.getString(key);
         } else {
             return defaultValue;
         }
