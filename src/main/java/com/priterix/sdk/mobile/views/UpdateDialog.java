@@ -89,7 +89,7 @@ public class UpdateDialog extends Dialog {
         startButton = (Button) findViewById(CommonUtil.getResourcesID("update_start","id",context));
         hideButton = (Button)findViewById(CommonUtil.getResourcesID("update_hide","id",context));
         progressBar = (LoadingLineWithText) findViewById(CommonUtil.getResourcesID("update_progress","id",context));
-        loadingView = (View)findViewById(CommonUtil.getResourcesID("update_loadingview","id",context));
+        loadingView = findViewById(CommonUtil.getResourcesID("update_loadingview","id",context));
 
 
         if(CommonUtil.isScreenLandscape(context)){
@@ -251,7 +251,7 @@ public class UpdateDialog extends Dialog {
 
                 @Override
                 public void onSuccess(File file) {
-                    log("下载成功:"+file.getAbsolutePath().toString());
+                    log("下载成功:"+file.getAbsolutePath());
                     UpdateController.saveDownloadedSize(context,fileName,file.length());
                     handler.obtainMessage(0,file).sendToTarget();
                 }
