@@ -104,8 +104,8 @@ public class ActivationDialog extends Dialog implements View.OnClickListener {
                         }
 
                         @Override
-                        public void onSuccess(String code) {
-                            ActivationDialog.this.httpApi.parseUserActive(code, new HttpCallBack() {
+                        public void onSuccess(String data) {
+                            ActivationDialog.this.httpApi.parseUserActive(data, new HttpCallBack() {
                                 @Override
                                 public void onFail(int code, String msg) {
                                     ActivationDialog.this.showError(true, msg);
