@@ -53,17 +53,17 @@ public class SplashDialog extends Dialog {
 		super(context, theme);
 		this.context = context;
 
-		int SDK_INT = Build.VERSION.SDK_INT;
+		int sdkInt = Build.VERSION.SDK_INT;
 		// On API 28 and later, the window may draw into the display cutout on short edges.
-		if (SDK_INT >= 28) {
+		if (sdkInt >= Build.VERSION_CODES.P) {
 			final WindowManager.LayoutParams attributes = getWindow().getAttributes();
 			attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 			getWindow().setAttributes(attributes);
 			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 		}
-		if (SDK_INT >= 16) {
-			if (SDK_INT >= 21) {
+		if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN) {
+			if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
 				// This replaces the flags set above. The set here already includes both layout
 				// flags, and adds hidden bars with immersive mode.
 				getWindow().getDecorView().setSystemUiVisibility(
