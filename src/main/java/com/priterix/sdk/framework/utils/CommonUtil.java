@@ -170,7 +170,7 @@ public class CommonUtil {
                 // Above API 11 the text is trimmed and set as ClipData. Otherwise the legacy text
                 // clipboard gets it untrimmed. The method returns true only for non-empty text set
                 // without an exception.
-                if (android.os.Build.VERSION.SDK_INT > 11) {// 为了兼容低版本我们这里使用旧版的android.text.ClipboardManager，虽然提示deprecated，但不影响使用。
+                if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {// 为了兼容低版本我们这里使用旧版的android.text.ClipboardManager，虽然提示deprecated，但不影响使用。
                     ClipboardManager clipManager = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clipData = ClipData.newPlainText("code", code.trim());
                     clipManager.setPrimaryClip(clipData);
@@ -350,7 +350,7 @@ public class CommonUtil {
         int sdkInt = Build.VERSION.SDK_INT;
         // Below API 23 the local store is always read. The platform API is used only when
         // MConfigManager.isCollectDev allows it, and a non-empty API result is also saved as Mac6.
-        if (sdkInt < 23) {
+        if (sdkInt < Build.VERSION_CODES.M) {
             if (TextUtils.isEmpty(macAddress)) {
                 macAddress = deviceIdStore.readMac();
                 _device = "local";
@@ -365,7 +365,7 @@ public class CommonUtil {
                 }
             }
 
-        } else if (sdkInt >= 23 && sdkInt < 29) {//6.0-小于Android10
+        } else if (sdkInt >= Build.VERSION_CODES.M && sdkInt < Build.VERSION_CODES.Q) {//6.0-小于Android10
             if (TextUtils.isEmpty(macAddress) && allowLocalDeviceId) {
                 macAddress = deviceIdStore.readMac();
                 _device = "local";
@@ -393,7 +393,7 @@ public class CommonUtil {
         ConfigManager.setMobileMac(context, macAddress);
         // The local store is written under the same SDK and flag conditions that allow reading it,
         // so nothing is written on API 29 and above.
-        if (sdkInt < 23 || (sdkInt >= 23 && sdkInt < 29 && allowLocalDeviceId)) {
+        if (sdkInt < Build.VERSION_CODES.M || (sdkInt >= Build.VERSION_CODES.M && sdkInt < Build.VERSION_CODES.Q && allowLocalDeviceId)) {
             deviceIdStore.saveMac(macAddress);
         }
 
@@ -533,7 +533,7 @@ public class CommonUtil {
         // Below API 23 the local store is always read. The platform API is queried only when
         // MConfigManager.isCollectDev allows it. An API result is also saved as Imei6, which
         // checkImeiIsRealDevice compares against.
-        if (sdkInt < 23) {
+        if (sdkInt < Build.VERSION_CODES.M) {
             if (TextUtils.isEmpty(imei)) {
                 imei = deviceIdStore.readImei();
                 _device = "local";
@@ -548,7 +548,7 @@ public class CommonUtil {
                 }
             }
 
-        } else if (sdkInt >= 23 && sdkInt < 29) {//6.0-小于Android10
+        } else if (sdkInt >= Build.VERSION_CODES.M && sdkInt < Build.VERSION_CODES.Q) {//6.0-小于Android10
             if (TextUtils.isEmpty(imei) && allowLocalDeviceId) {
                 imei = deviceIdStore.readImei();
                 _device = "local";
@@ -576,7 +576,7 @@ public class CommonUtil {
         imei = imei.replaceAll("[^\\w]", "");
         ConfigManager.setMobileIMEI(context, imei);
         // The local store is written only where reading it was allowed.
-        if (sdkInt < 23 || (sdkInt >= 23 && sdkInt < 29 && allowLocalDeviceId)) {
+        if (sdkInt < Build.VERSION_CODES.M || (sdkInt >= Build.VERSION_CODES.M && sdkInt < Build.VERSION_CODES.Q && allowLocalDeviceId)) {
             deviceIdStore.saveImei(imei);
         }
 
@@ -826,7 +826,7 @@ public class CommonUtil {
      * @return 高于返回true, 否则返回false
      */
     public static boolean isOSUperAndroid10() {
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
 
