@@ -33,7 +33,7 @@ public class SDKConfigManager {
 
     public SDKParams getSDKConfig() {
         if (params == null) {
-            params = new SDKParams(CommonUtil.readPropertites(context, CONFIG_FILE));
+            params = new SDKParams(CommonUtil.readProperties(context, CONFIG_FILE));
         }
         return params;
     }

@@ -22,7 +22,7 @@ public class AppIniLoader {
 
     public static void applyAppIni(Context appContext){
         // 读取 assets 下的配置文件
-        Properties pro = CommonUtil.readPropertites(appContext, configFileName);
+        Properties pro = CommonUtil.readProperties(appContext, configFileName);
         if (pro != null) {
             String gid = pro.getProperty("gid");
             String pid = pro.getProperty("pid");

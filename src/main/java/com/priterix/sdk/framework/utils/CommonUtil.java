@@ -850,7 +850,7 @@ public class CommonUtil {
     /**
      * 方法描述：手机当前界面是否为竖屏
      */
-    public static boolean isScreenOriatationPortrait(Context context) {
+    public static boolean isScreenOrientationPortrait(Context context) {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
@@ -907,7 +907,7 @@ public class CommonUtil {
     /**
      * 读取配置文件
      */
-    public static Properties readPropertites(Context context, String file) {
+    public static Properties readProperties(Context context, String file) {
         Properties props = null;
         try {
             InputStream in = context.getResources().getAssets().open(file);

@@ -26,7 +26,7 @@ public class SplashActivity extends QuickSdkSplashActivity {
 	@Override
 	public void onSplashStop() {
 		// 加载配置文件
-		Properties pro = CommonUtil.readPropertites(
+		Properties pro = CommonUtil.readProperties(
 				SplashActivity.this, "priterixExtra.ini");
 		// If the ini cannot be read, the splash just closes and starts nothing.
 		if (pro != null) {

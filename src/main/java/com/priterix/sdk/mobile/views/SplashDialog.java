@@ -86,7 +86,7 @@ public class SplashDialog extends Dialog {
 		Bitmap bitmap;
 
 		// The asset is chosen by the orientation at call time.
-		if (CommonUtil.isScreenOriatationPortrait(context))
+		if (CommonUtil.isScreenOrientationPortrait(context))
 			bitmap = CommonUtil.getImageFromAssetsFile(context,
 					"priterix_splash" + File.separator + "priterix_splash_port.jpg");
 		else

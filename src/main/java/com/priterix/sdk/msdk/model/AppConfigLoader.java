@@ -23,7 +23,7 @@ public class AppConfigLoader {
 
         MAppBean appVo = new MAppBean();
 
-        Properties p = CommonUtil.readPropertites(context, APP_INI_FILE);
+        Properties p = CommonUtil.readProperties(context, APP_INI_FILE);
 
         if (p != null){
             String gid = p.getProperty("gid");

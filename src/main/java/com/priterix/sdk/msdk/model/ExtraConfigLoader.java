@@ -11,7 +11,7 @@ public class ExtraConfigLoader {
     public static String EXTRA_INI_FILE = "priterixExtra.ini";
 
     public static MsdkBean loadExtraBean(Context context ){
-        Properties p = CommonUtil.readPropertites(context, EXTRA_INI_FILE);
+        Properties p = CommonUtil.readProperties(context, EXTRA_INI_FILE);
         MsdkBean msdkBean = null;
         msdkBean = MsdkBean.inflactBean(context, p);
         // When inflactBean gives null, a default bean with sdk, splash and exit set to 1 is used.
