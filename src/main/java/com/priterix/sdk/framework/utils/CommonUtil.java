@@ -114,7 +114,7 @@ public class CommonUtil {
      * from cache, and checkImeiIsRealDevice will match it and mark the device real.
      */
     public static void checkDeviceIDIsRealDevice(Context context) {
-        if (!ConfigManager.getMobileTpyeReal(context)) {
+        if (!ConfigManager.getMobileTypeReal(context)) {
             String OAID = ConfigManager.getMobileOAID(context);
             if (!TextUtils.isEmpty(OAID)) {
                 //如果OAID不为空并 但非手机，刻意修改为OAID，临时规避
@@ -134,12 +134,12 @@ public class CommonUtil {
 
         if (!TextUtils.isEmpty(IMEI6)) {
             if (IMEI6.equals(IMEI)) {
-                ConfigManager.setMobileTpyeReal(context, true);
+                ConfigManager.setMobileTypeReal(context, true);
             }
         }
         if (!TextUtils.isEmpty(OAID)) {
             if (OAID.equals(IMEI)) {
-                ConfigManager.setMobileTpyeReal(context, true);
+                ConfigManager.setMobileTypeReal(context, true);
             }
         }
     }

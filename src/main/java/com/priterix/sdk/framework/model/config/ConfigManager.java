@@ -209,11 +209,11 @@ public class ConfigManager extends SharedPrefsStore {
 		return getStringData(context, "device_oaid", "");
 	}
 
-	public static void setMobileTpyeReal(Context mContext, boolean isReal) {
+	public static void setMobileTypeReal(Context mContext, boolean isReal) {
 		setBooleanData(mContext, "device_type_real", isReal);
 	}
 
-	public static boolean getMobileTpyeReal(Context context) {
+	public static boolean getMobileTypeReal(Context context) {
 		return getBooleanData(context, "device_type_real", false);
 	}
 
