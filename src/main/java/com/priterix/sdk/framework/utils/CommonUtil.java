@@ -239,7 +239,7 @@ public class CommonUtil {
 
     public static Drawable getAppIcon(Context context) {
         // 获得AppInfo对象
-        AppUtils.AppInfo applicationInfo = (AppUtils.AppInfo) getAppInfo(context);
+        AppUtils.AppInfo applicationInfo = getAppInfo(context);
         // 获得应用程序图标
         return applicationInfo.getIcon();
 
@@ -253,8 +253,7 @@ public class CommonUtil {
      * 获取应用程序名
      */
     public static String getAppName(Context context) {
-        AppUtils.AppInfo obj = getAppInfo(context), aplicationInfo = obj;
-        return aplicationInfo.getName();
+        return getAppInfo(context).getName();
     }
 
     /**
@@ -489,10 +488,10 @@ public class CommonUtil {
         return DeviceUtils.getSDKVersion();
     }
 
-    public static PackageInfo getPackageInfo(Context context, String player) {
+    public static PackageInfo getPackageInfo(Context context, String packageName) {
         PackageInfo packageInfo = null;
         try {
-            packageInfo = context.getPackageManager().getPackageInfo(player, 0);
+            packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace(System.err);
         }
