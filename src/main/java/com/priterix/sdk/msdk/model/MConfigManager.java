@@ -152,12 +152,12 @@ public class MConfigManager extends ConfigManager{
     }
 
     /**
-     * Besides storing the flag, this forwards it to ConfigManager.isSdkSpecial.
+     * Besides storing the flag, this forwards it to ConfigManager.setSdkSpecial.
      * setIsNewLoginAfterChannel and setIsNewPay forward their own values the same way.
      */
     public static void setIsNewLogin(Context context, boolean isNewLogin) {
         SharedPrefsStore.setBooleanData(context, SDK_IS_NEW_LOGIN, isNewLogin);
-        ConfigManager.isSdkSpecial(context, isNewLogin);
+        ConfigManager.setSdkSpecial(context, isNewLogin);
     }
 
     public static boolean getIsNewLogin(Context context) {
@@ -166,7 +166,7 @@ public class MConfigManager extends ConfigManager{
 
     public static void setIsNewLoginAfterChannel(Context context, boolean isNewLoginAfterChannel) {
         SharedPrefsStore.setBooleanData(context, SDK_IS_NEW_LOGIN_AFTER_CCHLOGIN, isNewLoginAfterChannel);
-        ConfigManager.isSdkSpecial(context, isNewLoginAfterChannel);
+        ConfigManager.setSdkSpecial(context, isNewLoginAfterChannel);
     }
 
     public static boolean getIsNewLoginAfterChannel(Context context) {
@@ -182,9 +182,9 @@ public class MConfigManager extends ConfigManager{
     }
 
     public static void setIsNewPay(Context context, boolean isNewPay) {
-        // Here isSdkSpecial is called before the flag is written, the reverse of the two login
+        // Here setSdkSpecial is called before the flag is written, the reverse of the two login
         // setters.
-        ConfigManager.isSdkSpecial(context, isNewPay);
+        ConfigManager.setSdkSpecial(context, isNewPay);
         SharedPrefsStore.setBooleanData(context, SDK_IS_NEW_PAY, isNewPay);
     }
 

@@ -3,8 +3,8 @@ package com.priterix.sdk.framework.model.config;
 import android.content.Context;
 
 public class ConfigManager extends SharedPrefsStore {
-	public static void isSdkSpecial(Context mContext, boolean bb) {
-		setBooleanData(mContext, "sdk_special", bb);
+	public static void setSdkSpecial(Context mContext, boolean special) {
+		setBooleanData(mContext, "sdk_special", special);
 	}
 
 	public static boolean getSdkSpecial(Context mContext) {
