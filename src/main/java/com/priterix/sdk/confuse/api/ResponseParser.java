@@ -902,7 +902,7 @@ public class ResponseParser {
                 JSONObject name_auth_info = JsonUtils.getJSONObject(data, "name_auth_info");
                 idNumber = JsonUtils.getString(name_auth_info, "idNumber");
                 realName = JsonUtils.getString(name_auth_info, "realName");
-                ConfigManager.setUserIdNumer(context, idNumber);
+                ConfigManager.setUserIdNumber(context, idNumber);
                 ConfigManager.setUserRealName(context, realName);
 
                 JSONObject user_info = JsonUtils.getJSONObject(data, "user_info");
@@ -1184,7 +1184,7 @@ public class ResponseParser {
                 JSONObject data = JsonUtils.getJSONObject(new JSONObject(s), "data");
                 String idNumber = JsonUtils.getString(data, "idNumber");
                 String realName = JsonUtils.getString(data, "realName");
-                ConfigManager.setUserIdNumer(context, idNumber);
+                ConfigManager.setUserIdNumber(context, idNumber);
                 ConfigManager.setUserRealName(context, realName);
                 bundle.putInt("code", code);
                 bundle.putString("idNumber", idNumber);

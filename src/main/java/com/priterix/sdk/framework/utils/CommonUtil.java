@@ -409,8 +409,8 @@ public class CommonUtil {
         return ConfigManager.getMiniprogramToken(context);
     }
 
-    public static String getMiniprogramurl(Context context) {
-        return ConfigManager.getMiniprogramurl(context);
+    public static String getMiniprogramUrl(Context context) {
+        return ConfigManager.getMiniprogramUrl(context);
     }
 
     public static String getMobileDevId(Context context) {

@@ -41,8 +41,8 @@ public class ConfigManager extends SharedPrefsStore {
 		return getIntData(context, "user_age" + aid, 0);
 	}
 	
-	public static void setUserGuard(Context mContext, String aid, boolean adult) {
-		setBooleanData(mContext, "user_guard" + aid, adult);
+	public static void setUserGuard(Context mContext, String aid, boolean guard) {
+		setBooleanData(mContext, "user_guard" + aid, guard);
 	}
 
 	public static boolean getUserGuard(Context context, String aid) {
@@ -249,7 +249,7 @@ public class ConfigManager extends SharedPrefsStore {
 		return getStringData(context, "user_pwd", "");
 	}
 
-	public static void setUserIdNumer(Context mContext, String str) {
+	public static void setUserIdNumber(Context mContext, String str) {
 		setStringData(mContext, "user_id_number", str);
 	}
 
@@ -397,7 +397,7 @@ public class ConfigManager extends SharedPrefsStore {
 		setStringData(mContext, "miniprogram_url", str);
 	}
 
-	public static String getMiniprogramurl(Context mContext) {
+	public static String getMiniprogramUrl(Context mContext) {
 		return getStringData(mContext, "miniprogram_url", "");
 	}
 

@@ -131,7 +131,7 @@ public class SdkWebJsInterface {
      */
     @JavascriptInterface
     public String android2urlScheme() {
-        return ConfigManager.getMiniprogramurl(jsContext);
+        return ConfigManager.getMiniprogramUrl(jsContext);
     }
 
     /**
