@@ -680,24 +680,24 @@ public class FloatManager {
                 // Codes 0 and 1 show the message popup, and 2 and 3 show the menu popup with the
                 // right or left animation. Code 4 collapses the ball.
                 case 0:
-                    messagePopup.a(floatView, 0,
+                    messagePopup.showOnAnchor(floatView, 0,
                             1, false);
                     messagePopup.update();
                     break;
                 case 1:
-                    messagePopup.a(floatView, 0,
+                    messagePopup.showOnAnchor(floatView, 0,
                             2, false);
                     messagePopup.update();
                     break;
                 case 2:
                     menuPopup.setAnimationStyle(CommonUtil.getResourcesID("gameshaires_right_popwin_anim_style", "style", activity));
-                    menuPopup.a(floatView, 0,
+                    menuPopup.showOnAnchor(floatView, 0,
                             1, false);
                     menuPopup.update();
                     break;
                 case 3:
                     menuPopup.setAnimationStyle(CommonUtil.getResourcesID("gameshaires_left_popwin_anim_style", "style", activity));
-                    menuPopup.a(floatView, 0,
+                    menuPopup.showOnAnchor(floatView, 0,
                             2, false);
                     menuPopup.update();
                     break;

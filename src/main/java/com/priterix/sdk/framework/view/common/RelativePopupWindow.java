@@ -21,7 +21,7 @@ public class RelativePopupWindow extends PopupWindow {
      * @param horizPos    水平位置：0 与锚点居中对齐，1 锚点左侧，2 锚点右侧
      * @param fitInScreen true时不超出屏幕
      */
-    public void a(View anchor, int vertPos, int horizPos, boolean fitInScreen) {
+    public void showOnAnchor(View anchor, int vertPos, int horizPos, boolean fitInScreen) {
         setClippingEnabled(fitInScreen);
         View contentView = getContentView();
         contentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
