@@ -82,7 +82,7 @@ public class SdkWebViewClient extends WebViewClient {
             } else if (url.startsWith("alipay")) {//支付宝支付
                 handleAppUrl(url);
             } else if (url.startsWith("intent") && url.contains("alipay")) {
-                handleAliplaywwwUrl(url);
+                handleAlipayIntentUrl(url);
             } else if (url.startsWith(TEL)) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_DIAL);
@@ -110,7 +110,7 @@ public class SdkWebViewClient extends WebViewClient {
         return true;
     }
 
-    private void handleAliplaywwwUrl(String intentUrl) {
+    private void handleAlipayIntentUrl(String intentUrl) {
         try {
             String scheme = null;
             Pattern patternScheme = Pattern.compile("scheme=(.*?);");
