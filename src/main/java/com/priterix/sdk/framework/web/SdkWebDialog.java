@@ -50,7 +50,7 @@ public class SdkWebDialog extends Dialog {
     private boolean showCloseButton = false;
     private boolean noticeMode = false;
     private ImageView closeButton;
-    private dismissCallback dismissCallback;
+    private DismissCallback dismissCallback;
     private Context context;
     private LoadingDialog loadingDialog;
     private SdkWebJsInterface jsInterface;
@@ -459,11 +459,11 @@ public class SdkWebDialog extends Dialog {
         }
     };
 
-    public interface dismissCallback {
+    public interface DismissCallback {
         public void dismissCall();
     }
 
-    interface sdkWebDialogLisenter {
+    interface SdkWebDialogListener {
         public void userSwitch();
 
         public void userLogout();
