@@ -595,7 +595,7 @@ public class SdkWebJsInterface {
 
     @JavascriptInterface
     public void getCertificationInfo(String info) {
-        printLog("getCertificationInfo()" + info.toString());
+        printLog("getCertificationInfo()" + info);
         try {
             JSONObject jsonLocation = new JSONObject(info);
 
