@@ -226,7 +226,7 @@ public class UserInfoFileStore {
 	public void removeUserFromFiles(Context ctx, String muName) {
 		
 		List<UserInfoBean> users = getConfigUsers(ctx);
-		List<UserInfoBean> signleUsers = getInfoUsers(ctx);
+		List<UserInfoBean> infoUsers = getInfoUsers(ctx);
 		List<UserInfoBean> filterUsers = new ArrayList<UserInfoBean>();
 		try {
 			if (users != null && users.size() > 0) {
@@ -244,9 +244,9 @@ public class UserInfoFileStore {
 					fw.close();
 				}
 			}
-			if (signleUsers != null && signleUsers.size() > 0) {
+			if (infoUsers != null && infoUsers.size() > 0) {
 				filterUsers.clear();
-				for (UserInfoBean userBean : signleUsers) {
+				for (UserInfoBean userBean : infoUsers) {
 					if (!userBean.getMuname().equals(muName)) {
 						filterUsers.add(userBean);
 					}
@@ -315,13 +315,13 @@ public class UserInfoFileStore {
 	
 	/**
 	 * 解析用户信息
-	 * @param josnStr
+	 * @param jsonStr
 	 * @return
 	 */
-	public List<UserInfoBean> parseUsers(String josnStr,String fileName){
+	public List<UserInfoBean> parseUsers(String jsonStr,String fileName){
 		SdkLogger.debug("---->UserInfo");
 		try{
-			JSONObject jsonObj = new JSONObject(josnStr);
+			JSONObject jsonObj = new JSONObject(jsonStr);
 			List<UserInfoBean> list = new ArrayList<UserInfoBean>();
 			JSONArray userArrays = jsonObj.getJSONArray("user");
 			for (int i = 0; i < userArrays.length(); i++) {

@@ -148,13 +148,13 @@ public class UserInfoPrefStore {
 	
 	/**
 	 * 解析json
-	 * @param josnStr
+	 * @param jsonStr
 	 * @return
 	 */
-	public List<UserInfoBean> parseUsers(String josnStr){
+	public List<UserInfoBean> parseUsers(String jsonStr){
 		SdkLogger.debug("---->UserInfo");
 		try{
-			JSONObject jsonObj = new JSONObject(josnStr);
+			JSONObject jsonObj = new JSONObject(jsonStr);
 			List<UserInfoBean> list = new ArrayList<UserInfoBean>();
 			JSONArray userArrays = jsonObj.getJSONArray("user");
 			for (int i = 0; i < userArrays.length(); i++) {
@@ -193,11 +193,11 @@ public class UserInfoPrefStore {
 
 	/**
 	 * 更新数据
-	 * @param ctd
+	 * @param context
 	 * @param key
 	 * @param value
 	 */
-	public void writePref(Context ctd,String key,String value){
-		PrefsUtils.put(ctd, key, keyName, value);
+	public void writePref(Context context,String key,String value){
+		PrefsUtils.put(context, key, keyName, value);
 	}
 }
