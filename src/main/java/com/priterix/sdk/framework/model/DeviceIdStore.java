@@ -155,8 +155,8 @@ public class DeviceIdStore {
     private File getFile(String filename) {
         if (!TextUtils.isEmpty(filename)) {
             try {
-                String fileD = getStorageDir() + filename;
-                File file = new File(fileD);
+                String filePath = getStorageDir() + filename;
+                File file = new File(filePath);
                 // A missing file is created empty, so reading a name that was never saved still
                 // leaves an empty file behind.
                 if (file.exists() == false) {

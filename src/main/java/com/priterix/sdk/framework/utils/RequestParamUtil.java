@@ -68,8 +68,8 @@ public class RequestParamUtil {
         String content = null;
         if (map != null) {
             StringBuilder sb = new StringBuilder();
-            Set<Map.Entry<String, String>> entrys = map.entrySet();
-            for (Map.Entry<String, String> entry : entrys) {
+            Set<Map.Entry<String, String>> entries = map.entrySet();
+            for (Map.Entry<String, String> entry : entries) {
                 sb.append(entry.getKey() + "=" + Uri.encode(entry.getValue()) + "&");
             }
             content = sb.toString();

@@ -131,11 +131,11 @@ public class ApiResponseHandler {
             JSONObject dataObj = getJsonObject(json, "data");
             String uinfo = getJsonString(dataObj, "uinfo");
             String deInfo = SdkHelper.resolveValue(appContext, uinfo);
-            JSONObject unfoJson = new JSONObject(deInfo);
+            JSONObject userInfo = new JSONObject(deInfo);
 
-            ConfigManager.setUserId(appContext, getJsonString(unfoJson, "uid"));
-            ConfigManager.setUserName(appContext, getJsonString(unfoJson, "uname"));
-            ConfigManager.setUserPassword(appContext, getJsonString(unfoJson, "pwd"));
+            ConfigManager.setUserId(appContext, getJsonString(userInfo, "uid"));
+            ConfigManager.setUserName(appContext, getJsonString(userInfo, "uname"));
+            ConfigManager.setUserPassword(appContext, getJsonString(userInfo, "pwd"));
             ConfigManager.setUserPuid(appContext, getJsonString(dataObj, "p_uid"));
 
             String token = getJsonString(dataObj, "access_token");
@@ -317,9 +317,9 @@ public class ApiResponseHandler {
             }
             if (common.has("device")) {
                 String device = common.getString("device");
-                String newDeivce = SdkHelper.resolveValue(appContext, device);
-                LogUtil.warn("device=" + newDeivce);
-                JSONObject devObj = new JSONObject(newDeivce);
+                String deviceConfig = SdkHelper.resolveValue(appContext, device);
+                LogUtil.warn("device=" + deviceConfig);
+                JSONObject devObj = new JSONObject(deviceConfig);
                 boolean is = devObj.getBoolean("is");
                 String type = devObj.getString("type");
                 if (is && "1".equals(type)) {
