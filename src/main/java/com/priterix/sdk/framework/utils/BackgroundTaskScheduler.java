@@ -43,8 +43,8 @@ public class BackgroundTaskScheduler {
     private Context context;
     private ServerApi serverApi;
     private ResponseParser resultApi;
-    private SdkApiClient loginHttp;
-    private ApiResponseHandler accountHttp;
+    private SdkApiClient apiClient;
+    private ApiResponseHandler responseHandler;
     private ScheduledExecutorService executor;
     private CountDownTimer countDownTimer;
 
@@ -52,8 +52,8 @@ public class BackgroundTaskScheduler {
         this.context = context;
         this.serverApi = new ServerApi(context);
         this.resultApi = new ResponseParser(context);
-        this.accountHttp = new ApiResponseHandler(context);
-        this.loginHttp = new SdkApiClient(context);
+        this.responseHandler = new ApiResponseHandler(context);
+        this.apiClient = new SdkApiClient(context);
     }
 	
 	public void startCouponCheck() {
@@ -136,7 +136,7 @@ public class BackgroundTaskScheduler {
             @Override
             public void run() {
 
-                loginHttp.checkUser(new HttpCallBack() {
+                apiClient.checkUser(new HttpCallBack() {
                     @Override
                     public void onFail(int statusCode, String response) {
                         SdkLogger.warn(response);
@@ -145,7 +145,7 @@ public class BackgroundTaskScheduler {
 
                     @Override
                     public void onSuccess(String response) {
-                        accountHttp.parseResponse(response, new HttpCallBack() {
+                        responseHandler.parseResponse(response, new HttpCallBack() {
                             @Override
                             public void onFail(int statusCode, String response) {
                                 SdkLogger.warn(response);
@@ -153,7 +153,7 @@ public class BackgroundTaskScheduler {
 
                             @Override
                             public void onSuccess(String response) {
-                                accountHttp.parseAccountStatus(response, new MsdkCallback() {
+                                responseHandler.parseAccountStatus(response, new MsdkCallback() {
                                     @Override
                                     public void onFail(String errorMsg) {
                                         SdkLogger.warn(errorMsg);
