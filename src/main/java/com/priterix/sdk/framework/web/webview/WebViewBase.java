@@ -100,8 +100,8 @@ public class WebViewBase extends WebView {
         }
     }
 
-    public WebViewBase(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public WebViewBase(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initSettings();
     }
 
