@@ -26,9 +26,9 @@ public class CouponToast extends Toast {
 
         view.setElevation(5);
         view.setMinimumWidth(screenWidth - 200);
-        ObjectAnimator a = ObjectAnimator.ofFloat(view, "translationY", -200, 0);
-        a.setDuration(500);
-        a.start();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", -200, 0);
+        animator.setDuration(500);
+        animator.start();
         TextView tv1 = view.findViewById(CommonUtil.getResourcesID("CouponsContent", "id", context));
         TextView tv2 = view.findViewById(CommonUtil.getResourcesID("CouponsContent2", "id", context));
         tv1.setText(text1);
