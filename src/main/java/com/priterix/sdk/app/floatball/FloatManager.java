@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.priterix.sdk.confuse.api.ResponseParser;
 import com.priterix.sdk.confuse.api.ServerApi;
 import com.priterix.sdk.framework.http.HttpCallBack;
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.utils.CommonUtil;
 import com.priterix.sdk.framework.view.common.RelativePopupWindow;
@@ -85,7 +85,7 @@ public class FloatManager {
             tipRequest.requestTips(new HttpCallBack() {
                 @Override
                 public void onSuccess(String msg) {
-                    tipParser.parseTipInfo(msg, new ResultCallback2() {
+                    tipParser.parseTipInfo(msg, new DataResultCallback() {
                         @Override
                         public void onSuccess(Bundle bundle) {
                             tipType = bundle.getInt("sdk_tip");
@@ -680,24 +680,24 @@ public class FloatManager {
                 // Codes 0 and 1 show the message popup, and 2 and 3 show the menu popup with the
                 // right or left animation. Code 4 collapses the ball.
                 case 0:
-                    messagePopup.a(floatView, 0,
+                    messagePopup.showOnAnchor(floatView, 0,
                             1, false);
                     messagePopup.update();
                     break;
                 case 1:
-                    messagePopup.a(floatView, 0,
+                    messagePopup.showOnAnchor(floatView, 0,
                             2, false);
                     messagePopup.update();
                     break;
                 case 2:
                     menuPopup.setAnimationStyle(CommonUtil.getResourcesID("gameshaires_right_popwin_anim_style", "style", activity));
-                    menuPopup.a(floatView, 0,
+                    menuPopup.showOnAnchor(floatView, 0,
                             1, false);
                     menuPopup.update();
                     break;
                 case 3:
                     menuPopup.setAnimationStyle(CommonUtil.getResourcesID("gameshaires_left_popwin_anim_style", "style", activity));
-                    menuPopup.a(floatView, 0,
+                    menuPopup.showOnAnchor(floatView, 0,
                             2, false);
                     menuPopup.update();
                     break;

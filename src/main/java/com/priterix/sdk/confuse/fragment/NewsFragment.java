@@ -16,10 +16,10 @@ import com.priterix.sdk.confuse.api.ResponseParser;
 import com.priterix.sdk.confuse.api.ServerApi;
 import com.priterix.sdk.confuse.model.OrderParams;
 import com.priterix.sdk.framework.http.HttpCallBack;
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.utils.CommonUtil;
-import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.utils.ViewImageUtil;
 import com.priterix.sdk.s.app.floatwindow.BaseFloatWindowActivity;
 import com.priterix.sdk.s.app.floatwindow.FloatWindowInterface;
 import com.priterix.sdk.s.app.floatwindow.FloatWindowLandActivity;
@@ -69,7 +69,7 @@ public class NewsFragment extends Fragment {
 			@Override
 			public void onSuccess(String result) {
 				//get news list
-				newsParser.parseNewsList(result, new ResultCallback2() {
+				newsParser.parseNewsList(result, new DataResultCallback() {
 					
 					@Override
 					public void onSuccess(Bundle bundle) {
@@ -89,20 +89,20 @@ public class NewsFragment extends Fragment {
 							}
 						} else {
 							String error = bundle.getString("errorMsg");
-							ImageUtil2.showToast(context, error);
+							ViewImageUtil.showToast(context, error);
 						}
 					}
 					
 					@Override
 					public void onFail(String error) {
-						ImageUtil2.showToast(context, error);
+						ViewImageUtil.showToast(context, error);
 					}
 				});
 			}
 			
 			@Override
 			public void onFail(int errorNo, String strMsg) {
-				ImageUtil2.showToast(context, strMsg);
+				ViewImageUtil.showToast(context, strMsg);
 			}
 		});
 	}

@@ -16,14 +16,14 @@ import com.priterix.sdk.confuse.api.ResponseParser;
 import com.priterix.sdk.confuse.api.ServerApi;
 import com.priterix.sdk.confuse.model.OrderParams;
 import com.priterix.sdk.framework.http.HttpCallBack;
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.utils.CommonUtil;
 import com.priterix.sdk.s.app.floatwindow.BaseFloatWindowActivity;
 import com.priterix.sdk.s.app.floatwindow.FloatWindowInterface;
 import com.priterix.sdk.s.app.floatwindow.FloatWindowLandActivity;
 import com.priterix.sdk.s.app.floatwindow.FloatWindowPortActivity;
 import com.priterix.sdk.s.app.floatwindow.adpater.NoticeListAdapter;
-import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.utils.ViewImageUtil;
 
 import java.util.ArrayList;
 
@@ -68,16 +68,16 @@ public class NoticeFragment extends Fragment{
         this.serverApi.requestNoticeList(new HttpCallBack() {
             @Override
             public void onFail(int errorCode, String errorMsg) {
-                ImageUtil2.showToast(context, errorMsg);
+                ViewImageUtil.showToast(context, errorMsg);
             }
 
             @Override
             public void onSuccess(String response) {
 
-                responseParser.parseNoticeList(response, new ResultCallback2() {
+                responseParser.parseNoticeList(response, new DataResultCallback() {
                     @Override
                     public void onFail(String errorMsg) {
-                        ImageUtil2.showToast(context, errorMsg);
+                        ViewImageUtil.showToast(context, errorMsg);
                     }
 
                     @Override
@@ -97,7 +97,7 @@ public class NoticeFragment extends Fragment{
                                 setupAdapter();
                             }
                         }else{
-                            ImageUtil2.showToast(context, error);
+                            ViewImageUtil.showToast(context, error);
                         }
                     }
                 });

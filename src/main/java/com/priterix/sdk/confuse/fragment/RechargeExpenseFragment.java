@@ -14,9 +14,9 @@ import com.priterix.sdk.confuse.api.ResponseParser;
 import com.priterix.sdk.confuse.api.ServerApi;
 import com.priterix.sdk.confuse.model.OrderParams;
 import com.priterix.sdk.framework.http.HttpCallBack;
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.utils.CommonUtil;
-import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.utils.ViewImageUtil;
 import com.priterix.sdk.s.app.floatwindow.adpater.RechargeListAdapter;
 
 import java.util.ArrayList;
@@ -121,15 +121,15 @@ public class RechargeExpenseFragment extends Fragment {
         serverApi.requestOrderList(type, new HttpCallBack() {
             @Override
             public void onFail(int errorCode, String errorMsg) {
-                ImageUtil2.showToast(context, errorMsg);
+                ViewImageUtil.showToast(context, errorMsg);
             }
 
             @Override
             public void onSuccess(String response) {
-                responseParser.parseOrderList(response, new ResultCallback2() {
+                responseParser.parseOrderList(response, new DataResultCallback() {
                     @Override
                     public void onFail(String errorMsg) {
-                        ImageUtil2.showToast(context, errorMsg);
+                        ViewImageUtil.showToast(context, errorMsg);
                     }
 
                     @Override
@@ -149,7 +149,7 @@ public class RechargeExpenseFragment extends Fragment {
                             showRecords();
                         }else{
                             String msg = bundle.getString("errorMsg");
-                            ImageUtil2.showToast(context, msg);
+                            ViewImageUtil.showToast(context, msg);
                         }
 
                     }

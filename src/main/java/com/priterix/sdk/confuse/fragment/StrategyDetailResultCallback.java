@@ -2,14 +2,14 @@ package com.priterix.sdk.confuse.fragment;
 
 import android.os.Bundle;
 
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
-import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
+import com.priterix.sdk.framework.utils.ViewImageUtil;
 
 /**
  * Last step of the click chain. The bundle is not read, and the detail view is built from the
  * item's getters after parseNoticeDetail has run.
  */
-class StrategyDetailResultCallback implements ResultCallback2 {
+class StrategyDetailResultCallback implements DataResultCallback {
 
     final StrategyDetailCallback callback;
 
@@ -19,7 +19,7 @@ class StrategyDetailResultCallback implements ResultCallback2 {
 
     @Override
     public void onFail(String errorMsg) {
-        ImageUtil2.showToast(callback.listener.fragment.context, errorMsg);
+        ViewImageUtil.showToast(callback.listener.fragment.context, errorMsg);
     }
 
     @Override

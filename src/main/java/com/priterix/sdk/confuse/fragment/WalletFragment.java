@@ -31,11 +31,11 @@ import com.priterix.sdk.confuse.model.ModelInfo;
 import com.priterix.sdk.confuse.play.PayWebDialog;
 import com.priterix.sdk.confuse.play.PlayInfo;
 import com.priterix.sdk.framework.http.HttpCallBack;
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.interfaces.SdkResultCallback;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.utils.CommonUtil;
-import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.utils.ViewImageUtil;
 import com.priterix.sdk.s.app.floatwindow.BaseFloatWindowActivity;
 import com.priterix.sdk.s.app.floatwindow.adpater.PayWayListAdapter;
 
@@ -146,15 +146,15 @@ public class WalletFragment extends Fragment {
         serverApi.requestWayList2(new HttpCallBack() {
             @Override
             public void onFail(int code, String responseString) {
-                ImageUtil2.showToast(context,responseString);
+                ViewImageUtil.showToast(context,responseString);
             }
 
             @Override
             public void onSuccess(String responseString) {
-                responseHandler.parsePlayWayList(responseString, new ResultCallback2() {
+                responseHandler.parsePlayWayList(responseString, new DataResultCallback() {
                     @Override
                     public void onFail(String errorMsg) {
-                        ImageUtil2.showToast(context,errorMsg);
+                        ViewImageUtil.showToast(context,errorMsg);
                     }
 
                     @Override
@@ -166,7 +166,7 @@ public class WalletFragment extends Fragment {
                             setupListeners();
                         } else {
                             String errorMsg = bundle.getString("errorMsg");
-                            ImageUtil2.showToast(context,errorMsg);
+                            ViewImageUtil.showToast(context,errorMsg);
                         }
                     }
                 });
@@ -246,15 +246,15 @@ public class WalletFragment extends Fragment {
         serverApi.requestUserBalance(new HttpCallBack() {
             @Override
             public void onFail(int code, String responseString) {
-                ImageUtil2.showToast(context,responseString);
+                ViewImageUtil.showToast(context,responseString);
             }
 
             @Override
             public void onSuccess(String responseString) {
-                responseHandler.parseBalance(responseString, new ResultCallback2() {
+                responseHandler.parseBalance(responseString, new DataResultCallback() {
                     @Override
                     public void onFail(String errorMsg) {
-                        ImageUtil2.showToast(context,errorMsg);
+                        ViewImageUtil.showToast(context,errorMsg);
                     }
 
                     @Override
@@ -264,7 +264,7 @@ public class WalletFragment extends Fragment {
                             balanceText.setText(balance);
                         } else {
                             String errorMsg = bundle.getString("errorMsg");
-                            ImageUtil2.showToast(context,errorMsg);
+                            ViewImageUtil.showToast(context,errorMsg);
                         }
                     }
                 });
@@ -423,15 +423,15 @@ public class WalletFragment extends Fragment {
                 serverApi.requestActivityRecharge(amount, String.valueOf(payWayId), new HttpCallBack() {
                     @Override
                     public void onFail(int code, String responseString) {
-                        ImageUtil2.showToast(context,responseString);
+                        ViewImageUtil.showToast(context,responseString);
                     }
 
                     @Override
                     public void onSuccess(String responseString) {
-                        responseHandler.parseRedirectUrl(responseString, new ResultCallback2() {
+                        responseHandler.parseRedirectUrl(responseString, new DataResultCallback() {
                             @Override
                             public void onFail(String errorMsg) {
-                                ImageUtil2.showToast(context,errorMsg);
+                                ViewImageUtil.showToast(context,errorMsg);
                             }
 
                             @Override
@@ -461,12 +461,12 @@ public class WalletFragment extends Fragment {
                                             PayWebDialog payDialog = new PayWebDialog(context, url, new SdkResultCallback() {
                                                 @Override
                                                 public void onFail(String message) {
-                                                    ImageUtil2.showToast(context,"支付失败："+message);
+                                                    ViewImageUtil.showToast(context,"支付失败："+message);
                                                 }
 
                                                 @Override
                                                 public void onCancel(String message) {
-                                                    ImageUtil2.showToast(context,"支付取消:"+message);
+                                                    ViewImageUtil.showToast(context,"支付取消:"+message);
                                                 }
 
                                                 @Override
@@ -495,7 +495,7 @@ public class WalletFragment extends Fragment {
                                     }
                                 } else {
                                     String errorMsg = bundle.getString("errorMsg");
-                                    ImageUtil2.showToast(context,errorMsg);
+                                    ViewImageUtil.showToast(context,errorMsg);
                                 }
                             }
                         });

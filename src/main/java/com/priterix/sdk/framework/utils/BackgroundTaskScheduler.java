@@ -11,7 +11,7 @@ import com.priterix.sdk.confuse.api.ResponseParser;
 import com.priterix.sdk.confuse.api.ServerApi;
 import com.priterix.sdk.confuse.dialog.AlertDialogBuilder;
 import com.priterix.sdk.framework.http.HttpCallBack;
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.view.custom.CouponToast;
 import com.priterix.sdk.module.http.ApiResponseHandler;
@@ -43,8 +43,8 @@ public class BackgroundTaskScheduler {
     private Context context;
     private ServerApi serverApi;
     private ResponseParser resultApi;
-    private SdkApiClient loginHttp;
-    private ApiResponseHandler accountHttp;
+    private SdkApiClient apiClient;
+    private ApiResponseHandler responseHandler;
     private ScheduledExecutorService executor;
     private CountDownTimer countDownTimer;
 
@@ -52,8 +52,8 @@ public class BackgroundTaskScheduler {
         this.context = context;
         this.serverApi = new ServerApi(context);
         this.resultApi = new ResponseParser(context);
-        this.accountHttp = new ApiResponseHandler(context);
-        this.loginHttp = new SdkApiClient(context);
+        this.responseHandler = new ApiResponseHandler(context);
+        this.apiClient = new SdkApiClient(context);
     }
 	
 	public void startCouponCheck() {
@@ -71,7 +71,7 @@ public class BackgroundTaskScheduler {
                     @Override
                     public void onSuccess(String response) {
 
-                        resultApi.parseNoticeTips(response, new ResultCallback2() {
+                        resultApi.parseNoticeTips(response, new DataResultCallback() {
                             @Override
                             public void onFail(String errorMsg) {
                                 SdkLogger.warn(errorMsg);
@@ -136,7 +136,7 @@ public class BackgroundTaskScheduler {
             @Override
             public void run() {
 
-                loginHttp.checkUser(new HttpCallBack() {
+                apiClient.checkUser(new HttpCallBack() {
                     @Override
                     public void onFail(int statusCode, String response) {
                         SdkLogger.warn(response);
@@ -145,7 +145,7 @@ public class BackgroundTaskScheduler {
 
                     @Override
                     public void onSuccess(String response) {
-                        accountHttp.parseResponse(response, new HttpCallBack() {
+                        responseHandler.parseResponse(response, new HttpCallBack() {
                             @Override
                             public void onFail(int statusCode, String response) {
                                 SdkLogger.warn(response);
@@ -153,7 +153,7 @@ public class BackgroundTaskScheduler {
 
                             @Override
                             public void onSuccess(String response) {
-                                accountHttp.parseAccountStatus(response, new MsdkCallback() {
+                                responseHandler.parseAccountStatus(response, new MsdkCallback() {
                                     @Override
                                     public void onFail(String errorMsg) {
                                         SdkLogger.warn(errorMsg);
@@ -225,7 +225,7 @@ public class BackgroundTaskScheduler {
 					
 					@Override
 					public void onSuccess(String response) {
-						resultApi.parseUserDisable(response, new ResultCallback2() {
+						resultApi.parseUserDisable(response, new DataResultCallback() {
 							
 							@Override
 							public void onSuccess(Bundle data) {
@@ -297,7 +297,7 @@ public class BackgroundTaskScheduler {
 
                     @Override
                     public void onSuccess(String response) {
-                        resultApi.parseExitStatus(response, new ResultCallback2() {
+                        resultApi.parseExitStatus(response, new DataResultCallback() {
                             @Override
                             public void onSuccess(Bundle data) {
                                 // A missing "isExit" key reads as false.

@@ -114,7 +114,7 @@ public class CommonUtil {
      * from cache, and checkImeiIsRealDevice will match it and mark the device real.
      */
     public static void checkDeviceIDIsRealDevice(Context context) {
-        if (!ConfigManager.getMobileTpyeReal(context)) {
+        if (!ConfigManager.getMobileTypeReal(context)) {
             String OAID = ConfigManager.getMobileOAID(context);
             if (!TextUtils.isEmpty(OAID)) {
                 //如果OAID不为空并 但非手机，刻意修改为OAID，临时规避
@@ -134,12 +134,12 @@ public class CommonUtil {
 
         if (!TextUtils.isEmpty(IMEI6)) {
             if (IMEI6.equals(IMEI)) {
-                ConfigManager.setMobileTpyeReal(context, true);
+                ConfigManager.setMobileTypeReal(context, true);
             }
         }
         if (!TextUtils.isEmpty(OAID)) {
             if (OAID.equals(IMEI)) {
-                ConfigManager.setMobileTpyeReal(context, true);
+                ConfigManager.setMobileTypeReal(context, true);
             }
         }
     }
@@ -170,7 +170,7 @@ public class CommonUtil {
                 // Above API 11 the text is trimmed and set as ClipData. Otherwise the legacy text
                 // clipboard gets it untrimmed. The method returns true only for non-empty text set
                 // without an exception.
-                if (android.os.Build.VERSION.SDK_INT > 11) {// 为了兼容低版本我们这里使用旧版的android.text.ClipboardManager，虽然提示deprecated，但不影响使用。
+                if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {// 为了兼容低版本我们这里使用旧版的android.text.ClipboardManager，虽然提示deprecated，但不影响使用。
                     ClipboardManager clipManager = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clipData = ClipData.newPlainText("code", code.trim());
                     clipManager.setPrimaryClip(clipData);
@@ -239,7 +239,7 @@ public class CommonUtil {
 
     public static Drawable getAppIcon(Context context) {
         // 获得AppInfo对象
-        AppUtils.AppInfo applicationInfo = (AppUtils.AppInfo) getAppInfo(context);
+        AppUtils.AppInfo applicationInfo = getAppInfo(context);
         // 获得应用程序图标
         return applicationInfo.getIcon();
 
@@ -253,8 +253,7 @@ public class CommonUtil {
      * 获取应用程序名
      */
     public static String getAppName(Context context) {
-        AppUtils.AppInfo obj = getAppInfo(context), aplicationInfo = obj;
-        return aplicationInfo.getName();
+        return getAppInfo(context).getName();
     }
 
     /**
@@ -350,7 +349,7 @@ public class CommonUtil {
         int sdkInt = Build.VERSION.SDK_INT;
         // Below API 23 the local store is always read. The platform API is used only when
         // MConfigManager.isCollectDev allows it, and a non-empty API result is also saved as Mac6.
-        if (sdkInt < 23) {
+        if (sdkInt < Build.VERSION_CODES.M) {
             if (TextUtils.isEmpty(macAddress)) {
                 macAddress = deviceIdStore.readMac();
                 _device = "local";
@@ -365,7 +364,7 @@ public class CommonUtil {
                 }
             }
 
-        } else if (sdkInt >= 23 && sdkInt < 29) {//6.0-小于Android10
+        } else if (sdkInt >= Build.VERSION_CODES.M && sdkInt < Build.VERSION_CODES.Q) {//6.0-小于Android10
             if (TextUtils.isEmpty(macAddress) && allowLocalDeviceId) {
                 macAddress = deviceIdStore.readMac();
                 _device = "local";
@@ -393,7 +392,7 @@ public class CommonUtil {
         ConfigManager.setMobileMac(context, macAddress);
         // The local store is written under the same SDK and flag conditions that allow reading it,
         // so nothing is written on API 29 and above.
-        if (sdkInt < 23 || (sdkInt >= 23 && sdkInt < 29 && allowLocalDeviceId)) {
+        if (sdkInt < Build.VERSION_CODES.M || (sdkInt >= Build.VERSION_CODES.M && sdkInt < Build.VERSION_CODES.Q && allowLocalDeviceId)) {
             deviceIdStore.saveMac(macAddress);
         }
 
@@ -410,8 +409,8 @@ public class CommonUtil {
         return ConfigManager.getMiniprogramToken(context);
     }
 
-    public static String getMiniprogramurl(Context context) {
-        return ConfigManager.getMiniprogramurl(context);
+    public static String getMiniprogramUrl(Context context) {
+        return ConfigManager.getMiniprogramUrl(context);
     }
 
     public static String getMobileDevId(Context context) {
@@ -489,10 +488,10 @@ public class CommonUtil {
         return DeviceUtils.getSDKVersion();
     }
 
-    public static PackageInfo getPackageInfo(Context context, String player) {
+    public static PackageInfo getPackageInfo(Context context, String packageName) {
         PackageInfo packageInfo = null;
         try {
-            packageInfo = context.getPackageManager().getPackageInfo(player, 0);
+            packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace(System.err);
         }
@@ -533,7 +532,7 @@ public class CommonUtil {
         // Below API 23 the local store is always read. The platform API is queried only when
         // MConfigManager.isCollectDev allows it. An API result is also saved as Imei6, which
         // checkImeiIsRealDevice compares against.
-        if (sdkInt < 23) {
+        if (sdkInt < Build.VERSION_CODES.M) {
             if (TextUtils.isEmpty(imei)) {
                 imei = deviceIdStore.readImei();
                 _device = "local";
@@ -548,7 +547,7 @@ public class CommonUtil {
                 }
             }
 
-        } else if (sdkInt >= 23 && sdkInt < 29) {//6.0-小于Android10
+        } else if (sdkInt >= Build.VERSION_CODES.M && sdkInt < Build.VERSION_CODES.Q) {//6.0-小于Android10
             if (TextUtils.isEmpty(imei) && allowLocalDeviceId) {
                 imei = deviceIdStore.readImei();
                 _device = "local";
@@ -576,7 +575,7 @@ public class CommonUtil {
         imei = imei.replaceAll("[^\\w]", "");
         ConfigManager.setMobileIMEI(context, imei);
         // The local store is written only where reading it was allowed.
-        if (sdkInt < 23 || (sdkInt >= 23 && sdkInt < 29 && allowLocalDeviceId)) {
+        if (sdkInt < Build.VERSION_CODES.M || (sdkInt >= Build.VERSION_CODES.M && sdkInt < Build.VERSION_CODES.Q && allowLocalDeviceId)) {
             deviceIdStore.saveImei(imei);
         }
 
@@ -826,7 +825,7 @@ public class CommonUtil {
      * @return 高于返回true, 否则返回false
      */
     public static boolean isOSUperAndroid10() {
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
 
@@ -850,7 +849,7 @@ public class CommonUtil {
     /**
      * 方法描述：手机当前界面是否为竖屏
      */
-    public static boolean isScreenOriatationPortrait(Context context) {
+    public static boolean isScreenOrientationPortrait(Context context) {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
@@ -907,7 +906,7 @@ public class CommonUtil {
     /**
      * 读取配置文件
      */
-    public static Properties readPropertites(Context context, String file) {
+    public static Properties readProperties(Context context, String file) {
         Properties props = null;
         try {
             InputStream in = context.getResources().getAssets().open(file);

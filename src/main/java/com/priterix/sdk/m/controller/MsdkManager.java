@@ -26,7 +26,7 @@ import com.priterix.sdk.confuse.dialog.AlertDialogBuilder;
 import com.priterix.sdk.confuse.privacy.PrivacyPolicyDialog;
 import com.priterix.sdk.framework.http.HttpCallBack;
 import com.priterix.sdk.framework.interfaces.ResultCallback;
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.interfaces.SdkResultCallback;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.utils.CommonUtil;
@@ -122,7 +122,7 @@ public class MsdkManager implements MsdkInterface {
                 } else {
                     // Without a platform, the plain exit dialog is shown and its result goes to
                     // gameCallback, which also does the exit cleanup.
-                    MViewUtil.showAndoridExit(context, new ResultCallback() {
+                    MViewUtil.showAndroidExit(context, new ResultCallback() {
                         @Override
                         public void onFail(String msg) {
                             gameCallback.onExitGameFail();
@@ -280,7 +280,7 @@ public class MsdkManager implements MsdkInterface {
      * @param resultCallback2 回调
      */
     @Override
-    public void openUserNameAuth(Context context, boolean backClose, ResultCallback2 resultCallback2) {
+    public void openUserNameAuth(Context context, boolean backClose, DataResultCallback resultCallback2) {
         // Requires initPlatform to have run: platform is dereferenced here without a null check.
         platform.openUserNameAuth(context,backClose,resultCallback2);
     }

@@ -26,7 +26,7 @@ import com.priterix.open.main.OpenDownloadUtils;
 import com.priterix.sdk.confuse.dialog.AlertDialogBuilder;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.utils.CommonUtil;
-import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.utils.ViewImageUtil;
 import com.priterix.sdk.m.controller.UpdateController;
 import com.priterix.sdk.msdk.model.MConfigManager;
 import com.priterix.sdk.m.views.common.LoadingLineWithText;
@@ -89,7 +89,7 @@ public class UpdateDialog extends Dialog {
         startButton = (Button) findViewById(CommonUtil.getResourcesID("update_start","id",context));
         hideButton = (Button)findViewById(CommonUtil.getResourcesID("update_hide","id",context));
         progressBar = (LoadingLineWithText) findViewById(CommonUtil.getResourcesID("update_progress","id",context));
-        loadingView = (View)findViewById(CommonUtil.getResourcesID("update_loadingview","id",context));
+        loadingView = findViewById(CommonUtil.getResourcesID("update_loadingview","id",context));
 
 
         if(CommonUtil.isScreenLandscape(context)){
@@ -116,7 +116,7 @@ public class UpdateDialog extends Dialog {
                 if(downloading){
                     downloading = false;
                     startButton.setText(getLocalString("gameshaires_update_start"));
-                    pause2(url);
+                    pause(url);
                 }else{
                     startUpdate(url);
                 }
@@ -219,7 +219,7 @@ public class UpdateDialog extends Dialog {
      * 下载新版本
      * @param url
      */
-    public void download2(final String url){
+    public void download(final String url){
         loadingView.setVisibility(View.VISIBLE);
         downloading = true;
         startButton.setText(getLocalString("gameshaires_update_stop"));
@@ -251,7 +251,7 @@ public class UpdateDialog extends Dialog {
 
                 @Override
                 public void onSuccess(File file) {
-                    log("下载成功:"+file.getAbsolutePath().toString());
+                    log("下载成功:"+file.getAbsolutePath());
                     UpdateController.saveDownloadedSize(context,fileName,file.length());
                     handler.obtainMessage(0,file).sendToTarget();
                 }
@@ -271,7 +271,7 @@ public class UpdateDialog extends Dialog {
     }
 
     //暂停
-    public void pause2(String url){
+    public void pause(String url){
         log("暂停下载");
         if(notificationManager != null){
             int updateTextId = CommonUtil.getResourcesID("update_text","id",context);
@@ -336,12 +336,12 @@ public class UpdateDialog extends Dialog {
          networkType = CommonUtil.getNetWorkTypeName(context);
         //当前没有网络
         if("NO_NETWORK".equals(networkType) || "UNKNOWN".equals(networkType)){
-            ImageUtil2.showToast(context,"当前无网络");
+            ViewImageUtil.showToast(context,"当前无网络");
             return;
         }else{
             //当前使用的是WIFI
             if ("WIFI".equals(networkType)) {
-                download2(url);
+                download(url);
             }else{
                 //当前使用不是wifi
                 final AlertDialogBuilder alertShow = new AlertDialogBuilder(context);
@@ -349,7 +349,7 @@ public class UpdateDialog extends Dialog {
                     @Override
                     public void onClick(View v) {
                         alertShow.dismiss();
-                        download2(url);
+                        download(url);
                     }
                 }).setNegativeButton("取消",new View.OnClickListener() {
 					@Override

@@ -20,11 +20,11 @@ import com.priterix.sdk.confuse.api.ResponseParser;
 import com.priterix.sdk.confuse.api.ServerApi;
 import com.priterix.sdk.confuse.model.ImageInfo;
 import com.priterix.sdk.framework.http.HttpCallBack;
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.model.config.ConfigRegistry;
 import com.priterix.sdk.framework.utils.CommonUtil;
-import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.utils.ViewImageUtil;
 import com.priterix.sdk.framework.view.custom.PortListView;
 import com.priterix.sdk.msdk.model.MConfigManager;
 import com.priterix.sdk.s.app.floatwindow.adpater.ListAdapter;
@@ -246,17 +246,17 @@ public class FloatWindowLandActivity extends BaseFloatWindowActivity implements 
 
                 @Override
                 public void onFail(int i, String s) {
-                    ImageUtil2.showToast(FloatWindowLandActivity.this, s);
+                    ViewImageUtil.showToast(FloatWindowLandActivity.this, s);
                 }
 
                 @Override
                 public void onSuccess(String s) {
 
-                    dataLoader2.parseActivityInfo(s, new ResultCallback2() {
+                    dataLoader2.parseActivityInfo(s, new DataResultCallback() {
 
                         @Override
                         public void onFail(String s) {
-                            ImageUtil2.showToast(FloatWindowLandActivity.this, s);
+                            ViewImageUtil.showToast(FloatWindowLandActivity.this, s);
                         }
 
                         @Override

@@ -20,11 +20,11 @@ import com.priterix.sdk.confuse.api.ResponseParser;
 import com.priterix.sdk.confuse.api.ServerApi;
 import com.priterix.sdk.confuse.model.ImageInfo;
 import com.priterix.sdk.framework.http.HttpCallBack;
-import com.priterix.sdk.framework.interfaces.ResultCallback2;
+import com.priterix.sdk.framework.interfaces.DataResultCallback;
 import com.priterix.sdk.framework.model.config.ConfigManager;
 import com.priterix.sdk.framework.model.config.ConfigRegistry;
 import com.priterix.sdk.framework.utils.CommonUtil;
-import com.priterix.sdk.framework.utils.ImageUtil2;
+import com.priterix.sdk.framework.utils.ViewImageUtil;
 import com.priterix.sdk.framework.view.custom.HorizontalListView;
 import com.priterix.sdk.msdk.model.MConfigManager;
 import com.priterix.sdk.s.app.floatwindow.adpater.HorizontalListAdapter;
@@ -320,12 +320,12 @@ public class FloatWindowPortActivity extends BaseFloatWindowActivity implements 
             apiService.reportUserDevice(new HttpCallBack() {
                 @Override
                 public void onFail(int tag, String response) {
-                    ImageUtil2.showToast(FloatWindowPortActivity.this, response);
+                    ViewImageUtil.showToast(FloatWindowPortActivity.this, response);
                 }
 
                 @Override
                 public void onSuccess(String response) {
-                    lotteryService.parseActivityInfo(response, new ResultCallback2() {
+                    lotteryService.parseActivityInfo(response, new DataResultCallback() {
                         @Override
                         public void onSuccess(Bundle bundle) {
                             String activityId = bundle.getString("activity_id");
@@ -341,7 +341,7 @@ public class FloatWindowPortActivity extends BaseFloatWindowActivity implements 
 
                         @Override
                         public void onFail(String msg) {
-                            ImageUtil2.showToast(FloatWindowPortActivity.this, msg);
+                            ViewImageUtil.showToast(FloatWindowPortActivity.this, msg);
                         }
                     });
                 }

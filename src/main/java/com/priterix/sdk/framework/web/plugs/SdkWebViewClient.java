@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 /**
  * sdkWebviewClient
  */
-public class SdkWebveiwClient extends WebViewClient {
+public class SdkWebViewClient extends WebViewClient {
 
     private Context mContext;
     private SdkWebCallback mCallback;
@@ -31,11 +31,11 @@ public class SdkWebveiwClient extends WebViewClient {
     private static final String WEIXIN = "weixin:";
     private static final String MAILTO = "mailto:";
 
-    public SdkWebveiwClient(Context context) {
+    public SdkWebViewClient(Context context) {
         mContext = context;
     }
 
-    public SdkWebveiwClient(Context context, SdkWebCallback callback) {
+    public SdkWebViewClient(Context context, SdkWebCallback callback) {
         this.mCallback = callback;
         this.mContext = context;
     }
@@ -82,7 +82,7 @@ public class SdkWebveiwClient extends WebViewClient {
             } else if (url.startsWith("alipay")) {//支付宝支付
                 handleAppUrl(url);
             } else if (url.startsWith("intent") && url.contains("alipay")) {
-                handleAliplaywwwUrl(url);
+                handleAlipayIntentUrl(url);
             } else if (url.startsWith(TEL)) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_DIAL);
@@ -110,7 +110,7 @@ public class SdkWebveiwClient extends WebViewClient {
         return true;
     }
 
-    private void handleAliplaywwwUrl(String intentUrl) {
+    private void handleAlipayIntentUrl(String intentUrl) {
         try {
             String scheme = null;
             Pattern patternScheme = Pattern.compile("scheme=(.*?);");
