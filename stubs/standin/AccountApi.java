@@ -106,7 +106,7 @@ class AccountApi {
         return a;
     }
 
-    // R1: uinfo {uname, password}; the name may also be the phone of a main account.
+    // uinfo {uname, password}; the name may also be the phone of a main account.
     static String login(StandInServer.Request request) throws Exception {
         JSONObject uinfo = uinfo(request);
         if (uinfo == null || uinfo.optString("uname").isEmpty() || uinfo.optString("password").isEmpty()) {
@@ -126,7 +126,7 @@ class AccountApi {
         return loginAnswer(request, a);
     }
 
-    // R2: the main account's token, uinfo {uname: the main account, vname: the game account}.
+    // The main account's token, uinfo {uname: the main account, vname: the game account}.
     static String tokenLogin(StandInServer.Request request) throws Exception {
         JSONObject uinfo = uinfo(request);
         Accounts.Account a = request.server.accounts.byToken(request.param("access_token"));
@@ -142,7 +142,7 @@ class AccountApi {
         return ok(request, single(request, played(game), a));
     }
 
-    // R3: the chosen account (uname, access_token from user_list) → its game account.
+    // The chosen account (uname, access_token from user_list) → its game account.
     static String subLogin(StandInServer.Request request) throws Exception {
         Accounts.Account a = player(request, "uname");
         if (a == null) {
@@ -152,7 +152,7 @@ class AccountApi {
         return ok(request, new JSONObject().put("uid", game.uid).put("uname", game.uname).put("access_token", tokenOf(request.server, game)));
     }
 
-    // R4: a sub-account of the main account named by mobile (the bind_v of the login).
+    // A sub-account of the main account named by mobile (the bind_v of the login).
     static String addSub(StandInServer.Request request) throws Exception {
         String missing = StandInServer.missing(request, "uname", "password", "mobile");
         if (missing != null) {
@@ -173,7 +173,7 @@ class AccountApi {
                 .put("access_token", tokenOf(request.server, sub)).put("bind_v", bindV(parent)));
     }
 
-    // R5: uinfo {uname, password} → a new main account, logged in.
+    // uinfo {uname, password} → a new main account, logged in.
     static String register(StandInServer.Request request) throws Exception {
         JSONObject uinfo = uinfo(request);
         if (uinfo == null || uinfo.optString("password").isEmpty()) {
@@ -188,7 +188,7 @@ class AccountApi {
         return loginAnswer(request, a);
     }
 
-    // R6: uinfo {mobile, password} and the sms code → a new main account named by the phone.
+    // uinfo {mobile, password} and the sms code → a new main account named by the phone.
     static String registerMobile(StandInServer.Request request) throws Exception {
         JSONObject uinfo = uinfo(request);
         String mobile = uinfo == null ? "" : uinfo.optString("mobile");
@@ -211,7 +211,7 @@ class AccountApi {
         return loginAnswer(request, a);
     }
 
-    // R6: uinfo {mobile} and the sms code; an unknown phone gets a new main account.
+    // uinfo {mobile} and the sms code; an unknown phone gets a new main account.
     static String mobileLogin(StandInServer.Request request) throws Exception {
         JSONObject uinfo = uinfo(request);
         String mobile = uinfo == null ? "" : uinfo.optString("mobile");
@@ -238,7 +238,7 @@ class AccountApi {
         return loginAnswer(request, a);
     }
 
-    // R7: a free name to suggest on the register page.
+    // A free name to suggest on the register page.
     static String randomName(StandInServer.Request request) throws Exception {
         String uname;
         do {
@@ -247,7 +247,7 @@ class AccountApi {
         return StandInServer.ok(new JSONObject().put("uname", uname));
     }
 
-    // R7: the phone bound to the account (empty when none), where its code is sent.
+    // The phone bound to the account (empty when none), where its code is sent.
     static String findPasswordUser(StandInServer.Request request) throws Exception {
         Accounts.Account a = request.server.accounts.byName(request.param("uname"));
         if (a == null) {
@@ -256,7 +256,7 @@ class AccountApi {
         return StandInServer.ok(new JSONObject().put("mobile", a.phone == null ? "" : a.phone));
     }
 
-    // R7: uname, its bound mobile, the code sent there and the new password (md5).
+    // uname, its bound mobile, the code sent there and the new password (md5).
     static String findPassword(StandInServer.Request request) throws Exception {
         String missing = StandInServer.missing(request, "uname", "mobile", "new_pwd", "code");
         if (missing != null) {
@@ -275,7 +275,7 @@ class AccountApi {
     }
 
     /**
-     * R8: a new 6-digit code for mobile (Accounts.smsCodes). type "findpwd" and "bind_confirm" need
+     * A new 6-digit code for mobile (Accounts.smsCodes). type "findpwd" and "bind_confirm" need
      * a phone bound to an account; "login" and "bind" take any phone.
      */
     static String sendCode(StandInServer.Request request) throws Exception {
@@ -294,7 +294,7 @@ class AccountApi {
         return StandInServer.ok(new JSONObject());
     }
 
-    // R9: the code sent to the bound phone confirms it before it is changed.
+    // The code sent to the bound phone confirms it before it is changed.
     static String confirmPhone(StandInServer.Request request) throws Exception {
         Accounts.Account a = player(request, "uname");
         if (a == null) {
@@ -311,7 +311,7 @@ class AccountApi {
         return StandInServer.ok(new JSONObject());
     }
 
-    // R10: the account's password (md5) and the code sent to the new phone bind it.
+    // The account's password (md5) and the code sent to the new phone bind it.
     static String bindPhone(StandInServer.Request request) throws Exception {
         Accounts.Account a = player(request, "uname");
         if (a == null) {
@@ -332,7 +332,7 @@ class AccountApi {
         return StandInServer.ok(new JSONObject());
     }
 
-    // R11: after the old phone was confirmed (R9), the code sent to the new phone moves the binding.
+    // After the old phone was confirmed (confirmPhone), the code sent to the new phone moves the binding.
     static String changePhone(StandInServer.Request request) throws Exception {
         Accounts.Account a = player(request, "uname");
         if (a == null) {
@@ -351,7 +351,7 @@ class AccountApi {
         return StandInServer.ok(new JSONObject());
     }
 
-    // R12: uname, the old and the new password (md5).
+    // uname, the old and the new password (md5).
     static String changePassword(StandInServer.Request request) throws Exception {
         String missing = StandInServer.missing(request, "uname", "pwd", "new_pwd");
         if (missing != null) {
@@ -369,7 +369,7 @@ class AccountApi {
     }
 
     /**
-     * R13: the token's account's real-name status. An unverified player or a minor has the play
+     * The token's account's real-name status. An unverified player or a minor has the play
      * time limit (time_limit); a verified one's behaviour is reported (report); a minor may log in
      * while Settings.minorLogin is "allowed".
      */
@@ -394,7 +394,7 @@ class AccountApi {
                 .put("isCanLogin", adult || (verified && "allowed".equals(Settings.minorLogin))));
     }
 
-    // R14: real_name (2 to 20 Chinese characters) and id_number (18 digits with a right check digit).
+    // real_name (2 to 20 Chinese characters) and id_number (18 digits with a right check digit).
     static String bindId(StandInServer.Request request) throws Exception {
         Accounts.Account a = player(request, "uname");
         if (a == null) {
@@ -416,7 +416,7 @@ class AccountApi {
         return StandInServer.ok(new JSONObject().put("idNumber", id).put("realName", name));
     }
 
-    // R15: behavior_type "1" login, "0" exit; the reports are in StandInServer.received.
+    // behavior_type "1" login, "0" exit; the reports are in StandInServer.received.
     static String report(StandInServer.Request request) throws Exception {
         String missing = StandInServer.missing(request, "behavior_type", "behavior_time");
         if (missing != null) {
@@ -426,7 +426,7 @@ class AccountApi {
     }
 
     /**
-     * R16: exit "true" when a player with the time limit (R13) has played Settings.playMinutes
+     * exit "true" when a player with the time limit (realNameStatus) has played Settings.playMinutes
      * minutes: the minutes since this server first heard of the player plus extra "minutesPlayed"
      * (an Integer a test may set), or at once for a minor who may not log in now.
      */
@@ -446,7 +446,7 @@ class AccountApi {
         return StandInServer.ok(new JSONObject().put("exit", String.valueOf(exit)));
     }
 
-    // R19: the seed's "navBar" entries, with icons and pages on this server.
+    // The seed's "navBar" entries, with icons and pages on this server.
     static String navBar(StandInServer.Request request, JSONArray nav) throws Exception {
         JSONArray data = new JSONArray();
         for (int i = 0; i < nav.length(); i++) {

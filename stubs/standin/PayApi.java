@@ -41,7 +41,7 @@ class PayApi {
     }
 
     /**
-     * R21: an unpaid order of the token's player, amt in whole yuan. cut_native_pay 1 (Settings.ownPay
+     * An unpaid order of the token's player, amt in whole yuan. cut_native_pay 1 (Settings.ownPay
      * "web") sends the pay to the web pay dialog at play.goToPlay; 0 to the pay sheet.
      */
     static String createOrder(StandInServer.Request request) throws Exception {
@@ -62,7 +62,7 @@ class PayApi {
                 .put("cut_native_pay", "web".equals(Settings.ownPay) ? 1 : 0));
     }
 
-    // R22: the pay ways; the coin way (channel 7) carries the player's coins.
+    // The pay ways; the coin way (channel 7) carries the player's coins.
     static String wayList(StandInServer.Request request, JSONArray ways) throws Exception {
         Accounts.Account a = AccountApi.player(request, null);
         if (a == null) {
@@ -79,7 +79,7 @@ class PayApi {
         return StandInServer.ok(data);
     }
 
-    // R23: the coupons the player can use on an amount of amount yuan; data {} when none.
+    // The coupons the player can use on an amount of amount yuan; data {} when none.
     static String usableCoupons(StandInServer.Request request, JSONArray coupons) throws Exception {
         Accounts.Account a = AccountApi.player(request, null);
         if (a == null) {
@@ -98,7 +98,7 @@ class PayApi {
     }
 
     /**
-     * R24: pays the order m_order_no by way, with coupon_id when given. data.url by the way's
+     * Pays the order m_order_no by way, with coupon_id when given. data.url by the way's
      * channel: 7 "" (paid from the coins), 8/9 the code image (Base64 PNG) of the H5 page, 1 the H5
      * page, 2 the pay page for the web pay dialog.
      */
@@ -164,7 +164,7 @@ class PayApi {
     }
 
     /**
-     * R25, unsigned: playSelect/{way}/{pid}/{gid}/{mid} with my_order_no. code 200 only when the
+     * Unsigned: playSelect/{way}/{pid}/{gid}/{mid} with my_order_no. code 200 only when the
      * order is paid by that way.
      */
     static String payResult(StandInServer.Request request) throws Exception {
