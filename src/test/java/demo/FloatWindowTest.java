@@ -85,7 +85,7 @@ public class FloatWindowTest extends ServerTest {
 
     /** The first nav-bar entry shows the server's icon and opens its page in the web tab. */
     private void navEntryOpensItsPage(View entry, String imageId) {
-        ImageView image = (ImageView) entry.findViewById(AppHost.id(imageId));
+        ImageView image = entry.findViewById(AppHost.id(imageId));
         assertTrue("the server's icon", image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         image.performClick();
         AppHost.run(300);
