@@ -37,7 +37,7 @@ public class FloatSettingsTest extends ServerTest {
     private static final String CHANGE_PASSWORD = "/api/v1/user/changePassword";
 
     @After
-    public void stop() {
+    public void resumeFrames() {
         ShadowChoreographer.setPaused(false);
         AppHost.run(50); // the windows finish their pending layout before the next test closes them
     }
