@@ -48,7 +48,7 @@ public class FloatManager {
     private RelativePopupWindow messagePopup;
     private RelativePopupWindow menuPopup;
     private MessageHideTimer tipHideTimer;
-    private ReshowTimer reshowTimer;
+    private CollapseTimer collapseTimer;
     private TextView hideText;
     private ImageView hideCloseIcon;
     private FloatMenuView menuView;
@@ -93,7 +93,7 @@ public class FloatManager {
                         }
 
                         @Override
-                        public void onFail(String msg2) {
+                        public void onFail(String errorMsg) {
                         }
                     });
                 }
@@ -279,8 +279,8 @@ public class FloatManager {
                     redTopLeft.setVisibility(View.GONE);
                     redTopRight.setVisibility(View.GONE);
                     hideTipsView.setVisibility(View.VISIBLE);
-                    if (reshowTimer != null){
-                        reshowTimer.cancel();
+                    if (collapseTimer != null){
+                        collapseTimer.cancel();
                     }
                     // The touch offset inside the ball is kept, so dragging moves the ball with
                     // the finger and it does not jump its top-left corner to the finger.
@@ -326,8 +326,8 @@ public class FloatManager {
                         moveTo(posX, layoutParams.y);
 
                         //开始隐藏流程，重新启动计时器
-                        if (reshowTimer != null) {
-                            reshowTimer.start();
+                        if (collapseTimer != null) {
+                            collapseTimer.start();
                         }
                     }
                     // The ball is expanded after release, so the red dot is redrawn at the corner
@@ -389,12 +389,12 @@ public class FloatManager {
 
     // 切换悬浮窗隐藏模式和正常模式的UI
 
-    private void setHiddenMode(boolean byUserTouch) {
+    private void setHiddenMode(boolean hidden) {
         if (activity == null || floatView == null || windowManager == null
                 || layoutParams == null) {
             return;
         }
-        if (byUserTouch) {
+        if (hidden) {
             // 设置隐藏模式的UI
             outerButton.setVisibility(View.GONE);
             logoImage.setVisibility(View.GONE);
@@ -466,8 +466,8 @@ public class FloatManager {
                 return;
             }
             //当关闭悬浮球 和 定时器都清除掉
-            if (reshowTimer != null) {
-                reshowTimer.cancel();
+            if (collapseTimer != null) {
+                collapseTimer.cancel();
             }
             // Both popups are created in show(), so this method relies on show() having run at
             // least once.
@@ -512,11 +512,11 @@ public class FloatManager {
         }
     }
 
-    public static FloatManager getInstance(Activity activity2) {
+    public static FloatManager getInstance(Activity activity) {
         // Not synchronized. Later calls ignore their argument and return the instance bound to the
         // first activity, until another activity calls after that one has finished: the old ball
         // and its timer are released, and the caller's activity gets a new instance.
-        if (instance != null && instance.activity != activity2
+        if (instance != null && instance.activity != activity
                 && (instance.activity.isFinishing() || instance.activity.isDestroyed())) {
             instance.closeFloat();
             if (instance.timer != null) {
@@ -525,7 +525,7 @@ public class FloatManager {
             instance = null;
         }
         if (instance == null) {
-            instance = new FloatManager(activity2);
+            instance = new FloatManager(activity);
         }
         return instance;
     }
@@ -562,8 +562,8 @@ public class FloatManager {
 
         // After 3 s without a touch, the ball switches to hidden mode through message 4.
         // ACTION_DOWN cancels this and ACTION_UP restarts it.
-        reshowTimer = new ReshowTimer(3000, 1000);
-        reshowTimer.start();
+        collapseTimer = new CollapseTimer(3000, 1000);
+        collapseTimer.start();
 
         // 定时器--用于显示小红点
         if (timer == null) {
@@ -709,8 +709,8 @@ public class FloatManager {
     };
 
     // 监听悬浮窗离开屏幕一段时间后，触发悬浮窗切换成隐藏模式的倒计时器
-    class ReshowTimer extends CountDownTimer {
-        public ReshowTimer(long millisInFuture, long countDownInterval) {
+    class CollapseTimer extends CountDownTimer {
+        public CollapseTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
         }
 
@@ -743,7 +743,7 @@ public class FloatManager {
             floatView.setOnTouchListener(new FloatTouchListener());
             floatView.setOnClickListener(new FloatClickListener());
             messagePopup.dismiss();
-            reshowTimer.start();
+            collapseTimer.start();
         }
 
         @Override
