@@ -47,8 +47,8 @@ public class FloatWindowLandActivity extends BaseFloatWindowActivity implements 
     private Context context;
     private ArrayList<ImageInfo> items = new ArrayList<>();
 
-    private ServerApi httpClient2;
-    private ResponseParser dataLoader2;
+    private ServerApi serverApi;
+    private ResponseParser responseParser;
 
 
     @Override
@@ -80,8 +80,8 @@ public class FloatWindowLandActivity extends BaseFloatWindowActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        httpClient2 = new ServerApi(this);
-        dataLoader2 = new ResponseParser(context);
+        serverApi = new ServerApi(this);
+        responseParser = new ResponseParser(context);
         this.setContentView(CommonUtil.getResourcesID("gameshaires_dialog_floatwindow_land", "layout", this));
 
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
@@ -168,21 +168,21 @@ public class FloatWindowLandActivity extends BaseFloatWindowActivity implements 
 
         // The order of these four fixed entries must match cases 0–3 in clickImage: notice,
         // strategy, gift, coupon.
-        ImageInfo infoGamenotice = new ImageInfo();
-        infoGamenotice.setSize(CommonUtil.getResourcesID("gameshaires_floatwindow_notice_land", "drawable", this));
-        items.add(infoGamenotice);
+        ImageInfo noticeImageInfo = new ImageInfo();
+        noticeImageInfo.setSize(CommonUtil.getResourcesID("gameshaires_floatwindow_notice_land", "drawable", this));
+        items.add(noticeImageInfo);
 
-        ImageInfo info = new ImageInfo();
-        info.setSize(CommonUtil.getResourcesID("gameshaires_floatwindow_strategy_land", "drawable", this));
-        items.add(info);
+        ImageInfo strategyImageInfo = new ImageInfo();
+        strategyImageInfo.setSize(CommonUtil.getResourcesID("gameshaires_floatwindow_strategy_land", "drawable", this));
+        items.add(strategyImageInfo);
 
-        ImageInfo info2 = new ImageInfo();
-        info2.setSize(CommonUtil.getResourcesID("gameshaires_floatwindow_gift_land", "drawable", this));
-        items.add(info2);
+        ImageInfo giftImageInfo = new ImageInfo();
+        giftImageInfo.setSize(CommonUtil.getResourcesID("gameshaires_floatwindow_gift_land", "drawable", this));
+        items.add(giftImageInfo);
 
-        ImageInfo info3 = new ImageInfo();
-        info3.setSize(CommonUtil.getResourcesID("gameshaires_floatwindow_coupon_land", "drawable", this));
-        items.add(info3);
+        ImageInfo couponImageInfo = new ImageInfo();
+        couponImageInfo.setSize(CommonUtil.getResourcesID("gameshaires_floatwindow_coupon_land", "drawable", this));
+        items.add(couponImageInfo);
         // Entries from ConfigRegistry are appended from index 4 onward. Clicks on them fall to the
         // default case and open their own name and URL in the web tab.
         if (ConfigRegistry.entries.size() != 0) {
@@ -242,7 +242,7 @@ public class FloatWindowLandActivity extends BaseFloatWindowActivity implements 
         public void onClick(View view) {
             selectTab(view);
 
-            httpClient2.reportUserDevice(new HttpCallBack() {
+            serverApi.reportUserDevice(new HttpCallBack() {
 
                 @Override
                 public void onFail(int i, String s) {
@@ -252,7 +252,7 @@ public class FloatWindowLandActivity extends BaseFloatWindowActivity implements 
                 @Override
                 public void onSuccess(String s) {
 
-                    dataLoader2.parseActivityInfo(s, new ResultCallback2() {
+                    responseParser.parseActivityInfo(s, new ResultCallback2() {
 
                         @Override
                         public void onFail(String s) {
@@ -264,13 +264,13 @@ public class FloatWindowLandActivity extends BaseFloatWindowActivity implements 
                             String lottery_id = bundle.getString("activity_id");
                             String lottery_url = bundle.getString("url");
                             String access_token = ConfigManager.getUserToken(context);
-                            String gPulic = ConfigManager.getUserName(context);
+                            String userName = ConfigManager.getUserName(context);
                             String pid = ConfigManager.getGamePid(context);
                             String gid = ConfigManager.getGameId(context);
                             // The query carries the activity id, the user's access token, pid, gid
                             // and the user name, in that order after the server-given URL. For
                             // example: url?activity_id=A&access_token=T&pid=P&gid=G&uname=U.
-                            String lotteryLink = String.format("%s?activity_id=%s&access_token=%s&pid=%s&gid=%s&uname=%s", lottery_url, lottery_id, Uri.encode(access_token), pid, gid, Uri.encode(gPulic));
+                            String lotteryLink = String.format("%s?activity_id=%s&access_token=%s&pid=%s&gid=%s&uname=%s", lottery_url, lottery_id, Uri.encode(access_token), pid, gid, Uri.encode(userName));
                             // 日志中不输出访问令牌
                             System.out.println("抽奖链接：" + lottery_url);
                             showWebFragment(containerId, "抽奖大转盘", lotteryLink);
