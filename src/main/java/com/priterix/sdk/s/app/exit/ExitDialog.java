@@ -193,8 +193,8 @@ public class ExitDialog extends Dialog {
 				Intent intent = packageManager.getLaunchIntentForPackage("com.liuyih5.app2");
 				context.startActivity(intent);
 			}else{
-				final AlertDialogBuilder builder7 = new AlertDialogBuilder(context);
-				builder7.setTitle("是否下载？")
+				final AlertDialogBuilder builder = new AlertDialogBuilder(context);
+				builder.setTitle("是否下载？")
 				.setMessage("是否下载游戏盒子，获取最新游戏咨询？")
 				.setPositiveButton("确定", new View.OnClickListener() {
 					
@@ -203,17 +203,17 @@ public class ExitDialog extends Dialog {
 						Uri uri = Uri.parse(ApiUrls.reservedUrlN); 
 						Intent intent = new Intent(Intent.ACTION_VIEW,uri); 
 						context.startActivity(intent);
-						builder7.dismiss();
+						builder.dismiss();
 					}
 				})
 				.setNegativeButton("取消", new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						builder7.dismiss();
+						builder.dismiss();
 					}
 				});
-				builder7.show();
+				builder.show();
 				
 			}
 		}
