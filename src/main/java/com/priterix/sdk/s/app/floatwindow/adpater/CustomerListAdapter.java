@@ -30,9 +30,9 @@ public class CustomerListAdapter extends BaseAdapter {
         }
 
         // Add problem-submitting tab
-        String dummyURL = "https://h5.helpdesk.example/h5Sdk/v1/view/syWttd.html";
+        String ticketUrl = "https://h5.helpdesk.example/h5Sdk/v1/view/syWttd.html";
         OrderParams orderParams = new OrderParams.OrderParamsBuilder()
-                .withProductName(dummyURL)
+                .withProductName(ticketUrl)
                 .withAppId("问题提单")
                 .build();
         if (topList) {

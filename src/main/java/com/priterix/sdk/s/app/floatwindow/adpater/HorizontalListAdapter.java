@@ -20,7 +20,7 @@ public class HorizontalListAdapter extends BaseAdapter {
     private List<ImageInfo> items;
     private List<View> itemViews = new ArrayList<View>();
     private ImageView imageView; //图片控件
-    private ImageView firstRedPoint; //最近创建的条目的气泡提示
+    private ImageView redPointView; //最近创建的条目的气泡提示
     private ImageView noticeRedPoint; //维护公告按钮的气泡提示
     private ImageView couponRedPoint; //维护优惠券按钮的气泡提示
 
@@ -77,13 +77,13 @@ public class HorizontalListAdapter extends BaseAdapter {
         imageView = (ImageView) convertView.findViewById(CommonUtil.getResourcesID("horizontalList_image", "id", context));
 
         //气泡提示控件
-        firstRedPoint = (ImageView) convertView.findViewById(CommonUtil.getResourcesID("horizontalList_redpoint", "id", context));
+        redPointView = (ImageView) convertView.findViewById(CommonUtil.getResourcesID("horizontalList_redpoint", "id", context));
         if (position == 0) {
-            noticeRedPoint = firstRedPoint; //维护公告按钮红点
+            noticeRedPoint = redPointView; //维护公告按钮红点
         }
 
         if (position == 3) {
-            couponRedPoint = firstRedPoint; //维护优惠券按钮红点
+            couponRedPoint = redPointView; //维护优惠券按钮红点
         }
 
         //有位图则显示位图，否则显示本地资源图片
@@ -105,7 +105,7 @@ public class HorizontalListAdapter extends BaseAdapter {
 
         //气泡提示显示判断
         if (BaseFloatWindowActivity.isNoticeTips && position ==0) {
-            firstRedPoint.setVisibility(View.VISIBLE); //第一个位置的气泡提示
+            redPointView.setVisibility(View.VISIBLE); //第一个位置的气泡提示
         }
 
         if (BaseFloatWindowActivity.isCouponsTips && position == 3) {

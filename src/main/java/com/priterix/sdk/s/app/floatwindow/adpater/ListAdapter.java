@@ -24,7 +24,7 @@ public class ListAdapter extends BaseAdapter {
 	 */
 	private List<ImageInfo> items;
 	private Context context;
-	private ImageUtil iu;
+	private ImageUtil imageUtil;
 	private ImageView imageView, redPointView, noticeRedPoint, couponRedPoint;
 	public imageOnClickListener clickListener;
 	/**
@@ -59,18 +59,18 @@ public class ListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int position, View arg1, ViewGroup parent) {
-		iu = new ImageUtil(context);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		imageUtil = new ImageUtil(context);
 		// convertView is ignored. A cached row is returned as built, so later changes to items or
 		// tip flags do not reach it. The index matches position only if rows are first requested
 		// in ascending order.
@@ -101,9 +101,9 @@ public class ListAdapter extends BaseAdapter {
 
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// clickListener must be set before any click.
-				clickListener.clickImage(arg0, position);
+				clickListener.clickImage(v, position);
 			}
 		});
 		// The tip flags are read only when the row is first built.
@@ -120,6 +120,6 @@ public class ListAdapter extends BaseAdapter {
 	 * 单击事件监听接口
 	 */
 	public interface imageOnClickListener {
-		void clickImage(View arg0, int position);
+		void clickImage(View v, int position);
 	}
 }

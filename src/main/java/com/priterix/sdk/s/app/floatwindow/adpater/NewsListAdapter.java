@@ -33,17 +33,17 @@ public class NewsListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int position, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// A new row is inflated on every call; convertView is ignored.
 		View view = LayoutInflater.from(context).inflate(
 					CommonUtil.getResourcesID("gameshaires_newsfragment_list_item", "layout", context), null);

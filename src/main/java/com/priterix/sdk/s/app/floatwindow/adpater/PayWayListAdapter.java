@@ -49,7 +49,7 @@ public class PayWayListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View arg1, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		// A new row is inflated on every call; convertView is ignored.
 		final View view = LayoutInflater.from(context).inflate(CommonUtil.getResourcesID("gameshaires_walletfragment_list_item", "layout", context), null);
 		iconView = (ImageView) view.findViewById(CommonUtil.getResourcesID("walletfragment_play_itemImage", "id", context));
