@@ -95,7 +95,7 @@ public class FloatConfig {
 	/**
 	 * Sets whether the ball counts as touched (markTouched sets it on a tap).
 	 */
-	public void init(boolean touched) {
+	public void setTouched(boolean touched) {
 		this.editor.putBoolean(touchKey, touched);
 		this.editor.commit();
 	}

@@ -122,7 +122,7 @@ public class SdkManager implements SdkInterface{
 		boolean sdkSpecial = ConfigManager.getSdkSpecial(context);
 		if(sdkSpecial){
 			FloatConfig float_config = new FloatConfig(context);
-			float_config.init(false);
+			float_config.setTouched(false);
 		}
 
 		// Cleared here. userLogin and userSwitch set it, and isFloatAllowed needs it true before
