@@ -277,12 +277,12 @@ public class MsdkManager implements MsdkInterface {
     /**
      * 唤起实名制接口
      *
-     * @param resultCallback2 回调
+     * @param callback 回调
      */
     @Override
-    public void openUserNameAuth(Context context, boolean backClose, DataResultCallback resultCallback2) {
+    public void openUserNameAuth(Context context, boolean backClose, DataResultCallback callback) {
         // Requires initPlatform to have run: platform is dereferenced here without a null check.
-        platform.openUserNameAuth(context,backClose,resultCallback2);
+        platform.openUserNameAuth(context,backClose,callback);
     }
 
     /**

@@ -27,8 +27,8 @@ public class QuickGamePlatform extends PlatformCore {
 	
 	@Override
 	public void mOpenUserNameAuth(Context context, boolean backClose,
-			DataResultCallback resultCallback2) {
-		openUserNameAuth4S(context, backClose, resultCallback2);
+			DataResultCallback callback) {
+		openUserNameAuth4S(context, backClose, callback);
 	}
 	
 	@Override

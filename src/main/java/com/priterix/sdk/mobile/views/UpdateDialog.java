@@ -240,11 +240,11 @@ public class UpdateDialog extends Dialog {
                 }
 
                 @Override
-                public void onLoading(long byteDownLoad, long byteTotal, long bytePerSecond, float fromKB) {
-                    log("下载中:"+byteDownLoad+"/"+byteTotal+"  百分比："+fromKB+"速度："+bytePerSecond);
+                public void onLoading(long byteDownLoad, long byteTotal, long bytePerSecond, float percent) {
+                    log("下载中:"+byteDownLoad+"/"+byteTotal+"  百分比："+percent+"速度："+bytePerSecond);
                     if(byteDownLoad <= byteTotal){
                     //byteDownLoad+_+byteTotal+_+bytePerSecond+_fromKB;
-                    String infoMessage = byteDownLoad+"_"+byteTotal+"_"+bytePerSecond+"_"+fromKB;
+                    String infoMessage = byteDownLoad+"_"+byteTotal+"_"+bytePerSecond+"_"+percent;
                     handler.obtainMessage(1,infoMessage).sendToTarget();
                     }
                 }
