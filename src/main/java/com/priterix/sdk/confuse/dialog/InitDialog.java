@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -43,9 +44,9 @@ public class InitDialog extends Dialog {
 		this.imageUrl = imageUrl;
 		this.cancelable = cancelable;
 		// Screen size is read once here, so a later rotation does not change the sizes computed in
-		// onCreate. "window" is the value of Context.WINDOW_SERVICE.
+		// onCreate.
 		WindowManager windowManager = (WindowManager) context
-				.getSystemService("window");
+				.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		windowManager.getDefaultDisplay().getMetrics(displayMetrics);
 		screenWidth = displayMetrics.widthPixels;
@@ -70,15 +71,14 @@ public class InitDialog extends Dialog {
 		// on a 1080-wide portrait screen it gives a 972 x 972 square.
 		if (CommonUtil.isScreenLandscape(this.context)) {
 			layoutParams = new LinearLayout.LayoutParams(
-					(int) ((double) screenWidth * 0.6), (int) ((double)screenWidth * 0.5));
+					(int) (screenWidth * 0.6), (int) (screenWidth * 0.5));
 		} else {
 			layoutParams = new LinearLayout.LayoutParams(
-					(int) ((double) screenWidth * 0.9),
-					(int) ((double) screenWidth * 0.9));
+					(int) (screenWidth * 0.9),
+					(int) (screenWidth * 0.9));
 		}
 		dialogLayout.setLayoutParams(layoutParams);
-		// 17 is Gravity.CENTER.
-		dialogLayout.setGravity(17);
+		dialogLayout.setGravity(Gravity.CENTER);
 		contentImage = (ImageView) findViewById(CommonUtil.getResourcesID(
 				"priterix_initdialog_content", "id", this.context));
 		closeButton = (ImageView) findViewById(CommonUtil.getResourcesID(

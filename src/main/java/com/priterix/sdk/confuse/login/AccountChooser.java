@@ -3,6 +3,7 @@ package com.priterix.sdk.confuse.login;
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -77,8 +78,8 @@ public class AccountChooser extends BaseView {
 			}
 		});
 		// The width is read from accountRow when the popup is built, so the row must already be
-		// laid out. Height -2 is WRAP_CONTENT.
-		accountPopup = new PopupWindow(lvAccount, accountRow.getWidth(), -2);
+		// laid out.
+		accountPopup = new PopupWindow(lvAccount, accountRow.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
 		// Focusable plus outside-touchable lets a tap outside the popup close it.
 		accountPopup.setFocusable(true);
 		accountPopup.setOutsideTouchable(true);

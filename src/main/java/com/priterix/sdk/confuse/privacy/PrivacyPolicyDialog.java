@@ -2,6 +2,7 @@ package com.priterix.sdk.confuse.privacy;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -63,8 +64,7 @@ public class PrivacyPolicyDialog extends Dialog {
         super.onCreate(savedInstanceState);
         
         this.getContext().setTheme(CommonUtil.getResourcesID("gameshaires_logindialog_theme", "style", context));
-        // landscape
-        if (this.getContext().getResources().getConfiguration().orientation == 2) {
+        if (this.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.setContentView(CommonUtil.getResourcesID("gameshaires_dialog_privacypolicy_landscape", "layout", context));
         } else {
             this.setContentView(CommonUtil.getResourcesID("gameshaires_dialog_privacypolicy", "layout", context));
