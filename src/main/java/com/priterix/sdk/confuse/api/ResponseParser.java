@@ -168,10 +168,8 @@ public class ResponseParser {
             }
 
             String app_active = "";
-            String app_activ2e = "";
             if (data.has("app_active")) {
                 app_active = JsonUtils.getString(data, "app_active");
-                app_activ2e = app_active;
             }
 
             //公告逻辑
@@ -187,7 +185,7 @@ public class ResponseParser {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isPhoneLogin", isPhoneLogin);
                 bundle.putParcelableArrayList("uinfos", userInfoBeans);
-                bundle.putString("app_active", app_activ2e);
+                bundle.putString("app_active", app_active);
                 callback.onSuccess(bundle);
 
             }

@@ -251,8 +251,6 @@ public class AccountChooser extends BaseView {
 				return;
 			}
 
-			String account = accountText.getText().toString().trim();
-
 			submitLogin();
 
 		}

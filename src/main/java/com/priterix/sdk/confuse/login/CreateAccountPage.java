@@ -104,7 +104,6 @@ public class CreateAccountPage extends BaseView {
 	class TogglePasswordListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			String password = passwordInput.getText().toString();
 			// passwordVisible starts false, so the first tap reveals the password and the next
 			// masks it again.
 			if (passwordVisible) {
@@ -158,8 +157,7 @@ public class CreateAccountPage extends BaseView {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Object obj = msg.obj;
-			Bundle bundle = (Bundle) obj;
+			Bundle bundle = (Bundle) msg.obj;
 			listener.getResponseParser().handleLoginResponse(bundle.getString("content"), bundle.getString("pwd"), false,
 					false, listener.getLoginCallback());
 		}

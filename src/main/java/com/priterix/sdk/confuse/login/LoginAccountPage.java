@@ -62,7 +62,6 @@ public class LoginAccountPage extends BaseView {
     private ImageView captchaView;//验证码图标
     private EditText captchaInput;//验证码输入框
     private RelativeLayout captchaLayout;//验证码布局
-    private Activity activity2;
     private Bitmap captchaBitmap;//验证码
     private String captchaCode;
     private ServerApi loginService;
@@ -71,7 +70,6 @@ public class LoginAccountPage extends BaseView {
 
     public LoginAccountPage(Activity activity, String title, LoginController loginController) {
         super(activity, title);
-        this.activity2 = activity;
         this.controller = loginController;
     }
 
@@ -105,8 +103,6 @@ public class LoginAccountPage extends BaseView {
     }
 
     private void bindViews() {
-        backView = (ImageView) findViewById(getIdRes("sdkview_login_account_back"));
-
         backView = (ImageView) findViewById(getIdRes("sdkview_login_account_back"));
         selectArrow = (ImageView) findViewById(getIdRes("sdkview_login_account_line1_select"));
         accountInput = (EditText) findViewById(getIdRes("sdkview_login_account_line1_input"));
@@ -350,7 +346,6 @@ public class LoginAccountPage extends BaseView {
         @Override
         public void onClick(View v) {
 
-            String passwordStr = passwordInput.getText().toString();
             if (passwordVisible) {
                 passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 eyeView.setImageResource(getResourceId("gameshaires_login_icon_eye_close", "drawable"));

@@ -211,7 +211,6 @@ public class SdkManager implements SdkInterface{
 		Handler mMainHander = new Handler(Looper.getMainLooper());
 		mMainHander.post(new Runnable() {
 			public void run(){
-				final Context context2 = context;
 				final String tips_cancel = CommonUtil.getStringByName("gameshaires_exit_tips_cancel", context);
 
 				Dialog popDialog = null;
@@ -223,7 +222,7 @@ public class SdkManager implements SdkInterface{
 					// A null game list shows the plain exit dialog. A parsed list shows the second
 					// dialog with those games.
 					if(gblist == null && ApiUrls.reservedUrlM != null){
-						popDialog = new ExitDialog(context2, new ExitDialog.ExitCallBack() {
+						popDialog = new ExitDialog(context, new ExitDialog.ExitCallBack() {
 							@Override
 							public void exit() {
 								callback.onSuccess(new Bundle());
@@ -237,7 +236,7 @@ public class SdkManager implements SdkInterface{
 						popDialog.setCanceledOnTouchOutside(true);
 						popDialog.show();
 					}else if(gblist != null){
-						popDialog = new ExitDialogForSecond( context2, gblist, new ExitDialogForSecond.ExitDialogCallBack() {
+						popDialog = new ExitDialogForSecond( context, gblist, new ExitDialogForSecond.ExitDialogCallBack() {
 							@Override
 							public void exit() {
 								callback.onSuccess(new Bundle());
