@@ -34,11 +34,11 @@ public class ServerApi {
 
 
     /**
-     * 获取用户信息
+     * 获取礼包列表
      *
      * @param callback
      */
-    public void requestUserInfo(HttpCallBack callback) {
+    public void requestGiftList(HttpCallBack callback) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("gid", ConfigManager.getGameId(context));
         params.put("pid", ConfigManager.getGamePid(context));
@@ -1082,11 +1082,11 @@ public class ServerApi {
     }
 
     /**
-     * 上报主账号的设备信息
+     * 获取抽奖活动信息
      *
      * @param httpCallBack
      */
-    public void reportUserDevice(HttpCallBack httpCallBack) {
+    public void requestDrawActivity(HttpCallBack httpCallBack) {
         HashMap<String, String> params = new HashMap<>();
         params.put("access_token", ConfigManager.getUserToken(context));
         params.put("client", "android");

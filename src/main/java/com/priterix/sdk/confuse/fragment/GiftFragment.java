@@ -52,7 +52,7 @@ public class GiftFragment extends Fragment {
 		super.onAttach(activity);
 		giftApi = new ServerApi(activity);
 		giftParser = new ResponseParser(context);
-		giftApi.requestUserInfo(new HttpCallBack() {
+		giftApi.requestGiftList(new HttpCallBack() {
 			
 			@Override
 			public void onSuccess(String result) {

@@ -242,7 +242,7 @@ public class FloatWindowLandActivity extends BaseFloatWindowActivity implements 
         public void onClick(View view) {
             selectTab(view);
 
-            httpClient2.reportUserDevice(new HttpCallBack() {
+            httpClient2.requestDrawActivity(new HttpCallBack() {
 
                 @Override
                 public void onFail(int i, String s) {

@@ -317,7 +317,7 @@ public class FloatWindowPortActivity extends BaseFloatWindowActivity implements 
         public void onClick(View v) {
             selectTab(v);
 
-            apiService.reportUserDevice(new HttpCallBack() {
+            apiService.requestDrawActivity(new HttpCallBack() {
                 @Override
                 public void onFail(int tag, String response) {
                     ImageUtil2.showToast(FloatWindowPortActivity.this, response);
