@@ -53,9 +53,9 @@ public class ServerApi {
      * 普通用户登录
      *
      * @param callback
-     * @param isSubLogin 是否子账号登录
+     * @param isLoading 是否显示加载框
      */
-    public void loginAccount(String username, String pwd, HttpCallBack callback, boolean isSubLogin, String loading) {
+    public void loginAccount(String username, String pwd, HttpCallBack callback, boolean isLoading, String loading) {
         HashMap<String, String> params = new HashMap<>();
 
 
@@ -89,7 +89,7 @@ public class ServerApi {
         params.put("device_model", CommonUtil.getModel());
 
 
-        sendRequest("POST", ApiUrls.loginUrl, params, isSubLogin, loading, callback);
+        sendRequest("POST", ApiUrls.loginUrl, params, isLoading, loading, callback);
     }
 
     /**
@@ -98,9 +98,9 @@ public class ServerApi {
      * @param mobile
      * @param verifyCode
      * @param callback
-     * @param isSubLogin 是否子账号登陆
+     * @param isLoading 是否显示加载框
      */
-    public void mobileQuickLogin(String mobile, String verifyCode, HttpCallBack callback, boolean isSubLogin, String loading) {
+    public void mobileQuickLogin(String mobile, String verifyCode, HttpCallBack callback, boolean isLoading, String loading) {
         HashMap<String, String> params = new HashMap<String, String>();
         JSONObject object = new JSONObject();
         try {
@@ -120,7 +120,7 @@ public class ServerApi {
         params.put("device_id", CommonUtil.getMobileDevId(context));
         params.put("device_brand", CommonUtil.getManufacturer());
         params.put("device_model", CommonUtil.getModel());
-        sendRequest("POST", ApiUrls.mobileQuickLoginUrl, params, isSubLogin, loading, callback);
+        sendRequest("POST", ApiUrls.mobileQuickLoginUrl, params, isLoading, loading, callback);
 
     }
 
@@ -132,9 +132,9 @@ public class ServerApi {
      * @param password
      * @param code
      * @param httpCallBack
-     * @param isSubLogin   是否主账号直接登陆
+     * @param isLoading 是否显示加载框
      */
-    public void registerByMobile(String phone, String password, String code, HttpCallBack httpCallBack, boolean isSubLogin) {
+    public void registerByMobile(String phone, String password, String code, HttpCallBack httpCallBack, boolean isLoading) {
         HashMap<String, String> params = new HashMap<>();
 
         try {
@@ -158,7 +158,7 @@ public class ServerApi {
         params.put("mid", ConfigManager.getGameMid(context));
         params.put("p_mid", ConfigManager.getGamePMid(context));
         params.put("device_id", CommonUtil.getMobileDevId(context));
-        sendRequest("POST", ApiUrls.regMobileUrl, params, isSubLogin, "", httpCallBack);
+        sendRequest("POST", ApiUrls.regMobileUrl, params, isLoading, "", httpCallBack);
     }
 
     /**
@@ -167,9 +167,9 @@ public class ServerApi {
      * @param username
      * @param password
      * @param callback
-     * @param isSubLogin 是否子账号登陆
+     * @param isLoading 是否显示加载框
      */
-    public void registerAccount(String username, String password, HttpCallBack callback, boolean isSubLogin) {
+    public void registerAccount(String username, String password, HttpCallBack callback, boolean isLoading) {
         HashMap<String, String> params = new HashMap<String, String>();
 
         try {
@@ -193,7 +193,7 @@ public class ServerApi {
         params.put("mid", ConfigManager.getGameMid(context));
         params.put("p_mid", ConfigManager.getGamePMid(context));
         params.put("device_id", CommonUtil.getMobileDevId(context));
-        sendRequest("POST", ApiUrls.regAccountUrl, params, isSubLogin, "", callback);
+        sendRequest("POST", ApiUrls.regAccountUrl, params, isLoading, "", callback);
     }
 
     /**
@@ -617,7 +617,7 @@ public class ServerApi {
      * @param code
      * @param httpCallBack
      */
-    public void findPassword(String phone, String uname, String newPwd, String code, HttpCallBack httpCallBack, boolean isLogin) {
+    public void findPassword(String phone, String uname, String newPwd, String code, HttpCallBack httpCallBack, boolean isLoading) {
         HashMap<String, String> params = new HashMap<>();
 
         params.put("gid", ConfigManager.getGameId(context));
@@ -631,7 +631,7 @@ public class ServerApi {
         params.put("type", "findpwd");
         params.put("client", "android");
 
-        sendRequest("POST", ApiUrls.findPwdUrl, params, isLogin, "", httpCallBack);
+        sendRequest("POST", ApiUrls.findPwdUrl, params, isLoading, "", httpCallBack);
     }
 
     /**
@@ -639,7 +639,7 @@ public class ServerApi {
      *
      * @param httpCallBack
      */
-    public void requestRandomUname(HttpCallBack httpCallBack, boolean isLogin) {
+    public void requestRandomUname(HttpCallBack httpCallBack, boolean isLoading) {
         HashMap<String, String> params = new HashMap<>();
 
         params.put("tm", "" + System.currentTimeMillis() / 1000);
@@ -648,7 +648,7 @@ public class ServerApi {
         params.put("device_id", CommonUtil.getMobileDevId(context));
         params.put("client", "android");
 
-        sendRequest("POST", ApiUrls.getUnameUrl, params, isLogin, "", httpCallBack);
+        sendRequest("POST", ApiUrls.getUnameUrl, params, isLoading, "", httpCallBack);
     }
 
     /**
