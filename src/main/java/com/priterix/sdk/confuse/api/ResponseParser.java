@@ -76,14 +76,14 @@ public class ResponseParser {
             String uinfo = JsonUtils.getString(data, "uinfo");
             String muinfo = Cipher.decryptUrlSafeWithKey(context, uinfo);
             SdkLog.warn("uinfo decrypted");
-            JSONObject jsonObject1 = new JSONObject(muinfo);
+            JSONObject userJson = new JSONObject(muinfo);
 
             ArrayList<UserInfoBean> userInfoBeans = new ArrayList<>();
             //区分是否为绑定手机号登录
 
-            boolean isMobile = jsonObject1.has("user_list");
+            boolean isMobile = userJson.has("user_list");
             if (isMobile) {
-                JSONArray userList = JsonUtils.getJSONArray(jsonObject1, "user_list");
+                JSONArray userList = JsonUtils.getJSONArray(userJson, "user_list");
                 if (userList.length() > 0) {
                     for (int i = 0; i < userList.length(); i++) {
                         JSONObject user = userList.getJSONObject(i);
@@ -97,7 +97,7 @@ public class ResponseParser {
                         userInfoBeans.add(userInfoBean);
                     }
                 }
-                String bind_v = JsonUtils.getString(jsonObject1, "bind_v"); // 手机号登录帐号
+                String bind_v = JsonUtils.getString(userJson, "bind_v"); // 手机号登录帐号
                 UserInfoBean userInfoBean2 = new UserInfoBean();
                 userInfoBean2.setMuname(bind_v);
                 //将账号字段也设为bindv
@@ -114,12 +114,12 @@ public class ResponseParser {
                 SdkLog.warn("[保存主号帐号]" + userInfoBean2.getUname());
 
             } else {
-                String uid = JsonUtils.getString(jsonObject1, "uid"); // 帐号id
-                String uname = JsonUtils.getString(jsonObject1, "uname"); // 帐号名
-                String access_token = JsonUtils.getString(jsonObject1, "access_token"); // 帐号token
-                String m_uid = JsonUtils.getString(jsonObject1, "m_uid"); // 主帐号id
-                String m_uname = JsonUtils.getString(jsonObject1, "m_uname"); // 主帐号名
-                String m_access_token = JsonUtils.getString(jsonObject1, "m_access_token"); // 主帐号token
+                String uid = JsonUtils.getString(userJson, "uid"); // 帐号id
+                String uname = JsonUtils.getString(userJson, "uname"); // 帐号名
+                String access_token = JsonUtils.getString(userJson, "access_token"); // 帐号token
+                String m_uid = JsonUtils.getString(userJson, "m_uid"); // 主帐号id
+                String m_uname = JsonUtils.getString(userJson, "m_uname"); // 主帐号名
+                String m_access_token = JsonUtils.getString(userJson, "m_access_token"); // 主帐号token
 
                 UserInfoBean userInfoBean = new UserInfoBean();
                 userInfoBean.setUid(uid);
@@ -130,7 +130,7 @@ public class ResponseParser {
                 userInfoBean.setMaccess_token(m_access_token);
                 userInfoBeans.add(userInfoBean);
 
-                String bind_v = JsonUtils.getString(jsonObject1, "bind_v"); // 手机号登录帐号
+                String bind_v = JsonUtils.getString(userJson, "bind_v"); // 手机号登录帐号
                 UserInfoBean userInfoBean2 = new UserInfoBean();
                 userInfoBean2.setUid(uid);
                 userInfoBean2.setUname(uname);
@@ -202,12 +202,12 @@ public class ResponseParser {
     public void checkResponseCode(String s, HttpCallBack httpCallBack) {
         try {
             JSONObject json = new JSONObject(s);
-            int i = json.getInt("code");
-            if (i == 200) {
+            int code = json.getInt("code");
+            if (code == 200) {
                 httpCallBack.onSuccess(s);
             } else {
                 String msg = json.getString("msg");
-                httpCallBack.onFail(i, msg);
+                httpCallBack.onFail(code, msg);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -411,10 +411,10 @@ public class ResponseParser {
             if (code == 200) {
                 JSONObject data = JsonUtils.getJSONObject(new JSONObject(s), "data");
                 //取反
-                boolean valid = "false".equals(JsonUtils.getString(data, "disable")) ? false : true;
+                boolean disabled = "false".equals(JsonUtils.getString(data, "disable")) ? false : true;
                 String reason = JsonUtils.getString(data, "reason");
                 bundle.putInt("code", code);
-                bundle.putBoolean("disable", valid);
+                bundle.putBoolean("disable", disabled);
                 bundle.putString("reason", reason);
                 callback.onSuccess(bundle);
             } else {
@@ -564,16 +564,16 @@ public class ResponseParser {
             if (code == 200) {
                 String data = JsonUtils.getString(new JSONObject(s), "data");
                 if (!data.equals("{}")) {
-                    JSONArray installArray = JsonUtils.getJSONArray(new JSONObject(s), "data");
-                    for (int i = 0; i < installArray.length(); i++) {
-                        JSONObject installObj = installArray.getJSONObject(i);
+                    JSONArray adArray = JsonUtils.getJSONArray(new JSONObject(s), "data");
+                    for (int i = 0; i < adArray.length(); i++) {
+                        JSONObject adObj = adArray.getJSONObject(i);
                         // 每一项使用单独的图片信息对象
                         ImageInfo imageInfo = new ImageInfo();
-                        String name = JsonUtils.getString(installObj, "name");
+                        String name = JsonUtils.getString(adObj, "name");
                         imageInfo.setName(name);
-                        String imgUrl = JsonUtils.getString(installObj, "f_icon_path");
-                        String imgUrl2 = JsonUtils.getString(installObj, "v_icon_path");
-                        String adUrl = JsonUtils.getString(installObj, "link_url");
+                        String imgUrl = JsonUtils.getString(adObj, "f_icon_path");
+                        String imgUrl2 = JsonUtils.getString(adObj, "v_icon_path");
+                        String adUrl = JsonUtils.getString(adObj, "link_url");
                         imageInfo.setPath(imgUrl);
                         imageInfo.setLabel(imgUrl2);
                         imageInfo.setUrl(adUrl);
@@ -970,8 +970,8 @@ public class ResponseParser {
             String no = dataObj.has("my_order_no") ? JsonUtils.getString(dataObj, "my_order_no") : "";
             String url = "";
             if (dataObj.has("status")) {
-                String isCanPlay = JsonUtils.getString(dataObj, "status");
-                url = new String(Base64.decode(isCanPlay.getBytes(), Base64.DEFAULT));
+                String encodedUrl = JsonUtils.getString(dataObj, "status");
+                url = new String(Base64.decode(encodedUrl.getBytes(), Base64.DEFAULT));
             }
             String ext = dataObj.has("m_ext") ? JsonUtils.getString(dataObj, "m_ext") : "";
 
@@ -1257,10 +1257,10 @@ public class ResponseParser {
             //解析api链接
             if (jsonObject.has("url")) {
                 String url = jsonObject.getString("url");
-                JSONObject jsonObject2 = new JSONObject(url);
+                JSONObject urlConfig = new JSONObject(url);
 
-                ApiUrls.applySideBarConfig(jsonObject2);
-                ApiUrls.applyApiConfig(jsonObject2);
+                ApiUrls.applySideBarConfig(urlConfig);
+                ApiUrls.applyApiConfig(urlConfig);
 
             }
 

@@ -24,13 +24,13 @@ class PayResultCallback implements SdkResultCallback {
           PlayInfo paramsInfo = new PlayInfo();
           PlayInfo.copyFrom(paramsInfo, this.orderHandler.requestHandler.payInfo);
 
-          String payCallback = bundle.getString("no");
-          String parameters = bundle.getString("ext");
+          String orderNo = bundle.getString("no");
+          String orderExt = bundle.getString("ext");
           int payWay = bundle.getInt("payway");
           // An empty or missing url falls back to ApiUrls.goToPlayUrl.
           String host = TextUtils.isEmpty(bundle.getString("url")) ? ApiUrls.goToPlayUrl : bundle.getString("url");
-          paramsInfo.setOrderNoM(payCallback);
-          paramsInfo.setOrderExtM(parameters);
+          paramsInfo.setOrderNoM(orderNo);
+          paramsInfo.setOrderExtM(orderExt);
           Log.i("examplesdk-test", "host:" + host);
           // payway 1 opens the pay page at host. Any other value, including a missing key read as
           // 0, opens the built-in pay dialog.
