@@ -26,10 +26,10 @@ class LoginAuthCallback implements ResultCallback2 {
     }
 
     @Override
-    public void onSuccess(Bundle bundle2) {
-        boolean isAuth = bundle2.getBoolean("isAuth");
-        int notAdultAge = bundle2.getInt("authAge");
-        bundle.putInt("authAge", notAdultAge);
+    public void onSuccess(Bundle authResult) {
+        boolean isAuth = authResult.getBoolean("isAuth");
+        int authAge = authResult.getInt("authAge");
+        bundle.putInt("authAge", authAge);
         bundle.putBoolean("isAuth", isAuth);
         loginCallback.callback.onSuccess(bundle);
         loginCallback.sdkManager.showFloat(loginCallback.context);

@@ -95,7 +95,7 @@ public class SdkManager implements SdkInterface {
 	public void setUserLogoutCallback(final SdkResultCallback callback) {
 		// Clears the stored token and user name and resets loggedIn before the caller sees logout
 		// success. Cancel and fail pass through unchanged.
-		SdkResultCallback callback2 = new SdkResultCallback() {
+		SdkResultCallback logoutCallback = new SdkResultCallback() {
 
 			@Override
 			public void onCancel(String retMsg) {
@@ -116,7 +116,7 @@ public class SdkManager implements SdkInterface {
 				callback.onSuccess(bundle);
 			}
 		};
-		core.setUserLogoutCallback(callback2);
+		core.setUserLogoutCallback(logoutCallback);
 	}
 
 	@Override
@@ -485,11 +485,11 @@ public class SdkManager implements SdkInterface {
 								// Callers see only these four keys. hasNameAuth is passed on as
 								// isAuth and age as authAge. hasGuard, isAntiAddiction and
 								// isReport are only stored.
-								Bundle bundle2 = new Bundle();
-								bundle2.putBoolean("isAuth", hasNameAuth);
-								bundle2.putInt("authAge", age);
-								bundle2.putBoolean("isAdult", isAdult);
-								bundle2.putBoolean("isCanLogin", isCanLogin);
+								Bundle authResult = new Bundle();
+								authResult.putBoolean("isAuth", hasNameAuth);
+								authResult.putInt("authAge", age);
+								authResult.putBoolean("isAdult", isAdult);
+								authResult.putBoolean("isCanLogin", isCanLogin);
 
 
 								if (!hasNameAuth) {
@@ -524,7 +524,7 @@ public class SdkManager implements SdkInterface {
 									antiAddiction.stopOnlineTimeReport();
 								}
 
-								callback.onSuccess(bundle2);
+								callback.onSuccess(authResult);
 							}
 
 							@Override

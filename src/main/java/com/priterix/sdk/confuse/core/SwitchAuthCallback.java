@@ -26,10 +26,10 @@ class SwitchAuthCallback implements ResultCallback2 {
     }
 
     @Override
-    public void onSuccess(Bundle bundle2) {
-        boolean isAuth = bundle2.getBoolean("isAuth");
-        int notAdultAge = bundle2.getInt("authAge");
-        bundle.putInt("authAge", notAdultAge);
+    public void onSuccess(Bundle authResult) {
+        boolean isAuth = authResult.getBoolean("isAuth");
+        int authAge = authResult.getInt("authAge");
+        bundle.putInt("authAge", authAge);
         bundle.putBoolean("isAuth", isAuth);
         switchCallback.callback.onSuccess(bundle);
         switchCallback.sdkManager.showFloat(switchCallback.context);

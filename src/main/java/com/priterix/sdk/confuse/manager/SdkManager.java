@@ -100,15 +100,15 @@ public class SdkManager implements SdkInterface{
 		accountApi = new ServerApi(context);
 		gameApi = new ResponseParser(context);
 
-		String fileds = ConfigManager.getInitGameData(context);
+		String initData = ConfigManager.getInitGameData(context);
 		// With no stored init data the callback fails, and the float config and navigation fetch
 		// are skipped.
-		if(TextUtils.isEmpty(fileds)){
+		if(TextUtils.isEmpty(initData)){
 			callback.onFail("自营SDK初始化数据为空");
 			return;
 		}
 
-		gameApi.parseInitConfig(fileds, new HttpCallBack() {
+		gameApi.parseInitConfig(initData, new HttpCallBack() {
 			@Override
 			public void onSuccess(String responseResult) {
 				callback.onSuccess();
@@ -208,8 +208,8 @@ public class SdkManager implements SdkInterface{
 	public void userExit(final Context context,final SdkResultCallback callback) {
 		// The exit dialogs are built and shown on the main thread, so userExit can be called from
 		// any thread.
-		Handler mMainHander = new Handler(Looper.getMainLooper());
-		mMainHander.post(new Runnable() {
+		Handler mainHandler = new Handler(Looper.getMainLooper());
+		mainHandler.post(new Runnable() {
 			public void run(){
 				final String tips_cancel = CommonUtil.getStringByName("gameshaires_exit_tips_cancel", context);
 
@@ -339,7 +339,7 @@ public class SdkManager implements SdkInterface{
 		payDialog.show();
 		payDialogShowing = true;
 		payDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			public void onDismiss(DialogInterface paramAnonymousDialogInterface) {
+			public void onDismiss(DialogInterface dialog) {
 				payDialogShowing = false;
 			}
 		});
@@ -360,7 +360,7 @@ public class SdkManager implements SdkInterface{
 		payDialog.show();
 		payDialogShowing = true;
 		payDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			public void onDismiss(DialogInterface paramAnonymousDialogInterface) {
+			public void onDismiss(DialogInterface dialog) {
 				payDialogShowing = false;
 				showFloat(context);
 			}
@@ -405,9 +405,9 @@ public class SdkManager implements SdkInterface{
 	 * Uses appContext rather than the caller's context. The boolean is passed on as
 	 * AutoLoginHandler's visitor flag.
 	 */
-	private void autoLogin(String username ,String mname,boolean self_login,SdkResultCallback callback) {
+	private void autoLogin(String username ,String mname,boolean visitor,SdkResultCallback callback) {
 		AutoLoginDialog dialog = new AutoLoginDialog(SdkManager.appContext);
-		dialog.setAutoLoginListener(new AutoLoginHandler(this,callback,username,mname,self_login));
+		dialog.setAutoLoginListener(new AutoLoginHandler(this,callback,username,mname,visitor));
 		dialog.show();
 		dialog.setUserName(mname);
 	}
