@@ -40,20 +40,20 @@ public class AccountAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         if (accounts != null) {
-            return accounts.get(arg0);
+            return accounts.get(position);
         }
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
             convertView = ((Activity) context).getLayoutInflater().inflate(
@@ -76,7 +76,7 @@ public class AccountAdapter extends BaseAdapter {
         }
         holder.deleteView.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 UserInfoFileStore store = new UserInfoFileStore(context);
                 // 同时删除本地存储的账号
                 store.deleteUser(context, accounts.get(position).getMuname());

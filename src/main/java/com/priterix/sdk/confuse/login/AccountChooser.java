@@ -153,10 +153,10 @@ public class AccountChooser extends BaseView {
 							// access_token overwrite the fields of the selected account object in
 							// place.
 							if (data.has("uinfo")) {
-								String uinfojsonstr = JsonUtils.getString(data, "uinfo");
-								String uinfojson = Cipher.decryptUrlSafeWithKey(createRootView().getContext(), uinfojsonstr);
+								String encryptedUinfo = JsonUtils.getString(data, "uinfo");
+								String uinfoJson = Cipher.decryptUrlSafeWithKey(createRootView().getContext(), encryptedUinfo);
 
-								JSONObject uinfo = new JSONObject(uinfojson);
+								JSONObject uinfo = new JSONObject(uinfoJson);
 
 								System.out.println("登录返回数据uinfo：uid="+JsonUtils.getString(uinfo, "uid"));
 								selectedAccount.setUid(JsonUtils.getString(uinfo, "uid"));

@@ -82,8 +82,8 @@ public class LoginAccountPage extends BaseView {
 
         accountListView.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, final int position,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, final int position,
+                                    long id) {
                 if (dropdownPopup != null) {
                     dropdownPopup.dismiss();
                 }

@@ -94,7 +94,7 @@ public class PrivacyPolicyDialog extends Dialog {
         // them.
         String txt = "欢迎下载本游戏，我们非常重视个人信息和隐私保护。请在使用我们的服务前，详细阅读并同意《用户协议》和《隐私政策》。";
         SpannableString spannableString = new SpannableString(txt);
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 showProtocol("http://m.gamesite.example/uagree.html");
@@ -105,7 +105,7 @@ public class PrivacyPolicyDialog extends Dialog {
                 ds.setUnderlineText(false);
             }
         };
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan policySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 showProtocol("http://m.gamesite.example/upolicy.html");
@@ -118,10 +118,10 @@ public class PrivacyPolicyDialog extends Dialog {
         };
 
         // 给对应字符加上前景色和点击事件
-        spannableString.setSpan(clickableSpan1, 42, 48, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(agreementSpan, 42, 48, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         // 42–48 covers 《用户协议》 and 49–55 covers 《隐私政策》, brackets included and end exclusive. The 和
         // at 48 stays plain.
-        spannableString.setSpan(clickableSpan2, 49, 55, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(policySpan, 49, 55, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(Color.RED), 42, 48, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(Color.RED), 49, 55, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         contentText.setText(spannableString);

@@ -29,15 +29,15 @@ public abstract class BaseView {
         this.activity = activity;
         this.title = title;
         inflater = LayoutInflater.from(activity);
-        View fatherView = createRootView();
+        View root = createRootView();
         // A null root throws here, so a constructed view never returns null from getRootView.
-        if (fatherView == null) {
+        if (root == null) {
             throw new NullPointerException("父View不能为空");
         }
         // The root is given MATCH_PARENT on both axes, replacing any params it had.
-        fatherView.setLayoutParams(
+        root.setLayoutParams(
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        this.rootView = fatherView;
+        this.rootView = root;
         // init runs after rootView is assigned, so overrides can already call findViewById.
         init();
     }
@@ -56,12 +56,12 @@ public abstract class BaseView {
     }
 
     // 根据名称获取布局资源id
-    public int getLayoutId(String btnId) {
-        return CommonUtil.getResourcesID(btnId, "layout", getActivity());
+    public int getLayoutId(String name) {
+        return CommonUtil.getResourcesID(name, "layout", getActivity());
     }
 
-    public int getIdRes(String btnId) {
-        return CommonUtil.getResourcesID(btnId, "id", getActivity());
+    public int getIdRes(String name) {
+        return CommonUtil.getResourcesID(name, "id", getActivity());
     }
 
     // 两次调用间隔小于500毫秒时视为快速点击
