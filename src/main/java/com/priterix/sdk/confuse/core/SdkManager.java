@@ -48,8 +48,8 @@ public class SdkManager implements SdkInterface {
 
 	private com.priterix.sdk.confuse.manager.SdkManager core;
 
-	private ServerApi reporter;
-	private ResponseParser authApi;
+	private ServerApi serverApi;
+	private ResponseParser responseParser;
 	BackgroundTaskScheduler antiAddiction;
 	/**
 	 * LoginCallback and SwitchCallback set this on success. Logout success and exit success clear
@@ -69,8 +69,8 @@ public class SdkManager implements SdkInterface {
 
 		core = new com.priterix.sdk.confuse.manager.SdkManager(context);
 		core.init(context, appid, callback);
-		reporter = new ServerApi(this.context);
-		authApi = new ResponseParser(this.context);
+		serverApi = new ServerApi(this.context);
+		responseParser = new ResponseParser(this.context);
 		antiAddiction = new BackgroundTaskScheduler(context);
 
 	}
@@ -141,7 +141,7 @@ public class SdkManager implements SdkInterface {
 				boolean userIsReport = ConfigManager.getUserIsReport(SdkManager.this.context, ConfigManager.getUserId(SdkManager.this.context));
 				if (userIsReport) {
 					//上报退出事件
-					reporter.reportBehavior("0", new HttpCallBack() {
+					serverApi.reportBehavior("0", new HttpCallBack() {
 						@Override
 						public void onSuccess(String resp) {
 							Log.i("aiyou", "onSuccess:" + resp);
@@ -338,7 +338,7 @@ public class SdkManager implements SdkInterface {
 		boolean userIsReport = ConfigManager.getUserIsReport(context, ConfigManager.getUserId(context));
 		if (userIsReport) {
 			//上报退出事件
-			reporter.reportBehavior("0", new HttpCallBack() {
+			serverApi.reportBehavior("0", new HttpCallBack() {
 				@Override
 				public void onSuccess(String resp) {
 					Log.i("aiyou", "onSuccess: 上报登出行为成功");
@@ -458,13 +458,13 @@ public class SdkManager implements SdkInterface {
 	 */
 	public void queryAuthState(ResultCallback2 callback) {
 		String userId = ConfigManager.getUserId(context);
-		reporter.requestIdConfirmInfo(new HttpCallBack() {
+		serverApi.requestIdConfirmInfo(new HttpCallBack() {
 			@Override
 			public void onSuccess(String resp) {
-				authApi.checkResponseCode(resp, new HttpCallBack() {
+				responseParser.checkResponseCode(resp, new HttpCallBack() {
 					@Override
 					public void onSuccess(String resp) {
-						authApi.parseRealNameStatus(resp, new ResultCallback2() {
+						responseParser.parseRealNameStatus(resp, new ResultCallback2() {
 							@Override
 							public void onSuccess(Bundle bundle) {
 								boolean hasNameAuth = bundle.getBoolean("hasNameAuth");
@@ -502,7 +502,7 @@ public class SdkManager implements SdkInterface {
 								boolean userIsReport = ConfigManager.getUserIsReport(context, ConfigManager.getUserId(context));
 
 								if (userIsReport) {
-									reporter.reportBehavior("1", new HttpCallBack() {
+									serverApi.reportBehavior("1", new HttpCallBack() {
 										@Override
 										public void onSuccess(String response) {
 											SdkLogger.log("登录行为上报成功");

@@ -32,7 +32,7 @@ class AutoLoginHandler implements AutoLoginDialog.AutoLoginListener{
     public void autoEnd() {
         String token = ConfigManager.getMuserToken(SdkManager.appContext);
         String tips_login_ing = CommonUtil.getStringByName("gameshaires_login_ing" , SdkManager.appContext);
-        this.manager.accountApi.subAccountLogin(this.userName, this.userAccount, token, new LoginResponseHandler(this),false,tips_login_ing);
+        this.manager.serverApi.subAccountLogin(this.userName, this.userAccount, token, new LoginResponseHandler(this),false,tips_login_ing);
     }
     /**
      * Switching drops auto-login and shows the full login dialog with the same callback.

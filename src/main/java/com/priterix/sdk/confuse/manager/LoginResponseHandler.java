@@ -16,7 +16,7 @@ class LoginResponseHandler implements HttpCallBack{
 
     @Override
     public void onSuccess(String responseData) {
-        this.handler.manager.gameApi.checkResponseCode(responseData, new UserInfoRequestHandler(this));
+        this.handler.manager.responseParser.checkResponseCode(responseData, new UserInfoRequestHandler(this));
     }
 
     @Override

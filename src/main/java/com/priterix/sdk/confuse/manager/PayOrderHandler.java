@@ -16,7 +16,7 @@ class PayOrderHandler implements HttpCallBack {
 
     @Override
     public void onSuccess(String responseResult) {
-        this.requestHandler.manager.gameApi.parsePayOrder(responseResult, new PayResultCallback(this));
+        this.requestHandler.manager.responseParser.parsePayOrder(responseResult, new PayResultCallback(this));
     }
 
     @Override

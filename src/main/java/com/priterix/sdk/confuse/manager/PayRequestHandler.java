@@ -28,7 +28,7 @@ class PayRequestHandler implements HttpCallBack {
 
     @Override
     public void onSuccess(String responseResult) {
-        this.manager.gameApi.checkResponseCode(responseResult, new PayOrderHandler(this));
+        this.manager.responseParser.checkResponseCode(responseResult, new PayOrderHandler(this));
     }
 
     @Override

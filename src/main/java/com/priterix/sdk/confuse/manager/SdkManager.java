@@ -52,8 +52,8 @@ public class SdkManager implements SdkInterface{
 
 	private LoginDialog loginDialog;
 	private TipDialog tipDialog;
-	ServerApi accountApi;
-	ResponseParser gameApi;
+	ServerApi serverApi;
+	ResponseParser responseParser;
 
 	/**
 	 * These static flags let onResume avoid reopening the float ball over an open login or pay
@@ -97,8 +97,8 @@ public class SdkManager implements SdkInterface{
 			SdkLog.setEnabled(false);
 		}
 
-		accountApi = new ServerApi(context);
-		gameApi = new ResponseParser(context);
+		serverApi = new ServerApi(context);
+		responseParser = new ResponseParser(context);
 
 		String initData = ConfigManager.getInitGameData(context);
 		// With no stored init data the callback fails, and the float config and navigation fetch
@@ -108,7 +108,7 @@ public class SdkManager implements SdkInterface{
 			return;
 		}
 
-		gameApi.parseInitConfig(initData, new HttpCallBack() {
+		responseParser.parseInitConfig(initData, new HttpCallBack() {
 			@Override
 			public void onSuccess(String responseResult) {
 				callback.onSuccess();
@@ -130,10 +130,10 @@ public class SdkManager implements SdkInterface{
 		LocalConfig.setSelfLogin(appContext, false);
 
 		// 拉取导航栏数据
-		accountApi.requestNavBar(new HttpCallBack() {
+		serverApi.requestNavBar(new HttpCallBack() {
 			@Override
 			public void onSuccess(String responseResult) {
-				gameApi.parseAdList(responseResult, new ResultCallback2() {
+				responseParser.parseAdList(responseResult, new ResultCallback2() {
 					@Override
 					public void onSuccess(Bundle result) {
 						int code = result.getInt("code");
@@ -215,7 +215,7 @@ public class SdkManager implements SdkInterface{
 
 				Dialog popDialog = null;
 				String jsonData = LocalConfig.getExitGameData(context);
-				List<GameBean> gblist = gameApi.parseAppGameList(jsonData);
+				List<GameBean> gblist = responseParser.parseAppGameList(jsonData);
 				// When exit data is null, or the list is null and reservedUrlM is null, no dialog
 				// shows and the callback is never called.
 				if(jsonData != null){
@@ -303,7 +303,7 @@ public class SdkManager implements SdkInterface{
 		}
 		// The reply passes through PayRequestHandler, PayOrderHandler and PayResultCallback, which
 		// open the pay dialog.
-		accountApi.createOrder(paramsInfo, new PayRequestHandler(this, paramsInfo, context, callback), true);
+		serverApi.createOrder(paramsInfo, new PayRequestHandler(this, paramsInfo, context, callback), true);
     }
 
 

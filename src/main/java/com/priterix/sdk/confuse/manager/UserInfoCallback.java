@@ -25,7 +25,7 @@ class UserInfoCallback implements SdkResultCallback {
         // with app_active.
         ArrayList<UserInfoBean> uinfos = bundle.getParcelableArrayList("uinfos");
         String active = bundle.getString("app_active");
-        this.requestHandler.loginResponse.handler.manager.gameApi.saveLoginAccount(uinfos.get(0), active, "", this.requestHandler.loginResponse.handler.visitor, true, this.requestHandler.loginResponse.handler.callback);
+        this.requestHandler.loginResponse.handler.manager.responseParser.saveLoginAccount(uinfos.get(0), active, "", this.requestHandler.loginResponse.handler.visitor, true, this.requestHandler.loginResponse.handler.callback);
     }
     @Override
     public void onCancel(String message) {

@@ -18,6 +18,6 @@ class UserInfoRequestHandler implements HttpCallBack{
     }
     @Override
     public void onSuccess(String responseResult) {
-        this.loginResponse.handler.manager.gameApi.handleLoginResponse(responseResult, "", this.loginResponse.handler.visitor, true ,new UserInfoCallback(this));
+        this.loginResponse.handler.manager.responseParser.handleLoginResponse(responseResult, "", this.loginResponse.handler.visitor, true ,new UserInfoCallback(this));
     }
 }
