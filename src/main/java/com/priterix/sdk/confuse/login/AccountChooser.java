@@ -44,11 +44,11 @@ public class AccountChooser extends BaseView {
 	private boolean enabled = true;
 	private AccountAdapter accountAdapter;
 	private UserInfoBean selectedAccount;
-	private LoginController listener;
+	private LoginController controller;
 
-	public AccountChooser(Activity activity, String name, LoginController listener) {
+	public AccountChooser(Activity activity, String name, LoginController controller) {
 		super(activity, name);
-		this.listener = listener;
+		this.controller = controller;
 	}
 
 	/**
@@ -132,16 +132,16 @@ public class AccountChooser extends BaseView {
 			@Override
 			public void onFail(int statusCode, String errorMsg) {
 				showToast(errorMsg);
-				listener.showLoginPage();
+				controller.showLoginPage();
 			}
 
 			@Override
 			public void onSuccess(String content) {
-				listener.getResponseParser().checkResponseCode(content, new HttpCallBack() {
+				controller.getResponseParser().checkResponseCode(content, new HttpCallBack() {
 					@Override
 					public void onFail(int statusCode, String errorMsg) {
 						showToast(errorMsg);
-						listener.showLoginPage();
+						controller.showLoginPage();
 					}
 
 					@Override
@@ -181,7 +181,7 @@ public class AccountChooser extends BaseView {
 
 						// This runs even if JSON parsing threw above, so the account is saved with
 						// whatever fields were set before the exception.
-						listener.getResponseParser().saveLoginAccount(selectedAccount, "", "", false, false, listener.getLoginCallback());
+						controller.getResponseParser().saveLoginAccount(selectedAccount, "", "", false, false, controller.getLoginCallback());
 					}
 				});
 
@@ -238,7 +238,7 @@ public class AccountChooser extends BaseView {
 	class BackClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			listener.showLoginPage();
+			controller.showLoginPage();
 		}
 	}
 
@@ -259,7 +259,7 @@ public class AccountChooser extends BaseView {
 	class RegisterClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			listener.showCreatePage();
+			controller.showCreatePage();
 		}
 	}
 }

@@ -24,14 +24,14 @@ class AutoLoginCallback implements SdkResultCallback {
         ArrayList<UserInfoBean> users = data
                 .getParcelableArrayList("uinfos");
 
-        loginCallback.registerCallback.page.listener.getResponseParser()
+        loginCallback.registerCallback.page.controller.getResponseParser()
                 .saveLoginAccount(
                         users.get(0),
                         "",
                         loginCallback.registerCallback.password,
                         false,
                         false,
-                        loginCallback.registerCallback.page.listener.getLoginCallback());
+                        loginCallback.registerCallback.page.controller.getLoginCallback());
     }
 
     @Override

@@ -32,12 +32,12 @@ public class CreateAccountPage extends BaseView {
 	private boolean passwordVisible = false;
 	Button createButton;
 	private ServerApi accountApi;
-	LoginController listener;
+	LoginController controller;
 
 
-	public CreateAccountPage(Activity activity, String name, LoginController listener) {
+	public CreateAccountPage(Activity activity, String name, LoginController controller) {
 		super(activity, name);
-		this.listener = listener;
+		this.controller = controller;
 	}
 
 	private void bindViews() {
@@ -90,7 +90,7 @@ public class CreateAccountPage extends BaseView {
 	class BackClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			listener.showChoosePage(null);
+			controller.showChoosePage(null);
 		}
 	}
 
@@ -158,8 +158,8 @@ public class CreateAccountPage extends BaseView {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Bundle bundle = (Bundle) msg.obj;
-			listener.getResponseParser().handleLoginResponse(bundle.getString("content"), bundle.getString("pwd"), false,
-					false, listener.getLoginCallback());
+			controller.getResponseParser().handleLoginResponse(bundle.getString("content"), bundle.getString("pwd"), false,
+					false, controller.getLoginCallback());
 		}
 	};
 }

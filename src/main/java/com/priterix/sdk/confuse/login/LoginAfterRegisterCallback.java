@@ -22,7 +22,7 @@ class LoginAfterRegisterCallback implements HttpCallBack {
     @Override
     public void onSuccess(String content)
     {
-        registerCallback.page.listener.getResponseParser().parseSubAccountLogin(content,
+        registerCallback.page.controller.getResponseParser().parseSubAccountLogin(content,
                 registerCallback.password,
                 new AutoLoginCallback(this));
     }

@@ -30,7 +30,7 @@ class RegisterCallback implements HttpCallBack {
         if (page.createButton != null) {
             page.createButton.setEnabled(true);
         }
-        page.listener.getResponseParser().checkResponseCode(
+        page.controller.getResponseParser().checkResponseCode(
                 content,
                 new LoginAfterRegisterCallback(this));
     }
