@@ -784,19 +784,19 @@ public class ServerApi {
     /**
      * 子账号登陆：主账号通行证、子账号通行证和主账号token
      *
-     * @param muid         主账号通行证（uname）
-     * @param muname       子账号通行证（vname）
+     * @param uname        主账号通行证（uname）
+     * @param vname        子账号通行证（vname）
      * @param accessToken  主账号token
      * @param httpCallBack
      * @param isLoading
      * @param loading      加载提示
      */
-    public void subAccountLogin(String muid, String muname, String accessToken, HttpCallBack httpCallBack, boolean isLoading, String loading) {
+    public void subAccountLogin(String uname, String vname, String accessToken, HttpCallBack httpCallBack, boolean isLoading, String loading) {
         HashMap<String, String> params = new HashMap<>();
         JSONObject object = new JSONObject();
         try {
-            object.put("uname", muid);
-            object.put("vname", muname);
+            object.put("uname", uname);
+            object.put("vname", vname);
             params.put("uinfo", Cipher.encryptUrlSafeWithKey(context, object.toString()));
         } catch (JSONException e) {
             e.printStackTrace();
