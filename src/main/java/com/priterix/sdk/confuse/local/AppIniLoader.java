@@ -61,7 +61,7 @@ public class AppIniLoader {
             ConfigManager.setSdkVersion(appContext,sdkversion);
             // parseInt throws NumberFormatException for a non-numeric sdk_float_position, and then
             // sdk_id and the float switch are not stored.
-            ConfigManager.setSdkFloatPosition(appContext,Integer.parseInt(sdk_float_position));;
+            ConfigManager.setSdkFloatPosition(appContext,Integer.parseInt(sdk_float_position));
             LocalConfig.setSdkId(appContext,sdk_id);
             LocalConfig.setFloatSwitch(appContext,sdk_float_switch);
         }
