@@ -748,14 +748,14 @@ public class ResponseParser {
                     int channel = JsonUtils.getInt(playWayObj, "channel");
                     String name = JsonUtils.getString(playWayObj, "name");
                     ModelInfo modelInfo = channel == 2 ?
-                            new ModelInfo.ModelInfoBuilder(CommonUtil.getResourcesID("gameshaires_play_aliplay", "drawable", context), id, channel).withCursor("支付宝").build() :
+                            new ModelInfo.ModelInfoBuilder(CommonUtil.getResourcesID("gameshaires_play_aliplay", "drawable", context), id, channel).withName("支付宝").build() :
                             channel == 1 ?
-                                    new ModelInfo.ModelInfoBuilder(CommonUtil.getResourcesID("gameshaires_play_wechat", "drawable", context), id, channel).withCursor("微信").build() :
+                                    new ModelInfo.ModelInfoBuilder(CommonUtil.getResourcesID("gameshaires_play_wechat", "drawable", context), id, channel).withName("微信").build() :
                                     channel == 8 ?
-                                            new ModelInfo.ModelInfoBuilder(CommonUtil.getResourcesID("gameshaires_play_scan", "drawable", context), id, channel).withCursor("支付宝扫码").build() :
+                                            new ModelInfo.ModelInfoBuilder(CommonUtil.getResourcesID("gameshaires_play_scan", "drawable", context), id, channel).withName("支付宝扫码").build() :
                                             channel == 9 ?
-                                                    new ModelInfo.ModelInfoBuilder(CommonUtil.getResourcesID("gameshaires_play_scan", "drawable", context), id, channel).withCursor("微信扫码").build() :
-                                                    new ModelInfo.ModelInfoBuilder(CommonUtil.getResourcesID("gameshaires_play_coin", "drawable", context), id, channel).withCursor(name).build();
+                                                    new ModelInfo.ModelInfoBuilder(CommonUtil.getResourcesID("gameshaires_play_scan", "drawable", context), id, channel).withName("微信扫码").build() :
+                                                    new ModelInfo.ModelInfoBuilder(CommonUtil.getResourcesID("gameshaires_play_coin", "drawable", context), id, channel).withName(name).build();
                     playWayList.add(modelInfo);
                 }
                 dataList.add(playWayList);

@@ -510,10 +510,10 @@ public class WalletFragment extends Fragment {
         adapter.itemClickListener = new PayWayListAdapter.itemOnClickListener() {
             @Override
             public void clickItem(ModelInfo item) {
-                // getTotal supplies the type used by the confirm switch, and getPageIndex supplies
+                // getChannel supplies the type used by the confirm switch, and getId supplies
                 // the id sent to requestActivityRecharge.
-                payWayType = item.getTotal();
-                payWayId = item.getPageIndex();
+                payWayType = item.getChannel();
+                payWayId = item.getId();
             }
         };
         payWayList.setAdapter(adapter);

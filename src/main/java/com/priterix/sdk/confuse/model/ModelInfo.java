@@ -1,57 +1,57 @@
 package com.priterix.sdk.confuse.model;
 
 /**
- * Paging data that cannot change once built. The constructor is private, so only ModelInfoBuilder
- * can create instances.
+ * One pay way (icon, id, channel and name) that cannot change once built. The constructor is
+ * private, so only ModelInfoBuilder can create instances.
  */
 public class ModelInfo {
 
 
-    private int pageSize;
-    private int pageIndex;
-    private int total;
-    private String cursor;
+    private int iconRes;
+    private int id;
+    private int channel;
+    private String name;
 
-    public int getPageSize() {
-        return pageSize;
+    public int getIconRes() {
+        return iconRes;
     }
 
-    public int getPageIndex() {
-        return pageIndex;
+    public int getId() {
+        return id;
     }
 
-    public String getCursor() {
-        return cursor;
+    public String getName() {
+        return name;
     }
 
-    public int getTotal() {
-        return total;
+    public int getChannel() {
+        return channel;
     }
 
     private ModelInfo(ModelInfoBuilder builder){
-        this.pageIndex = builder.pageIndex;
-        this.pageSize = builder.pageSize;
-        this.total = builder.total;
-        this.cursor = builder.cursor;
+        this.id = builder.id;
+        this.iconRes = builder.iconRes;
+        this.channel = builder.channel;
+        this.name = builder.name;
     }
 
     public static class ModelInfoBuilder{
-        private int pageSize;
-        private int pageIndex;
-        private int total;
+        private int iconRes;
+        private int id;
+        private int channel;
         /**
-         * Stays null unless withCursor is called.
+         * Stays null unless withName is called.
          */
-        private String cursor;
+        private String name;
 
-        public ModelInfoBuilder(int pageSize,int pageIndex,int total){
-            this.pageSize = pageSize;
-            this.pageIndex = pageIndex;
-            this.total = total;
+        public ModelInfoBuilder(int iconRes,int id,int channel){
+            this.iconRes = iconRes;
+            this.id = id;
+            this.channel = channel;
         }
 
-        public ModelInfoBuilder withCursor(String cursor){
-            this.cursor = cursor;
+        public ModelInfoBuilder withName(String name){
+            this.name = name;
             return this;
         }
 

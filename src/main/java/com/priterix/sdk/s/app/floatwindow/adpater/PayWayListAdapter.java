@@ -54,9 +54,9 @@ public class PayWayListAdapter extends BaseAdapter {
 		final View view = LayoutInflater.from(context).inflate(CommonUtil.getResourcesID("gameshaires_walletfragment_list_item", "layout", context), null);
 		iconView = (ImageView) view.findViewById(CommonUtil.getResourcesID("walletfragment_play_itemImage", "id", context));
 		textView = (TextView) view.findViewById(CommonUtil.getResourcesID("walletfragment_play_itemText", "id", context));
-		// getPageSize is used as a drawable resource id and getCursor as the label.
-		iconView.setImageResource(items.get(position).getPageSize());
-		textView.setText(items.get(position).getCursor());
+		// getIconRes is used as a drawable resource id and getName as the label.
+		iconView.setImageResource(items.get(position).getIconRes());
+		textView.setText(items.get(position).getName());
 		// The 100 ms delay lets the click listener below be set before the click runs. This runs
 		// each time row 0 is built, so every rebuild selects the first option again and calls
 		// clickItem.
