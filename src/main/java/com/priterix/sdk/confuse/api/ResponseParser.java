@@ -1040,13 +1040,13 @@ public class ResponseParser {
                         int show_type = JsonUtils.getInt(couponObj, "show_type");
                         String remark = JsonUtils.getString(couponObj, "remark");
                         ApiResult apiResult = new ApiResult(coupon_id, show_type);
-                        apiResult.setTitle(game_name);
-                        apiResult.setLevel(coupon_amount);
-                        apiResult.setMessage(coupon_discount);
-                        apiResult.setDuration(is_received);
-                        apiResult.setCount(is_active);
-                        apiResult.setToken(validDayStr);
-                        apiResult.setNonce(remark);
+                        apiResult.setGameName(game_name);
+                        apiResult.setAmount(coupon_amount);
+                        apiResult.setDiscount(coupon_discount);
+                        apiResult.setReceived(is_received);
+                        apiResult.setActive(is_active);
+                        apiResult.setValidDays(validDayStr);
+                        apiResult.setRemark(remark);
                         couponList.add(apiResult);
                     }
                 }
@@ -1425,7 +1425,7 @@ public class ResponseParser {
         Bundle bundle = new Bundle();
         try {
             bundle.putString("msg", JsonUtils.getString(new JSONObject(s), "msg"));
-            apiResult.setDuration(1);
+            apiResult.setReceived(1);
             callback.onSuccess(bundle);
         } catch (Exception e) {
             e.printStackTrace();

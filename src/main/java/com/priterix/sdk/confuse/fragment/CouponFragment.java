@@ -107,8 +107,8 @@ public class CouponFragment extends Fragment {
     couponList.setAdapter(couponAdapter);
     couponAdapter.itemClickListener = new FloatWindowCouponListAdapter.ItemOnClickListener() {
       @Override public void clickItem(ApiResult coupon) {
-        // The id sent to receiveCoupon is coupon.getErrorCode() converted to a string.
-        serviceApi.receiveCoupon(String.valueOf(coupon.getErrorCode()), new HttpCallBack() {
+        // The id sent to receiveCoupon is coupon.getCouponId() converted to a string.
+        serviceApi.receiveCoupon(String.valueOf(coupon.getCouponId()), new HttpCallBack() {
           @Override public void onFail(int errorCode, String errorMsg) {
             ImageUtil2.showToast(context, errorMsg);
           }

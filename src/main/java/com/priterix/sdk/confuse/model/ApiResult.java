@@ -1,92 +1,92 @@
 package com.priterix.sdk.confuse.model;
 
 /**
- * Result holder. Only errorCode and type are fixed at construction. The other fields stay 0 or
+ * One coupon. Only couponId and showType are fixed at construction. The other fields stay 0 or
  * null until their setters are called.
  */
 public class ApiResult {
 
-    private int level;
-    private String message;
-    private String title;
-    private int duration;
-    private int errorCode;
-    private int count;
-    private String nonce;
-    private int type;
-    private String token;
+    private int amount;
+    private String discount;
+    private String gameName;
+    private int received;
+    private int couponId;
+    private int active;
+    private String remark;
+    private int showType;
+    private String validDays;
 
-    public ApiResult(int errorCode,int type){
-        this.errorCode = errorCode;
-        this.type = type;
+    public ApiResult(int couponId,int showType){
+        this.couponId = couponId;
+        this.showType = showType;
     }
 
-    public int getLevel() {
-        return level;
-    }
-
-
-    public String getMessage() {
-        return message;
+    public int getAmount() {
+        return amount;
     }
 
 
-    public String getTitle() {
-        return title;
+    public String getDiscount() {
+        return discount;
     }
 
 
-    public int getErrorCode() {
-        return errorCode;
+    public String getGameName() {
+        return gameName;
     }
 
 
-    public int getCount() {
-        return count;
+    public int getCouponId() {
+        return couponId;
     }
 
 
-    public int getDuration() {
-        return duration;
+    public int getActive() {
+        return active;
     }
 
-    public String getNonce() {
-        return nonce;
+
+    public int getReceived() {
+        return received;
     }
 
-    public int getType() {
-        return type;
+    public String getRemark() {
+        return remark;
     }
 
-    public String getToken() {
-        return token;
+    public int getShowType() {
+        return showType;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public String getValidDays() {
+        return validDays;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setAmount(int amount) {
+        this.amount = amount;
     }
 
-    public void setDuration(int duration) {
-        this.duration = duration;
+    public void setGameName(String gameName) {
+        this.gameName = gameName;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setReceived(int received) {
+        this.received = received;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
+    public void setValidDays(String validDays) {
+        this.validDays = validDays;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setDiscount(String discount) {
+        this.discount = discount;
     }
 
-    public void setNonce(String nonce) {
-        this.nonce = nonce;
+    public void setActive(int active) {
+        this.active = active;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 }

@@ -64,25 +64,25 @@ public class FloatWindowCouponListAdapter extends BaseAdapter {
 
         actionButton = (Button) convertView.findViewById(CommonUtil.getResourcesID("couopnlist_bt", "id", context));
 
-        if (items.get(position).getType() == 1 || items.get(position).getType() == 2) {
-            moneyView.setText(items.get(position).getMessage());
+        if (items.get(position).getShowType() == 1 || items.get(position).getShowType() == 2) {
+            moneyView.setText(items.get(position).getDiscount());
             allMoneyView.setText("");
         } else {
-            moneyView.setText("¥"+items.get(position).getMessage());
-            allMoneyView.setText("满" + String.valueOf(items.get(position).getLevel()) + "可用");
+            moneyView.setText("¥"+items.get(position).getDiscount());
+            allMoneyView.setText("满" + String.valueOf(items.get(position).getAmount()) + "可用");
         }
 
-        timeView.setText(items.get(position).getToken());
-        gameView.setText(items.get(position).getTitle());
-        ruleView.setText(items.get(position).getNonce());
-        if (items.get(position).getDuration() == 1) {
+        timeView.setText(items.get(position).getValidDays());
+        gameView.setText(items.get(position).getGameName());
+        ruleView.setText(items.get(position).getRemark());
+        if (items.get(position).getReceived() == 1) {
             itemFrame.setForeground(context.getResources().getDrawable(CommonUtil.getResourcesID("gameshaires_couponfragment_bg_translucence","drawable", context)));
             actionButton.setText("已 领 取");
             actionButton.setEnabled(false);
 
         }
 
-        if (items.get(position).getCount() == 0) {
+        if (items.get(position).getActive() == 0) {
             itemFrame.setForeground(context.getResources().getDrawable(CommonUtil.getResourcesID("gameshaires_couponfragment_bg_translucence","drawable", context)));
             actionButton.setText("已 过 期");
             actionButton.setEnabled(false);
