@@ -6,20 +6,20 @@ package com.priterix.sdk.confuse.bean;
 
 public class PlayBean {
     private String title;//标题
-    private String description;
-    private String link;//网址
+    private String channel;//支付渠道
+    private String wayId;//支付方式id
     private int iconRes;//图标
     private String balance;//余额
     public String getTitle() {
         return title;
     }
 
-    public String getDescription() {
-        return description;
+    public String getChannel() {
+        return channel;
     }
 
-    public String getLink() {
-        return link;
+    public String getWayId() {
+        return wayId;
     }
 
     public int getIconRes() {
@@ -36,25 +36,25 @@ public class PlayBean {
      * balance stays null unless setBalance was called.
      */
     private PlayBean(Builder builder) {
-        link = builder.link;
+        wayId = builder.wayId;
         iconRes = builder.iconRes;
-        description = builder.description;
+        channel = builder.channel;
         balance = builder.balance;
         title = builder.title;
     }
     public static class Builder{
         private String title;//标题
-        private String description;
-        private String link;//网址
+        private String channel;
+        private String wayId;//支付方式id
         private int iconRes;
         private String balance;
         /**
-         * Icon, link, description and title are fixed here. Balance is the only optional value.
+         * Icon, wayId, channel and title are fixed here. Balance is the only optional value.
          */
-        public Builder(int iconRes, String link, String description,String title){
+        public Builder(int iconRes, String wayId, String channel,String title){
             this.iconRes = iconRes;
-            this.link = link;
-            this.description = description;
+            this.wayId = wayId;
+            this.channel = channel;
             this.title = title;
         }
         /**

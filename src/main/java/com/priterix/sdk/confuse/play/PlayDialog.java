@@ -110,7 +110,7 @@ public class PlayDialog extends Dialog {
 					webDialog.dismiss();
 				}
 				dismiss();
-				submitOrder(selectedPayMethod.getLink(), playInfo.getOrderNoM());
+				submitOrder(selectedPayMethod.getWayId(), playInfo.getOrderNoM());
 			}
 
 		}
@@ -411,7 +411,7 @@ public class PlayDialog extends Dialog {
 	 * other than 7, 8, 9, 1 and 2 do nothing on success.
 	 */
 	private void pay(final PlayBean current, String coupon) {
-		orderApi.createPlayOrder(playInfo, current.getLink(), coupon, new HttpCallBack() {
+		orderApi.createPlayOrder(playInfo, current.getWayId(), coupon, new HttpCallBack() {
 
 			@Override
 			public void onSuccess(String jsonString) {
@@ -420,12 +420,12 @@ public class PlayDialog extends Dialog {
 					@Override
 					public void onSuccess(Bundle bundle) {
 
-						if (current.getDescription().equals("7")) {//平台币支付
+						if (current.getChannel().equals("7")) {//平台币支付
 							dismiss();
 							resultCallback.onSuccess(new Bundle());
 
-						} else if (current.getDescription().equals("9") //扫码支付，显示二维码
-								|| current.getDescription().equals("8")) {
+						} else if (current.getChannel().equals("9") //扫码支付，显示二维码
+								|| current.getChannel().equals("8")) {
 
 							// For these methods the "url" field carries Base64 image bytes for the
 							// QR code, not a URL.
@@ -437,7 +437,7 @@ public class PlayDialog extends Dialog {
 							playView.setVisibility(View.GONE);
 
 							qrCodeImage.setImageBitmap(bmp);
-						} else if (current.getDescription().equals("1")) {//微信H5调用微信支付
+						} else if (current.getChannel().equals("1")) {//微信H5调用微信支付
 							try{
 								String url = bundle.getString("url");
 								Intent intent = new Intent();
@@ -452,7 +452,7 @@ public class PlayDialog extends Dialog {
 								dismiss();
 								resultCallback.onFail("当前手机未安装微信，无法使用微信支付");
 							}
-						} else if (current.getDescription().equals("2")) {
+						} else if (current.getChannel().equals("2")) {
 							// For method "2" the "url" field carries an order number, which is
 							// passed to PayCallbacks.
 							String orderno = bundle.getString("url");
@@ -460,7 +460,7 @@ public class PlayDialog extends Dialog {
 								@Override
 								public void onSuccess(Bundle bundle) {
 									dismiss();
-									submitOrder(current.getLink(), playInfo.getOrderNoM());
+									submitOrder(current.getWayId(), playInfo.getOrderNoM());
 								}
 
 								@Override
@@ -582,7 +582,7 @@ public class PlayDialog extends Dialog {
 				showToast("请选择支付方式！");
 				return;
 			}
-			switch (selectedPayMethod.getDescription()) {
+			switch (selectedPayMethod.getChannel()) {
 			case "7":
 				// Platform coin payments finish directly in pay(), so payPending stays false and
 				// no result query happens on resume.
@@ -643,7 +643,7 @@ public class PlayDialog extends Dialog {
 		@Override
 		public void onClick(View v) {
 			// The selected pay method's link is used as the order number for the query.
-			submitOrder(selectedPayMethod.getLink(), playInfo.getOrderNoM());
+			submitOrder(selectedPayMethod.getWayId(), playInfo.getOrderNoM());
 		}
 	}
 	
