@@ -237,9 +237,9 @@ public class ResponseParser {
                     String coupon_id = couponObj.getString("coupon_id");
                     String coupon_name = couponObj.getString("coupon_name");
                     int coupon_discount = couponObj.getInt("coupon_discount");
-                    couponInfo.setTitle(coupon_id);
-                    couponInfo.setContent(coupon_name);
-                    couponInfo.setState(coupon_discount);
+                    couponInfo.setCouponId(coupon_id);
+                    couponInfo.setCouponName(coupon_name);
+                    couponInfo.setDiscount(coupon_discount);
                     couponBeanList.add(couponInfo);
                 }
                 couponList.add(couponBeanList);

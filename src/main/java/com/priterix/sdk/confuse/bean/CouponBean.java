@@ -4,30 +4,30 @@ package com.priterix.sdk.confuse.bean;
  * 优惠卷
  */
 public class CouponBean {
-    private String title;//标题
-    private String content;//内容
+    private String couponId;//优惠券id
+    private String couponName;//优惠券名称
     /**
-     * Only setState writes this field and there is no getter, so nothing here reads it.
+     * Only setDiscount writes this field and there is no getter, so nothing here reads it.
      */
-    private int state;
+    private int discount;
 
-    public String getTitle() {
-        return title;
+    public String getCouponId() {
+        return couponId;
     }
 
-    public String getContent() {
-        return content;
+    public String getCouponName() {
+        return couponName;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setCouponId(String couponId) {
+        this.couponId = couponId;
     }
 
-    public void setContent(String content) {
-        this.content = content;
+    public void setCouponName(String couponName) {
+        this.couponName = couponName;
     }
 
-    public void setState(int state) {
-        this.state = state;
+    public void setDiscount(int discount) {
+        this.discount = discount;
     }
 }

@@ -575,7 +575,7 @@ public class PlayDialog extends Dialog {
 			// An empty string means no coupon.
 			String coupon = "";//优惠券码
 			if(selectedCoupon!=null){
-				coupon = selectedCoupon.getTitle();
+				coupon = selectedCoupon.getCouponId();
 			}
 			// The method is checked before the switch, because the switch dereferences it.
 			if (selectedPayMethod==null) {//支付方式
@@ -632,7 +632,7 @@ public class PlayDialog extends Dialog {
 				moneyView.setTextSize(17);
 				moneyView.setTextColor(CommonUtil.getColorByName("gameshaires_sdk_maincolor",context));
 			}else{
-				couponNameView.setText(selectedCoupon.getContent());
+				couponNameView.setText(selectedCoupon.getCouponName());
 			}
 			togglePanels();
 			refreshCouponState();

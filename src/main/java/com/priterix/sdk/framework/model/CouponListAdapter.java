@@ -95,7 +95,7 @@ public class CouponListAdapter extends BaseAdapter {
                 itemClickedListener.onClicked(items.get(position),position);
             }
         });
-        h.text.setText(items.get(position).getContent());
+        h.text.setText(items.get(position).getCouponName());
         return convertView;
     }
 
