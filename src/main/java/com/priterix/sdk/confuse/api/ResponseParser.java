@@ -571,19 +571,19 @@ public class ResponseParser {
                         ImageInfo imageInfo = new ImageInfo();
                         String name = JsonUtils.getString(adObj, "name");
                         imageInfo.setName(name);
-                        String imgUrl = JsonUtils.getString(adObj, "f_icon_path");
-                        String imgUrl2 = JsonUtils.getString(adObj, "v_icon_path");
+                        String iconUrl = JsonUtils.getString(adObj, "f_icon_path");
+                        String bannerUrl = JsonUtils.getString(adObj, "v_icon_path");
                         String adUrl = JsonUtils.getString(adObj, "link_url");
-                        imageInfo.setPath(imgUrl);
-                        imageInfo.setLabel(imgUrl2);
+                        imageInfo.setIconUrl(iconUrl);
+                        imageInfo.setBannerUrl(bannerUrl);
                         imageInfo.setUrl(adUrl);
                         ConfigRegistry.entries.add(imageInfo);
                         //下载图片
-                        imageUtil.loadImage(imgUrl, new ImageUtil.ImageCallback() {
+                        imageUtil.loadImage(iconUrl, new ImageUtil.ImageCallback() {
                             @Override
                             public void onSuccess(Bitmap bitmap, String path) {
                                 for (int i = 0; i < ConfigRegistry.entries.size(); i++) {
-                                    if (path.equals(ConfigRegistry.entries.get(i).getPath())) {
+                                    if (path.equals(ConfigRegistry.entries.get(i).getIconUrl())) {
                                         ConfigRegistry.entries.get(i).setIcon(bitmap);
                                     }
                                 }
@@ -594,11 +594,11 @@ public class ResponseParser {
                                 SdkLogger.error("下载失败," + error);
                             }
                         });
-                        imageUtil.loadImage(imgUrl2, new ImageUtil.ImageCallback() {
+                        imageUtil.loadImage(bannerUrl, new ImageUtil.ImageCallback() {
                             @Override
                             public void onSuccess(Bitmap bitmap, String path) {
                                 for (int i = 0; i < ConfigRegistry.entries.size(); i++) {
-                                    if (path.equals(ConfigRegistry.entries.get(i).getLabel())) {
+                                    if (path.equals(ConfigRegistry.entries.get(i).getBannerUrl())) {
                                         ConfigRegistry.entries.get(i).setBanner(bitmap);
                                     }
                                 }

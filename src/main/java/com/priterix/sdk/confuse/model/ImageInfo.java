@@ -10,9 +10,9 @@ public class ImageInfo {
     private Bitmap banner;
     private String name;
     private String url;
-    private String path;
-    private int size;
-    private String label;
+    private String iconUrl;
+    private int iconRes;
+    private String bannerUrl;
 
     public Bitmap getIcon() {
         return icon;
@@ -22,8 +22,8 @@ public class ImageInfo {
         this.name = name;
     }
 
-    public int getSize() {
-        return size;
+    public int getIconRes() {
+        return iconRes;
     }
 
     public String getName() {
@@ -38,8 +38,8 @@ public class ImageInfo {
         return banner;
     }
 
-    public String getPath() {
-        return path;
+    public String getIconUrl() {
+        return iconUrl;
     }
 
     public void setIcon(Bitmap icon) {
@@ -54,19 +54,19 @@ public class ImageInfo {
         this.url = url;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 
-    public void setSize(int size) {
-        this.size = size;
+    public void setIconRes(int iconRes) {
+        this.iconRes = iconRes;
     }
 
-    public String getLabel() {
-        return label;
+    public String getBannerUrl() {
+        return bannerUrl;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setBannerUrl(String bannerUrl) {
+        this.bannerUrl = bannerUrl;
     }
 }

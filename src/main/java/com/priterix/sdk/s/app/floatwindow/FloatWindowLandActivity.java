@@ -169,19 +169,19 @@ public class FloatWindowLandActivity extends BaseFloatWindowActivity implements 
         // The order of these four fixed entries must match cases 0–3 in clickImage: notice,
         // strategy, gift, coupon.
         ImageInfo infoGamenotice = new ImageInfo();
-        infoGamenotice.setSize(CommonUtil.getResourcesID("gameshaires_floatwindow_notice_land", "drawable", this));
+        infoGamenotice.setIconRes(CommonUtil.getResourcesID("gameshaires_floatwindow_notice_land", "drawable", this));
         items.add(infoGamenotice);
 
         ImageInfo info = new ImageInfo();
-        info.setSize(CommonUtil.getResourcesID("gameshaires_floatwindow_strategy_land", "drawable", this));
+        info.setIconRes(CommonUtil.getResourcesID("gameshaires_floatwindow_strategy_land", "drawable", this));
         items.add(info);
 
         ImageInfo info2 = new ImageInfo();
-        info2.setSize(CommonUtil.getResourcesID("gameshaires_floatwindow_gift_land", "drawable", this));
+        info2.setIconRes(CommonUtil.getResourcesID("gameshaires_floatwindow_gift_land", "drawable", this));
         items.add(info2);
 
         ImageInfo info3 = new ImageInfo();
-        info3.setSize(CommonUtil.getResourcesID("gameshaires_floatwindow_coupon_land", "drawable", this));
+        info3.setIconRes(CommonUtil.getResourcesID("gameshaires_floatwindow_coupon_land", "drawable", this));
         items.add(info3);
         // Entries from ConfigRegistry are appended from index 4 onward. Clicks on them fall to the
         // default case and open their own name and URL in the web tab.

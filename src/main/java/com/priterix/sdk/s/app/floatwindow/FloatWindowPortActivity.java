@@ -164,19 +164,19 @@ public class FloatWindowPortActivity extends BaseFloatWindowActivity implements 
 
         //添加固定图片
         ImageInfo noticeImageInfo = new ImageInfo();
-        noticeImageInfo.setSize(CommonUtil.getResourcesID("gameshaires_floatwindow_notice", "drawable", this));
+        noticeImageInfo.setIconRes(CommonUtil.getResourcesID("gameshaires_floatwindow_notice", "drawable", this));
         items.add(noticeImageInfo);
 
         ImageInfo strategyImageInfo = new ImageInfo();
-        strategyImageInfo.setSize(CommonUtil.getResourcesID("gameshaires_floatwindow_strategy", "drawable", this));
+        strategyImageInfo.setIconRes(CommonUtil.getResourcesID("gameshaires_floatwindow_strategy", "drawable", this));
         items.add(strategyImageInfo);
 
         ImageInfo giftImageInfo = new ImageInfo();
-        giftImageInfo.setSize(CommonUtil.getResourcesID("gameshaires_floatwindow_gift", "drawable", this));
+        giftImageInfo.setIconRes(CommonUtil.getResourcesID("gameshaires_floatwindow_gift", "drawable", this));
         items.add(giftImageInfo);
 
         ImageInfo couponImageInfo = new ImageInfo();
-        couponImageInfo.setSize(CommonUtil.getResourcesID("gameshaires_floatwindow_coupon", "drawable", this));
+        couponImageInfo.setIconRes(CommonUtil.getResourcesID("gameshaires_floatwindow_coupon", "drawable", this));
         items.add(couponImageInfo);
 
         items.addAll(ConfigRegistry.entries); //添加活动图片数据

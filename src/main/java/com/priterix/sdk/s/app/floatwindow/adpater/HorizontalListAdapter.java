@@ -92,7 +92,7 @@ public class HorizontalListAdapter extends BaseAdapter {
             imageView.setImageBitmap(items.get(position).getBanner());
         } else {
             //本地资源则加载本地图片
-            imageView.setImageResource(items.get(position).getSize());
+            imageView.setImageResource(items.get(position).getIconRes());
         }
 
         //图片点击事件

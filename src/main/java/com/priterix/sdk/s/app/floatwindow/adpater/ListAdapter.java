@@ -92,11 +92,11 @@ public class ListAdapter extends BaseAdapter {
 			couponRedPoint = redPointView;
 		}
 
-		// A bitmap icon wins; otherwise getSize() is used as a drawable resource id.
+		// A bitmap icon wins; otherwise getIconRes() is used as a drawable resource id.
 		if (items.get(position).getIcon() != null) {
 			imageView.setImageBitmap(items.get(position).getIcon());
 		} else {
-			imageView.setImageResource(items.get(position).getSize());
+			imageView.setImageResource(items.get(position).getIconRes());
 		}
 
 		imageView.setOnClickListener(new View.OnClickListener() {
