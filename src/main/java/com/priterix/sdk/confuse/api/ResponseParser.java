@@ -76,14 +76,14 @@ public class ResponseParser {
             String uinfo = JsonUtils.getString(data, "uinfo");
             String muinfo = Cipher.decryptUrlSafeWithKey(context, uinfo);
             SdkLog.warn("uinfo decrypted");
-            JSONObject jsonObject1 = new JSONObject(muinfo);
+            JSONObject userJson = new JSONObject(muinfo);
 
             ArrayList<UserInfoBean> userInfoBeans = new ArrayList<>();
             //区分是否为绑定手机号登录
 
-            boolean isMobile = jsonObject1.has("user_list");
+            boolean isMobile = userJson.has("user_list");
             if (isMobile) {
-                JSONArray userList = JsonUtils.getJSONArray(jsonObject1, "user_list");
+                JSONArray userList = JsonUtils.getJSONArray(userJson, "user_list");
                 if (userList.length() > 0) {
                     for (int i = 0; i < userList.length(); i++) {
                         JSONObject user = userList.getJSONObject(i);
@@ -97,7 +97,7 @@ public class ResponseParser {
                         userInfoBeans.add(userInfoBean);
                     }
                 }
-                String bind_v = JsonUtils.getString(jsonObject1, "bind_v"); // 手机号登录帐号
+                String bind_v = JsonUtils.getString(userJson, "bind_v"); // 手机号登录帐号
                 UserInfoBean userInfoBean2 = new UserInfoBean();
                 userInfoBean2.setMuname(bind_v);
                 //将账号字段也设为bindv
@@ -114,12 +114,12 @@ public class ResponseParser {
                 SdkLog.warn("[保存主号帐号]" + userInfoBean2.getUname());
 
             } else {
-                String uid = JsonUtils.getString(jsonObject1, "uid"); // 帐号id
-                String uname = JsonUtils.getString(jsonObject1, "uname"); // 帐号名
-                String access_token = JsonUtils.getString(jsonObject1, "access_token"); // 帐号token
-                String m_uid = JsonUtils.getString(jsonObject1, "m_uid"); // 主帐号id
-                String m_uname = JsonUtils.getString(jsonObject1, "m_uname"); // 主帐号名
-                String m_access_token = JsonUtils.getString(jsonObject1, "m_access_token"); // 主帐号token
+                String uid = JsonUtils.getString(userJson, "uid"); // 帐号id
+                String uname = JsonUtils.getString(userJson, "uname"); // 帐号名
+                String access_token = JsonUtils.getString(userJson, "access_token"); // 帐号token
+                String m_uid = JsonUtils.getString(userJson, "m_uid"); // 主帐号id
+                String m_uname = JsonUtils.getString(userJson, "m_uname"); // 主帐号名
+                String m_access_token = JsonUtils.getString(userJson, "m_access_token"); // 主帐号token
 
                 UserInfoBean userInfoBean = new UserInfoBean();
                 userInfoBean.setUid(uid);
@@ -130,7 +130,7 @@ public class ResponseParser {
                 userInfoBean.setMaccess_token(m_access_token);
                 userInfoBeans.add(userInfoBean);
 
-                String bind_v = JsonUtils.getString(jsonObject1, "bind_v"); // 手机号登录帐号
+                String bind_v = JsonUtils.getString(userJson, "bind_v"); // 手机号登录帐号
                 UserInfoBean userInfoBean2 = new UserInfoBean();
                 userInfoBean2.setUid(uid);
                 userInfoBean2.setUname(uname);
@@ -168,10 +168,8 @@ public class ResponseParser {
             }
 
             String app_active = "";
-            String app_activ2e = "";
             if (data.has("app_active")) {
                 app_active = JsonUtils.getString(data, "app_active");
-                app_activ2e = app_active;
             }
 
             //公告逻辑
@@ -187,7 +185,7 @@ public class ResponseParser {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isPhoneLogin", isPhoneLogin);
                 bundle.putParcelableArrayList("uinfos", userInfoBeans);
-                bundle.putString("app_active", app_activ2e);
+                bundle.putString("app_active", app_active);
                 callback.onSuccess(bundle);
 
             }
@@ -204,12 +202,12 @@ public class ResponseParser {
     public void checkResponseCode(String s, HttpCallBack httpCallBack) {
         try {
             JSONObject json = new JSONObject(s);
-            int i = json.getInt("code");
-            if (i == 200) {
+            int code = json.getInt("code");
+            if (code == 200) {
                 httpCallBack.onSuccess(s);
             } else {
                 String msg = json.getString("msg");
-                httpCallBack.onFail(i, msg);
+                httpCallBack.onFail(code, msg);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -239,9 +237,9 @@ public class ResponseParser {
                     String coupon_id = couponObj.getString("coupon_id");
                     String coupon_name = couponObj.getString("coupon_name");
                     int coupon_discount = couponObj.getInt("coupon_discount");
-                    couponInfo.setTitle(coupon_id);
-                    couponInfo.setContent(coupon_name);
-                    couponInfo.setState(coupon_discount);
+                    couponInfo.setCouponId(coupon_id);
+                    couponInfo.setCouponName(coupon_name);
+                    couponInfo.setDiscount(coupon_discount);
                     couponBeanList.add(couponInfo);
                 }
                 couponList.add(couponBeanList);
@@ -413,10 +411,10 @@ public class ResponseParser {
             if (code == 200) {
                 JSONObject data = JsonUtils.getJSONObject(new JSONObject(s), "data");
                 //取反
-                boolean valid = "false".equals(JsonUtils.getString(data, "disable")) ? false : true;
+                boolean disabled = "false".equals(JsonUtils.getString(data, "disable")) ? false : true;
                 String reason = JsonUtils.getString(data, "reason");
                 bundle.putInt("code", code);
-                bundle.putBoolean("disable", valid);
+                bundle.putBoolean("disable", disabled);
                 bundle.putString("reason", reason);
                 callback.onSuccess(bundle);
             } else {
@@ -566,26 +564,26 @@ public class ResponseParser {
             if (code == 200) {
                 String data = JsonUtils.getString(new JSONObject(s), "data");
                 if (!data.equals("{}")) {
-                    JSONArray installArray = JsonUtils.getJSONArray(new JSONObject(s), "data");
-                    for (int i = 0; i < installArray.length(); i++) {
-                        JSONObject installObj = installArray.getJSONObject(i);
+                    JSONArray adArray = JsonUtils.getJSONArray(new JSONObject(s), "data");
+                    for (int i = 0; i < adArray.length(); i++) {
+                        JSONObject adObj = adArray.getJSONObject(i);
                         // 每一项使用单独的图片信息对象
                         ImageInfo imageInfo = new ImageInfo();
-                        String name = JsonUtils.getString(installObj, "name");
+                        String name = JsonUtils.getString(adObj, "name");
                         imageInfo.setName(name);
-                        String imgUrl = JsonUtils.getString(installObj, "f_icon_path");
-                        String imgUrl2 = JsonUtils.getString(installObj, "v_icon_path");
-                        String adUrl = JsonUtils.getString(installObj, "link_url");
-                        imageInfo.setPath(imgUrl);
-                        imageInfo.setLabel(imgUrl2);
+                        String iconUrl = JsonUtils.getString(adObj, "f_icon_path");
+                        String bannerUrl = JsonUtils.getString(adObj, "v_icon_path");
+                        String adUrl = JsonUtils.getString(adObj, "link_url");
+                        imageInfo.setIconUrl(iconUrl);
+                        imageInfo.setBannerUrl(bannerUrl);
                         imageInfo.setUrl(adUrl);
                         ConfigRegistry.entries.add(imageInfo);
                         //下载图片
-                        imageUtil.loadImage(imgUrl, new ImageUtil.ImageCallback() {
+                        imageUtil.loadImage(iconUrl, new ImageUtil.ImageCallback() {
                             @Override
                             public void onSuccess(Bitmap bitmap, String path) {
                                 for (int i = 0; i < ConfigRegistry.entries.size(); i++) {
-                                    if (path.equals(ConfigRegistry.entries.get(i).getPath())) {
+                                    if (path.equals(ConfigRegistry.entries.get(i).getIconUrl())) {
                                         ConfigRegistry.entries.get(i).setIcon(bitmap);
                                     }
                                 }
@@ -596,11 +594,11 @@ public class ResponseParser {
                                 SdkLogger.error("下载失败," + error);
                             }
                         });
-                        imageUtil.loadImage(imgUrl2, new ImageUtil.ImageCallback() {
+                        imageUtil.loadImage(bannerUrl, new ImageUtil.ImageCallback() {
                             @Override
                             public void onSuccess(Bitmap bitmap, String path) {
                                 for (int i = 0; i < ConfigRegistry.entries.size(); i++) {
-                                    if (path.equals(ConfigRegistry.entries.get(i).getLabel())) {
+                                    if (path.equals(ConfigRegistry.entries.get(i).getBannerUrl())) {
                                         ConfigRegistry.entries.get(i).setBanner(bitmap);
                                     }
                                 }
@@ -750,14 +748,14 @@ public class ResponseParser {
                     int channel = JsonUtils.getInt(playWayObj, "channel");
                     String name = JsonUtils.getString(playWayObj, "name");
                     ModelInfo modelInfo = channel == 2 ?
-                            new ModelInfo.ModelInfoBuilder(CommonUtil.getResourcesID("gameshaires_play_aliplay", "drawable", context), id, channel).withCursor("支付宝").build() :
+                            new ModelInfo.ModelInfoBuilder(CommonUtil.getResourcesID("gameshaires_play_aliplay", "drawable", context), id, channel).withName("支付宝").build() :
                             channel == 1 ?
-                                    new ModelInfo.ModelInfoBuilder(CommonUtil.getResourcesID("gameshaires_play_wechat", "drawable", context), id, channel).withCursor("微信").build() :
+                                    new ModelInfo.ModelInfoBuilder(CommonUtil.getResourcesID("gameshaires_play_wechat", "drawable", context), id, channel).withName("微信").build() :
                                     channel == 8 ?
-                                            new ModelInfo.ModelInfoBuilder(CommonUtil.getResourcesID("gameshaires_play_scan", "drawable", context), id, channel).withCursor("支付宝扫码").build() :
+                                            new ModelInfo.ModelInfoBuilder(CommonUtil.getResourcesID("gameshaires_play_scan", "drawable", context), id, channel).withName("支付宝扫码").build() :
                                             channel == 9 ?
-                                                    new ModelInfo.ModelInfoBuilder(CommonUtil.getResourcesID("gameshaires_play_scan", "drawable", context), id, channel).withCursor("微信扫码").build() :
-                                                    new ModelInfo.ModelInfoBuilder(CommonUtil.getResourcesID("gameshaires_play_coin", "drawable", context), id, channel).withCursor(name).build();
+                                                    new ModelInfo.ModelInfoBuilder(CommonUtil.getResourcesID("gameshaires_play_scan", "drawable", context), id, channel).withName("微信扫码").build() :
+                                                    new ModelInfo.ModelInfoBuilder(CommonUtil.getResourcesID("gameshaires_play_coin", "drawable", context), id, channel).withName(name).build();
                     playWayList.add(modelInfo);
                 }
                 dataList.add(playWayList);
@@ -972,8 +970,8 @@ public class ResponseParser {
             String no = dataObj.has("my_order_no") ? JsonUtils.getString(dataObj, "my_order_no") : "";
             String url = "";
             if (dataObj.has("status")) {
-                String isCanPlay = JsonUtils.getString(dataObj, "status");
-                url = new String(Base64.decode(isCanPlay.getBytes(), Base64.DEFAULT));
+                String encodedUrl = JsonUtils.getString(dataObj, "status");
+                url = new String(Base64.decode(encodedUrl.getBytes(), Base64.DEFAULT));
             }
             String ext = dataObj.has("m_ext") ? JsonUtils.getString(dataObj, "m_ext") : "";
 
@@ -1042,13 +1040,13 @@ public class ResponseParser {
                         int show_type = JsonUtils.getInt(couponObj, "show_type");
                         String remark = JsonUtils.getString(couponObj, "remark");
                         ApiResult apiResult = new ApiResult(coupon_id, show_type);
-                        apiResult.setTitle(game_name);
-                        apiResult.setLevel(coupon_amount);
-                        apiResult.setMessage(coupon_discount);
-                        apiResult.setDuration(is_received);
-                        apiResult.setCount(is_active);
-                        apiResult.setToken(validDayStr);
-                        apiResult.setNonce(remark);
+                        apiResult.setGameName(game_name);
+                        apiResult.setAmount(coupon_amount);
+                        apiResult.setDiscount(coupon_discount);
+                        apiResult.setReceived(is_received);
+                        apiResult.setActive(is_active);
+                        apiResult.setValidDays(validDayStr);
+                        apiResult.setRemark(remark);
                         couponList.add(apiResult);
                     }
                 }
@@ -1259,10 +1257,10 @@ public class ResponseParser {
             //解析api链接
             if (jsonObject.has("url")) {
                 String url = jsonObject.getString("url");
-                JSONObject jsonObject2 = new JSONObject(url);
+                JSONObject urlConfig = new JSONObject(url);
 
-                ApiUrls.applySideBarConfig(jsonObject2);
-                ApiUrls.applyApiConfig(jsonObject2);
+                ApiUrls.applySideBarConfig(urlConfig);
+                ApiUrls.applyApiConfig(urlConfig);
 
             }
 
@@ -1427,7 +1425,7 @@ public class ResponseParser {
         Bundle bundle = new Bundle();
         try {
             bundle.putString("msg", JsonUtils.getString(new JSONObject(s), "msg"));
-            apiResult.setDuration(1);
+            apiResult.setReceived(1);
             callback.onSuccess(bundle);
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,6 +3,7 @@ package com.priterix.sdk.confuse.login;
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -43,11 +44,11 @@ public class AccountChooser extends BaseView {
 	private boolean enabled = true;
 	private AccountAdapter accountAdapter;
 	private UserInfoBean selectedAccount;
-	private LoginController listener;
+	private LoginController controller;
 
-	public AccountChooser(Activity activity, String name, LoginController listener) {
+	public AccountChooser(Activity activity, String name, LoginController controller) {
 		super(activity, name);
-		this.listener = listener;
+		this.controller = controller;
 	}
 
 	/**
@@ -77,8 +78,8 @@ public class AccountChooser extends BaseView {
 			}
 		});
 		// The width is read from accountRow when the popup is built, so the row must already be
-		// laid out. Height -2 is WRAP_CONTENT.
-		accountPopup = new PopupWindow(lvAccount, accountRow.getWidth(), -2);
+		// laid out.
+		accountPopup = new PopupWindow(lvAccount, accountRow.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
 		// Focusable plus outside-touchable lets a tap outside the popup close it.
 		accountPopup.setFocusable(true);
 		accountPopup.setOutsideTouchable(true);
@@ -131,16 +132,16 @@ public class AccountChooser extends BaseView {
 			@Override
 			public void onFail(int statusCode, String errorMsg) {
 				showToast(errorMsg);
-				listener.showLoginPage();
+				controller.showLoginPage();
 			}
 
 			@Override
 			public void onSuccess(String content) {
-				listener.getResponseParser().checkResponseCode(content, new HttpCallBack() {
+				controller.getResponseParser().checkResponseCode(content, new HttpCallBack() {
 					@Override
 					public void onFail(int statusCode, String errorMsg) {
 						showToast(errorMsg);
-						listener.showLoginPage();
+						controller.showLoginPage();
 					}
 
 					@Override
@@ -152,10 +153,10 @@ public class AccountChooser extends BaseView {
 							// access_token overwrite the fields of the selected account object in
 							// place.
 							if (data.has("uinfo")) {
-								String uinfojsonstr = JsonUtils.getString(data, "uinfo");
-								String uinfojson = Cipher.decryptUrlSafeWithKey(createRootView().getContext(), uinfojsonstr);
+								String encryptedUinfo = JsonUtils.getString(data, "uinfo");
+								String uinfoJson = Cipher.decryptUrlSafeWithKey(createRootView().getContext(), encryptedUinfo);
 
-								JSONObject uinfo = new JSONObject(uinfojson);
+								JSONObject uinfo = new JSONObject(uinfoJson);
 
 								System.out.println("登录返回数据uinfo：uid="+JsonUtils.getString(uinfo, "uid"));
 								selectedAccount.setUid(JsonUtils.getString(uinfo, "uid"));
@@ -180,7 +181,7 @@ public class AccountChooser extends BaseView {
 
 						// This runs even if JSON parsing threw above, so the account is saved with
 						// whatever fields were set before the exception.
-						listener.getResponseParser().saveLoginAccount(selectedAccount, "", "", false, false, listener.getLoginCallback());
+						controller.getResponseParser().saveLoginAccount(selectedAccount, "", "", false, false, controller.getLoginCallback());
 					}
 				});
 
@@ -237,7 +238,7 @@ public class AccountChooser extends BaseView {
 	class BackClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			listener.showLoginPage();
+			controller.showLoginPage();
 		}
 	}
 
@@ -250,8 +251,6 @@ public class AccountChooser extends BaseView {
 				return;
 			}
 
-			String account = accountText.getText().toString().trim();
-
 			submitLogin();
 
 		}
@@ -260,7 +259,7 @@ public class AccountChooser extends BaseView {
 	class RegisterClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			listener.showCreatePage();
+			controller.showCreatePage();
 		}
 	}
 }

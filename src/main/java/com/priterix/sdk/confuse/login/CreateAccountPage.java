@@ -32,12 +32,12 @@ public class CreateAccountPage extends BaseView {
 	private boolean passwordVisible = false;
 	Button createButton;
 	private ServerApi accountApi;
-	LoginController listener;
+	LoginController controller;
 
 
-	public CreateAccountPage(Activity activity, String name, LoginController listener) {
+	public CreateAccountPage(Activity activity, String name, LoginController controller) {
 		super(activity, name);
-		this.listener = listener;
+		this.controller = controller;
 	}
 
 	private void bindViews() {
@@ -90,7 +90,7 @@ public class CreateAccountPage extends BaseView {
 	class BackClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			listener.showChoosePage(null);
+			controller.showChoosePage(null);
 		}
 	}
 
@@ -104,7 +104,6 @@ public class CreateAccountPage extends BaseView {
 	class TogglePasswordListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			String password = passwordInput.getText().toString();
 			// passwordVisible starts false, so the first tap reveals the password and the next
 			// masks it again.
 			if (passwordVisible) {
@@ -158,10 +157,9 @@ public class CreateAccountPage extends BaseView {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Object obj = msg.obj;
-			Bundle bundle = (Bundle) obj;
-			listener.getResponseParser().handleLoginResponse(bundle.getString("content"), bundle.getString("pwd"), false,
-					false, listener.getLoginCallback());
+			Bundle bundle = (Bundle) msg.obj;
+			controller.getResponseParser().handleLoginResponse(bundle.getString("content"), bundle.getString("pwd"), false,
+					false, controller.getLoginCallback());
 		}
 	};
 }

@@ -52,8 +52,8 @@ public class SdkManager implements SdkInterface{
 
 	private LoginDialog loginDialog;
 	private TipDialog tipDialog;
-	ServerApi accountApi;
-	ResponseParser gameApi;
+	ServerApi serverApi;
+	ResponseParser responseParser;
 
 	/**
 	 * These static flags let onResume avoid reopening the float ball over an open login or pay
@@ -97,18 +97,18 @@ public class SdkManager implements SdkInterface{
 			SdkLog.setEnabled(false);
 		}
 
-		accountApi = new ServerApi(context);
-		gameApi = new ResponseParser(context);
+		serverApi = new ServerApi(context);
+		responseParser = new ResponseParser(context);
 
-		String fileds = ConfigManager.getInitGameData(context);
+		String initData = ConfigManager.getInitGameData(context);
 		// With no stored init data the callback fails, and the float config and navigation fetch
 		// are skipped.
-		if(TextUtils.isEmpty(fileds)){
+		if(TextUtils.isEmpty(initData)){
 			callback.onFail("自营SDK初始化数据为空");
 			return;
 		}
 
-		gameApi.parseInitConfig(fileds, new HttpCallBack() {
+		responseParser.parseInitConfig(initData, new HttpCallBack() {
 			@Override
 			public void onSuccess(String responseResult) {
 				callback.onSuccess();
@@ -130,10 +130,10 @@ public class SdkManager implements SdkInterface{
 		LocalConfig.setSelfLogin(appContext, false);
 
 		// 拉取导航栏数据
-		accountApi.requestNavBar(new HttpCallBack() {
+		serverApi.requestNavBar(new HttpCallBack() {
 			@Override
 			public void onSuccess(String responseResult) {
-				gameApi.parseAdList(responseResult, new DataResultCallback() {
+				responseParser.parseAdList(responseResult, new DataResultCallback() {
 					@Override
 					public void onSuccess(Bundle result) {
 						int code = result.getInt("code");
@@ -208,22 +208,21 @@ public class SdkManager implements SdkInterface{
 	public void userExit(final Context context,final SdkResultCallback callback) {
 		// The exit dialogs are built and shown on the main thread, so userExit can be called from
 		// any thread.
-		Handler mMainHander = new Handler(Looper.getMainLooper());
-		mMainHander.post(new Runnable() {
+		Handler mainHandler = new Handler(Looper.getMainLooper());
+		mainHandler.post(new Runnable() {
 			public void run(){
-				final Context context2 = context;
 				final String tips_cancel = CommonUtil.getStringByName("gameshaires_exit_tips_cancel", context);
 
 				Dialog popDialog = null;
 				String jsonData = LocalConfig.getExitGameData(context);
-				List<GameBean> gblist = gameApi.parseAppGameList(jsonData);
+				List<GameBean> gblist = responseParser.parseAppGameList(jsonData);
 				// When exit data is null, or the list is null and reservedUrlM is null, no dialog
 				// shows and the callback is never called.
 				if(jsonData != null){
 					// A null game list shows the plain exit dialog. A parsed list shows the second
 					// dialog with those games.
 					if(gblist == null && ApiUrls.reservedUrlM != null){
-						popDialog = new ExitDialog(context2, new ExitDialog.ExitCallBack() {
+						popDialog = new ExitDialog(context, new ExitDialog.ExitCallBack() {
 							@Override
 							public void exit() {
 								callback.onSuccess(new Bundle());
@@ -237,7 +236,7 @@ public class SdkManager implements SdkInterface{
 						popDialog.setCanceledOnTouchOutside(true);
 						popDialog.show();
 					}else if(gblist != null){
-						popDialog = new ExitDialogForSecond( context2, gblist, new ExitDialogForSecond.ExitDialogCallBack() {
+						popDialog = new ExitDialogForSecond( context, gblist, new ExitDialogForSecond.ExitDialogCallBack() {
 							@Override
 							public void exit() {
 								callback.onSuccess(new Bundle());
@@ -304,7 +303,7 @@ public class SdkManager implements SdkInterface{
 		}
 		// The reply passes through PayRequestHandler, PayOrderHandler and PayResultCallback, which
 		// open the pay dialog.
-		accountApi.createOrder(paramsInfo, new PayRequestHandler(this, paramsInfo, context, callback), true);
+		serverApi.createOrder(paramsInfo, new PayRequestHandler(this, paramsInfo, context, callback), true);
     }
 
 
@@ -340,7 +339,7 @@ public class SdkManager implements SdkInterface{
 		payDialog.show();
 		payDialogShowing = true;
 		payDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			public void onDismiss(DialogInterface paramAnonymousDialogInterface) {
+			public void onDismiss(DialogInterface dialog) {
 				payDialogShowing = false;
 			}
 		});
@@ -361,7 +360,7 @@ public class SdkManager implements SdkInterface{
 		payDialog.show();
 		payDialogShowing = true;
 		payDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			public void onDismiss(DialogInterface paramAnonymousDialogInterface) {
+			public void onDismiss(DialogInterface dialog) {
 				payDialogShowing = false;
 				showFloat(context);
 			}
@@ -406,9 +405,9 @@ public class SdkManager implements SdkInterface{
 	 * Uses appContext rather than the caller's context. The boolean is passed on as
 	 * AutoLoginHandler's visitor flag.
 	 */
-	private void autoLogin(String username ,String mname,boolean self_login,SdkResultCallback callback) {
+	private void autoLogin(String username ,String mname,boolean visitor,SdkResultCallback callback) {
 		AutoLoginDialog dialog = new AutoLoginDialog(SdkManager.appContext);
-		dialog.setAutoLoginListener(new AutoLoginHandler(this,callback,username,mname,self_login));
+		dialog.setAutoLoginListener(new AutoLoginHandler(this,callback,username,mname,visitor));
 		dialog.show();
 		dialog.setUserName(mname);
 	}

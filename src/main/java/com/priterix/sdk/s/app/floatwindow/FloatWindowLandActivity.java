@@ -169,19 +169,19 @@ public class FloatWindowLandActivity extends BaseFloatWindowActivity implements 
         // The order of these four fixed entries must match cases 0–3 in clickImage: notice,
         // strategy, gift, coupon.
         ImageInfo noticeImageInfo = new ImageInfo();
-        noticeImageInfo.setSize(CommonUtil.getResourcesID("gameshaires_floatwindow_notice_land", "drawable", this));
+        noticeImageInfo.setIconRes(CommonUtil.getResourcesID("gameshaires_floatwindow_notice_land", "drawable", this));
         items.add(noticeImageInfo);
 
         ImageInfo strategyImageInfo = new ImageInfo();
-        strategyImageInfo.setSize(CommonUtil.getResourcesID("gameshaires_floatwindow_strategy_land", "drawable", this));
+        strategyImageInfo.setIconRes(CommonUtil.getResourcesID("gameshaires_floatwindow_strategy_land", "drawable", this));
         items.add(strategyImageInfo);
 
         ImageInfo giftImageInfo = new ImageInfo();
-        giftImageInfo.setSize(CommonUtil.getResourcesID("gameshaires_floatwindow_gift_land", "drawable", this));
+        giftImageInfo.setIconRes(CommonUtil.getResourcesID("gameshaires_floatwindow_gift_land", "drawable", this));
         items.add(giftImageInfo);
 
         ImageInfo couponImageInfo = new ImageInfo();
-        couponImageInfo.setSize(CommonUtil.getResourcesID("gameshaires_floatwindow_coupon_land", "drawable", this));
+        couponImageInfo.setIconRes(CommonUtil.getResourcesID("gameshaires_floatwindow_coupon_land", "drawable", this));
         items.add(couponImageInfo);
         // Entries from ConfigRegistry are appended from index 4 onward. Clicks on them fall to the
         // default case and open their own name and URL in the web tab.
@@ -242,7 +242,7 @@ public class FloatWindowLandActivity extends BaseFloatWindowActivity implements 
         public void onClick(View view) {
             selectTab(view);
 
-            serverApi.reportUserDevice(new HttpCallBack() {
+            serverApi.requestDrawActivity(new HttpCallBack() {
 
                 @Override
                 public void onFail(int i, String s) {
