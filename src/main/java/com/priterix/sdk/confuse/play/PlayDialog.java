@@ -639,7 +639,7 @@ public class PlayDialog extends Dialog {
 
 		@Override
 		public void onClick(View v) {
-			// The selected pay method's link is used as the order number for the query.
+			// The selected pay method's way id is used as the order number for the query.
 			queryPayResult(selectedPayMethod.getWayId(), playInfo.getOrderNoM());
 		}
 	}
